@@ -1,0 +1,141 @@
+package app.fido;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.melvirio.mcare.auth.social.kakao.KakaoLogin;
+import com.melvirio.mcare.new_framework.model.social.OnSocialLoginResponseListener;
+import com.melvirio.mcare.new_framework.model.social.SocialLoginType;
+import com.melvirio.mcare.new_framework.model.social.SocialResultItem;
+import com.melvirio.mcare.new_framework.model.social.SocialResultType;
+
+import constants.AppCardConstants.ExtraKey;
+
+import app.social.naver.NaverSocialLogin;
+
+import google.GoogleLogin;
+
+import java.util.Map;
+
+import message.BridgeMessage;
+
+import util.Logger2;
+import util.StringUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 소셜 로그인 처리 (카카오, 네이버, 구글)
+ */
+public class SocialLoginBridge {
+    private WebView webView;
+    private Activity activity;
+
+    public SocialLoginBridge(Activity activity, WebView webView) {
+        this.activity = activity;
+        this.webView = webView;
+    }
+
+    /**
+     * 소셜 로그인 결과 응답 리스너
+     */
+    private class SocialLoginListener implements OnSocialLoginResponseListener {
+        @Override
+        public void onResult(SocialLoginType snsType, SocialResultType result, Map<SocialResultItem, String> AuthBridgeResponseList) {
+            JSONObject successJsonObject = new JSONObject();
+            String functionName = "";
+            try {
+                successJsonObject.put("signupType", snsType.toString());
+                successJsonObject.put("success", result.getVlaue());
+
+                for (Object key : AuthBridgeResponseList.keySet()) {
+                    String resultKey = String.valueOf(key);
+                    if ("FUNCTION_NAME".equals(resultKey)) {
+                        functionName = AuthBridgeResponseList.get(SocialResultItem.valueOf(resultKey));
+                        continue;
+                    }
+                    successJsonObject.put(resultKey.toLowerCase(), AuthBridgeResponseList.get(SocialResultItem.valueOf(resultKey)));
+                }
+            } catch (Exception ex) {
+                Logger2.error(getClass(), " ERROR : " + ex.getMessage(), ex);
+            }
+
+            String script = StringUtil.buildJsonScript(functionName, successJsonObject);
+            Logger2.debug(getClass(), script);
+            webView.loadUrl(script);
+        }
+    }
+
+    /**
+     * 카카오 로그인
+     */
+    public void loginWithKakao(BridgeMessage message) {
+        KakaoLogin kakaoLogin = new KakaoLogin(activity, new SocialLoginListener());
+        kakaoLogin.reportSignup("");
+    }
+
+    /**
+     * 소셜 로그인 (SNS 타입별)
+     */
+    public void loginWithSns(BridgeMessage message) {
+        String snsType = message.getParams().get(ExtraKey.SNS_TYPE.toString());
+        String callBackName = message.getParams().get(ExtraKey.CALLBACK_FN.toString());
+
+        switch (snsType) {
+            case "NAVER":
+                new NaverSocialLogin(activity, new SocialLoginListener()).unlink(callBackName);
+                break;
+
+            case "GOOGLE":
+                new GoogleLogin(activity, new SocialLoginListener()).unlink(callBackName);
+                break;
+
+            case "KAKAO":
+                new KakaoLogin(activity, new SocialLoginListener()).logout(callBackName);
+                break;
+        }
+    }
+
+    /**
+     * SNS 로그아웃
+     */
+    public void logoutFromSns(BridgeMessage message) {
+        String snsType = message.getParams().get(ExtraKey.SNS_TYPE.toString());
+        String callBackName = message.getParams().get(ExtraKey.CALLBACK_FN.toString());
+        switch (snsType) {
+            case "NAVER":
+                new NaverSocialLogin(activity, new SocialLoginListener()).requestLogin(callBackName);
+                break;
+
+            case "GOOGLE":
+                new GoogleLogin(activity, new SocialLoginListener()).requestLogin(callBackName);
+                break;
+
+            case "KAKAO":
+                new KakaoLogin(activity, new SocialLoginListener()).loginWithFunction(callBackName);
+                break;
+        }
+    }
+
+    /**
+     * SNS 계정 연동 해제
+     */
+    public void unlinkFromSns(BridgeMessage message) {
+        String snsType = message.getParams().get(ExtraKey.SNS_TYPE.toString());
+        String callBackName = message.getParams().get(ExtraKey.CALLBACK_FN.toString());
+
+        switch (snsType) {
+            case "NAVER":
+                new NaverSocialLogin(activity, new SocialLoginListener()).logout(callBackName);
+                break;
+
+            case "GOOGLE":
+                new GoogleLogin(activity, new SocialLoginListener()).logout(callBackName);
+                break;
+
+            case "KAKAO":
+                new KakaoLogin(activity, new SocialLoginListener()).sendSuccessResult(callBackName);
+                break;
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package app.launch
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.widget.TextView
+import android.widget.Toast
+import com.google.firebase.messaging.FirebaseMessaging
+import com.melvirio.mcare.uemc.R
+import com.melvirio.mcare.view.loading.LoadingActivity
+import com.melvirio.mcare.view.web.MCareWebActivity
+import app.permission.PermissionListener
+import eg.l_2
+import ga.ServerUrls
+import kb.ApiClientFactory
+import kb.IntentHelper
+import kb.ResultCallback
+import na.DeviceInfo
+import na.DeviceInfo2
+import na.IntentFactory
+import na.PlayServicesChecker
+import na.StringUtil
+import pa.DialogHelper
+import device.PermissionRegistry
+import device.SdkInitializer
+import app.beacon.SocialConfigRegistry
+import va.HostActivity
+import app.permission3.PermissionRequester
+import java.net.URLEncoder
+
+class LaunchController {
+
+    private val versionChecker = VersionChecker()
+
+    fun handleIntent(activity: HostActivity) {
+        val intent = activity.intent
+        val prefs = DeviceInfo2.getInstance(activity)
+
+        if ("MCARE_ACTION_URL_PUSH" == intent.action) {
+            val url = intent.getStringExtra("MCARE_PARAM_START_URL")
+            if (!StringUtil.isEmpty(url)) {
+                prefs.setStartUrl(url)
+                moveToNextScreen(activity)
+            }
+        } else if (intent.extras != null && intent.extras!!.getString("uri") != null) {
+            val key = intent.extras!!.getString("uri")
+            val hospcd = intent.extras!!.getString("hospitalCd")
+            val nextIntent: Intent
+            if ("" == key) {
+                nextIntent = IntentHelper.createMainIntent(activity)
+            } else {
+                val isMenuKey = l_2.z(key!!, "menu.", false, 2, null)
+                nextIntent = if (hospcd != null && "" != hospcd && isMenuKey) {
+                    IntentHelper.createWebIntent(activity, ApiClientFactory.getWebBaseUrl() + hospcd + "?nameKey=" + key)
+                } else {
+                    IntentHelper.createWebIntent(activity, ServerUrls.BASE_URL + intent.extras!!.getString("uri"))
+                }
+            }
+            activity.startActivity(nextIntent)
+        } else if (intent.data != null) {
+            var eventUrl: String? = null
+            try {
+                val nameKey = intent.data!!.getQueryParameter("nameKey") ?: "홈"
+                val hospitalCd = intent.data!!.getQueryParameter("hospitalCd")
+                if ("ibot" == nameKey) {
+                    MCareWebActivity.sessionFlag = true
+                    return
+                }
+                val siteCode = hospitalCd ?: SocialConfigRegistry.getSiteCode(activity)
+                eventUrl = ApiClientFactory.getWebBaseUrl() + siteCode + "?nameKey=" + URLEncoder.encode(nameKey, "utf-8")
+            } catch (ignored: Exception) {
+            }
+
+            if (eventUrl != null) {
+                prefs.setStartUrl(eventUrl)
+                moveToNextScreen(activity)
+            }
+        }
+    }
+
+    fun checkStartupRequirements(activity: HostActivity) {
+        val loadingTV = activity.findViewById<TextView>(R.id.loadingTV)
+
+        // 네트워크 확인
+        loadingTV.text = activity.getString(R.string.loading_network)
+        if (!DeviceInfo.getInstance().isNetworkConnected(activity)) {
+            DialogHelper.createAlertDialog(activity,
+                activity.getString(R.string.title_error),
+                activity.getString(R.string.error_network),
+                activity.getString(R.string.button_ok)) { dialog: DialogInterface, i: Int ->
+                activity.startActivity(IntentFactory.createNetworkSettingsIntent())
+                dialog.dismiss()
+            }.show()
+            return
+        }
+
+        // Google Play Store 확인
+        loadingTV.text = activity.getString(R.string.loading_google_play)
+        val errorMessage = activity.getString(R.string.error_google_play)
+        if (!PlayServicesChecker.checkPlayServices(activity, errorMessage)) {
+            DialogHelper.createAlertDialog(activity,
+                activity.getString(R.string.title_error),
+                activity.getString(R.string.error_google_play),
+                activity.getString(R.string.button_ok)) { d: DialogInterface?, wich: Int ->
+                activity.startActivity(IntentFactory.createViewIntent("market://details?id=com.google.android.gms"))
+                activity.finish()
+            }.show()
+        }
+
+        // Firebase Token 받기
+        loadingTV.text = activity.getString(R.string.loading_token)
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (!task.isSuccessful) return@addOnCompleteListener
+            Log.e("testLog", "task.result " + task.result)
+            DeviceInfo2.getInstance(activity).setPushToken(task.result)
+        }
+
+        Handler(Looper.getMainLooper()).postDelayed(
+            {
+                if (l_2.E("uemc_store", "demo_local", false, 2, null)) {
+                    checkServerStatus(activity)
+                } else {
+                    if (activity is LoadingActivity) {
+                        activity.fetchNoticeAndProceed()
+                    } else {
+                        versionChecker.checkVersion(activity)
+                    }
+                }
+            }, 500
+        )
+    }
+
+    fun moveToNextScreen(activity: HostActivity) {
+        var moveIntent = IntentHelper.createMainIntent(activity)
+        if (activity.intent.data != null) {
+            val prefs = DeviceInfo2.getInstance(activity)
+            try {
+                val code = activity.intent.data!!.getQueryParameter("hospitalCd") ?: SocialConfigRegistry.getSiteCode(activity)
+                val mNameKey = activity.intent.data!!.getQueryParameter("nameKey") ?: "홈"
+                val loadUrl = ApiClientFactory.getWebBaseUrl() + code + "?nameKey=" + URLEncoder.encode(mNameKey, "utf-8")
+                prefs.setHospitalCode(code)
+                prefs.setStartUrl(loadUrl)
+                moveIntent.putExtra("EVENT_URL", loadUrl)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+        }
+        if (PermissionRegistry.isReady()) {
+            val mOpenYakManual = DeviceInfo2.getInstance(activity).firstLaunch
+            if (mOpenYakManual) {
+                moveIntent = IntentHelper.createFirstLaunchIntent(activity)
+            }
+        }
+        if (activity.intent.action == "MCARE_ACTION_URL_PUSH") {
+            moveIntent.action = activity.intent.action
+        }
+        activity.startActivity(moveIntent)
+    }
+
+    fun clearSession(context: Context) {
+        DeviceInfo2.getInstance(context).setUserData("")
+        context.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE).edit().putString("abilBeacon", "").apply()
+    }
+
+    fun checkPermissionsThenStart(activity: HostActivity) {
+        val prefs = DeviceInfo2.getInstance(activity)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 23
+            checkStartupRequirements(activity)
+        } else {
+            val registry = PermissionRegistry
+            val mIsFirstPermissionCheck = registry.isGranted() || registry.isReady()
+
+            if (!mIsFirstPermissionCheck) {
+                if (registry.getPermissions().size == 0) {
+                    checkStartupRequirements(activity)
+                    return
+                }
+                val permissionListener = object : PermissionListener {
+                    override fun onPermissionDenied(deniedPermissions: List<String>) {
+                        Log.d("test", "deniedPermissions =$deniedPermissions")
+                        Toast.makeText(activity, R.string.permission_denied_popup, Toast.LENGTH_SHORT).show()
+                        checkStartupRequirements(activity)
+                    }
+                    override fun onPermissionGranted() {
+                        checkStartupRequirements(activity)
+                    }
+                }
+
+                PermissionRequester(activity, permissionListener)
+
+                if (prefs.firstLaunch) {
+                    prefs.firstLaunch = false
+                }
+            } else {
+                checkStartupRequirements(activity)
+            }
+        }
+    }
+
+    private fun showAppKill(a: HostActivity, s: String) {
+        val params = Bundle()
+        params.putString("PARAM_APP_KILL_TEXT", s)
+        a.startActivity(IntentHelper.createActionIntent(a.applicationContext, "MCARE_ACTION_APP_KILL", params))
+    }
+
+    fun checkServerStatus(activity: HostActivity) {
+        SdkInitializer.initialize(activity, object : ResultCallback {
+            override fun onFailure(pErrorMessage: String) {
+                val handler = Handler(Looper.getMainLooper())
+                handler.post { showAppKill(activity, pErrorMessage) }
+            }
+            override fun onSuccess() {
+                versionChecker.checkVersion(activity)
+            }
+        })
+    }
+}

@@ -1,0 +1,88 @@
+package app.launch
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import com.melvirio.mcare.new_framework.activity.version.VersionPopupActivity
+import com.melvirio.mcare.uemc.R
+import versioncheck.StoreUrlTask
+import versioncheck.VersionCheckTask
+import ia.AppCardConstants
+import kb.ApiClientFactory
+import kb.IntentHelper
+import na.DeviceInfo2
+import na.StringUtil
+import org.json.JSONException
+import org.json.JSONObject
+import device.ThemeCatalog
+import app.beacon.BeaconHelper
+import va.HostActivity
+
+class VersionChecker {
+
+    fun checkVersion(activity: HostActivity) {
+        val loadingTV = activity.findViewById<TextView>(R.id.loadingTV)
+        loadingTV.text = activity.getString(R.string.loading_version)
+
+        val certType: String = if (AppCardConstants.isInhouse()) {
+            AppCardConstants.CertType.INHOUSE.code
+        } else {
+            AppCardConstants.CertType.APPSTORE.code
+        }
+
+        try {
+            DeviceInfo2.getInstance(activity)
+
+            val result: Any? = if (ThemeCatalog.isEnabled()) {
+                VersionCheckTask(activity, ApiClientFactory.VERSION_API_URL, certType, "31101411").execute().get()
+            } else {
+                StoreUrlTask(activity, ApiClientFactory.VERSION_API_URL, certType, "mcare-uemc", "31101411").execute().get()
+            }
+
+            if (result == null) {
+                showVersionError(activity)
+            } else if (result is JSONObject) {
+                val storeUrl = result.getString("storeUrl")
+                if (StringUtil.isEmpty(storeUrl)) {
+                    throw Exception("invalid market url")
+                }
+                openUpdatePopup(activity, storeUrl)
+                loadingTV.text = activity.getString(R.string.info_new_version)
+            } else if (result is Exception) {
+                throw result
+            }
+        } catch (ex: JSONException) {
+            val msg = if (StringUtil.isEmpty(ex.message)) {
+                activity.getString(R.string.error_init_version)
+            } else {
+                ex.message
+            }
+            val params = Bundle()
+            params.putString("PARAM_APP_KILL_TEXT", msg)
+            val intent = IntentHelper.createActionIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", params)
+            activity.startActivity(intent)
+        } catch (ex: Exception) {
+            BeaconHelper.stopBeacon()
+            val msg = if (StringUtil.isEmpty(ex.message)) {
+                activity.getString(R.string.error_init_version)
+            } else {
+                ex.message
+            }
+            val params = Bundle()
+            params.putString("PARAM_APP_KILL_TEXT", msg)
+            val intent = IntentHelper.createActionIntent(activity, "MCARE_ACTION_APP_KILL", params)
+            activity.startActivity(intent)
+        }
+    }
+
+    private fun openUpdatePopup(activity: Activity, marketStoreUrl: String) {
+        val i = Intent(activity, VersionPopupActivity::class.java)
+        i.putExtra("downloadUrl", marketStoreUrl)
+        activity.startActivity(i)
+    }
+
+    private fun showVersionError(activity: HostActivity) {
+        activity.onVersionCheckFailed()
+    }
+}

@@ -1,0 +1,326 @@
+package com.melvirio.mcare.processor;
+
+import android.webkit.WebView;
+
+import app.fido.AppCardMessageHandler;
+import app.fido.DeviceMessageHandler;
+import app.fido.FidoBridge;
+import app.fido.SocialLoginBridge;
+import app.fido.WebBridge;
+import app.vitals.VitalsRequest;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melvirio.mcare.framework.processor.MCareMessageProcessor;
+import com.melvirio.mcare.processor.model.CallbackModel;
+
+import session.AppSession;
+
+import helper.ApiClientFactory;
+
+import message.BridgeMessage;
+
+import util.DeviceInfo2;
+
+import host.HostActivity;
+
+import java.util.Map;
+
+/**
+ * Routes each bridge message from the web page to one feature handler. The empty overrides accept
+ * those message kinds and drop them, with no reply to the page.
+ */
+public class MessageProcessor extends MCareMessageProcessor {
+	private FidoBridge authHandler;
+	private SocialLoginBridge certHandler;
+	private AppCardMessageHandler appLauncher;
+	private WebBridge resultHandler;
+	private final DeviceMessageHandler dataHandler;
+	private CallbackModel callbackModel;
+
+	/**
+	 * Every handler is built once per processor and bound to the same activity and web view that
+	 * the base class receives.
+	 */
+	public MessageProcessor(HostActivity context, WebView webView, String startUrl) {
+		super(context, webView, startUrl);
+		authHandler = new FidoBridge(context, webView);
+		certHandler = new SocialLoginBridge(context, webView);
+		appLauncher = new AppCardMessageHandler(context);
+		callbackModel = new CallbackModel(context, webView);
+		resultHandler = new WebBridge(context, webView);
+		dataHandler = new DeviceMessageHandler(context, webView);
+	}
+
+	@Override
+	public void onVitalsRequest(final BridgeMessage message) {
+		// The returned instance is discarded. The call is kept only for what getInstance does with
+		// activity before VitalsRequest is created.
+		DeviceInfo2.getInstance(activity);
+		// The request is started by its constructor and no reference is kept, so it cannot be
+		// cancelled or inspected from here.
+		new VitalsRequest(activity, webView, new VitalsRequest.Callback() {
+			@Override
+			public void onError(final Exception e) {
+				onError(e);
+			}
+		}, ApiClientFactory.instance.getApiBaseUrl(), "31101411", message);
+	}
+
+	@Override
+	protected void onAuxiliaryMessage(BridgeMessage message) {
+	}
+
+	@Override
+	protected void onSupplementaryMessage(BridgeMessage message) {
+	}
+
+	@Override
+	protected void onReservedMessage(BridgeMessage message) {
+	}
+
+	@Override
+	protected void onDeviceAction(BridgeMessage message) {
+		dataHandler.handleDeviceAction(message);
+	}
+
+	@Override
+	public void onSocialLogin(BridgeMessage message) {
+		certHandler.handleSocialLogin(message);
+	}
+
+	@Override
+	protected void onLogin(BridgeMessage message) {
+		authHandler.processLogin(message);
+	}
+
+	@Override
+	protected void onClearCookies(BridgeMessage message) {
+		resultHandler.handleClearCookies(message);
+	}
+
+	@Override
+	public void onRegisterRequest(BridgeMessage message) {
+		authHandler.processRegisterRequest(message);
+	}
+
+	@Override
+	protected void onLaunchAppCard(BridgeMessage message) {
+		// The app-card launch and check use the same scheme and package pair, so change both calls
+		// together.
+		appLauncher.launchAppCard(message, "ceappcardswallet", "com.nice.appcard");
+	}
+
+	@Override
+	protected void onOpenApp(BridgeMessage message) {
+		resultHandler.handleOpenApp(message);
+	}
+
+	@Override
+	protected void onShowMap(BridgeMessage message) {
+		resultHandler.handleShowMap(message);
+	}
+
+	@Override
+	protected void onExtensionMessage(BridgeMessage message) {
+	}
+
+	@Override
+	protected void onCheckAppCard(BridgeMessage message) {
+		appLauncher.checkAppCard(message, "ceappcardswallet", "com.nice.appcard");
+	}
+
+	@Override
+	protected void onCustomMessage(BridgeMessage message) {
+	}
+
+	@Override
+	protected void onPrescriptionData(BridgeMessage message) {
+		callbackModel.sendPrescriptionData(message);
+	}
+
+	@Override
+	protected void onGetSchedule(BridgeMessage message) {
+		resultHandler.handleGetSchedule(message);
+	}
+
+	@Override
+	protected void onReauthentication(BridgeMessage message) {
+		authHandler.processReauthentication(message);
+	}
+
+	@Override
+	protected void onLoadHome() {
+		resultHandler.loadHomeIfNeeded();
+	}
+
+	@Override
+	protected void onDeviceState(BridgeMessage message) {
+		dataHandler.handleDeviceState(message);
+	}
+
+	@Override
+	public void onSocialLogout(BridgeMessage message) {
+		certHandler.handleSocialLogout(message);
+	}
+
+	@Override
+	public void onSocialProfile(BridgeMessage message) {
+		certHandler.handleSocialProfile(message);
+	}
+
+	@Override
+	public void onSocialDisconnect(BridgeMessage message) {
+		certHandler.handleSocialDisconnect(message);
+	}
+
+	@Override
+	protected void onDeviceEvent(BridgeMessage message) {
+		dataHandler.handleDeviceEvent(message);
+	}
+
+	@Override
+	protected void onOptionalMessage(BridgeMessage message) {
+	}
+
+	@Override
+	protected void onShadowUser(BridgeMessage message) {
+		authHandler.processShadowUser(message);
+	}
+
+	@Override
+	protected void onHospitalChange(BridgeMessage message) {
+		resultHandler.handleHospitalChange(message);
+	}
+
+	@Override
+	protected void onParameters(Map<String, String> map) {
+	}
+
+	@Override
+	protected void onDispatchMessage(BridgeMessage message) {
+		resultHandler.dispatchMessage(message);
+	}
+
+	@Override
+	protected void onOpenableChanged(Boolean isOpenable) {
+		// Writes the page-reported flag into the shared session settings, so it outlives this
+		// processor. A null Boolean is passed through unchanged.
+		AppSession.instance.getSettings().setOpenable(isOpenable);
+	}
+
+	@Override
+	protected void onCheckHospitalStatus() {
+		resultHandler.checkHospitalStatus();
+	}
+
+	@Override
+	protected void onSelection(String select) {
+	}
+
+	@Override
+	protected void onIsAppInstalled(final BridgeMessage message) {
+		resultHandler.handleIsAppInstalled(message);
+	}
+
+	@Override
+	protected void onExitApp(final BridgeMessage message) {
+		resultHandler.handleExitApp(message);
+	}
+
+	@Override
+	protected void onOpenExternalApp(BridgeMessage message) {
+		resultHandler.handleOpenExternalApp(message);
+	}
+
+	@Override
+	protected void onOpenPopup(BridgeMessage message) {
+		appLauncher.handleOpenPopup(message,true);
+	}
+
+	@Override
+	public void onFidoRequest(BridgeMessage message) {
+		authHandler.processFidoRequest(message);
+	}
+
+	@Override
+	public void onQueryBioTypes(BridgeMessage message) {
+		authHandler.queryAvailableBioTypes(message);
+	}
+
+	@Override
+	protected void onPopupRequest(BridgeMessage message) {
+		appLauncher.handlePopupRequest(message);
+	}
+
+	@Override
+	protected void onBrowsingUrlResult(BridgeMessage message) {
+		callbackModel.finishWithBrowsingUrl(message);
+	}
+
+	@Override
+	protected void onStartUrl(BridgeMessage message) {
+		// This key must stay identical to the extra written in
+		// CallbackModel.finishWithBrowsingUrl, or the start URL is lost between the two
+		// activities.
+		appLauncher.handleStartUrl(message, "MCARE_PARAM_START_URL");
+	}
+
+	@Override
+	protected void onDeviceRequest(BridgeMessage message) {
+		dataHandler.handleDeviceRequest(message);
+	}
+
+	@Override
+	protected void onGetUserInfo(BridgeMessage message) {
+		resultHandler.handleGetUserInfo(message);
+	}
+
+	@Override
+	protected void onDeviceQuery(final BridgeMessage message) {
+		dataHandler.handleDeviceQuery(message);
+	}
+
+	@Override
+	protected void processCloseAndCallback(final BridgeMessage message) {
+		callbackModel.processCloseAndCallback(message);
+	}
+
+	@Override
+	public void onException(final Exception e) {
+		// Exceptions reported through the base class are only recorded to Crashlytics. Nothing is
+		// shown to the user or sent back to the page.
+		FirebaseCrashlytics.getInstance().recordException(e);
+	}
+
+	@Override
+	protected void onAppCardRequest(BridgeMessage message) {
+		appLauncher.handleAppCardRequest(message);
+	}
+
+	@Override
+	protected void onAppCardResult(BridgeMessage message) {
+		appLauncher.handleAppCardResult(message);
+	}
+
+	@Override
+	protected void onCheckAuthNotRegistered(BridgeMessage message) {
+		authHandler.checkAuthNotRegistered(message);
+	}
+
+	@Override
+	public void onFidoAuthenticate(BridgeMessage message) {
+		authHandler.processFidoAuthenticate(message);
+	}
+
+	@Override
+	protected void onDeviceSetting(BridgeMessage message) {
+		dataHandler.handleDeviceSetting(message);
+	}
+
+	@Override
+	protected String getClientInfo() {
+		// The same code string is passed to VitalsRequest in onVitalsRequest, so keep the two
+		// values identical.
+		return AppSession.instance.getSessionInfo(activity, false, "31101411");
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import parsing.ByteParser;
+
+/**
+ * Stateless set of fixed constants; shares its flags value with TisrDescriptor.
+ */
+public final class OtpDescriptor extends FaceSettingsBase {
+    @Override
+    public final char getFlags() {
+        return (char) 15880;
+    }
+
+    @Override
+    public final String getAaidSuffix() {
+        return "53D5#1500";
+    }
+
+    @Override
+    public final byte getAuthenticatorType() {
+        return ByteParser.parse("3");
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zennelor.nexsign.client.uaf.authenticator.authenticatorcontrol.FidoManagerConnectorActivity;
+
+/**
+ * This class launches the Authentication Activity based on the type of Authentication requested by
+ * the user
+ */
+public class VoiceAuthLauncher implements AuthOperation {
+
+    @Override
+    public void run() {
+
+    }
+
+    /**
+     * Starts the authentication based on the type of operation (Registration (or)
+     * Authentication). It fires intent to verify biometric request.
+     *
+     * @param activity    Caller Activity
+     * @param requestCode Either Registration or Authentication
+     * @param applicationId        appId
+     * @param idList      key id passed to the activity
+     * @param userName    user name passed on enrollment for register
+     */
+    @Override
+    public boolean startAuth(final Context activity, final int requestCode, final String applicationId,
+                             final String idList, final String userName) {
+        Activity activity2 = (Activity) activity;
+        final Intent intent = new Intent(activity, FidoManagerConnectorActivity.class);
+        if (requestCode == 101) {
+            if (idList == null || idList.isEmpty() || applicationId == null
+                    || applicationId.isEmpty()) {
+                intent.putExtra("method", "verify_for_register");
+            } else {
+                intent.putExtra("method", "enroll_for_register");
+                intent.putExtra("appId", applicationId);
+                intent.putExtra("id", idList);
+                intent.putExtra("userName", userName);
+            }
+        } else {
+            if (requestCode != 102) {
+                return false;
+            }
+            intent.putExtra("method", "verify_for_authenticate");
+            intent.putExtra("appId", applicationId);
+            intent.putExtra("id", idList);
+        }
+        intent.putExtra("type", "voice");
+        intent.putExtra("vendor", "sensory");
+        activity2.startActivityForResult(intent, 1001);
+        activity2.overridePendingTransition(0, 0);
+        return true;
+    }
+
+    /**
+     * Returns the AuthenticatorMetadata object
+     */
+    @Override
+    public AuthenticatorInfo2 getAuthenticatorInfo() {
+        return new AuthenticatorMetadata();
+    }
+}
