@@ -9,6 +9,8 @@ flat=(); pkgs=()
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*' 2>/dev/null || true
+  # Kotlin needs the module files to see an AAR's top-level functions (e.g. viewModelScope).
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d $t/classes 2>/dev/null || true
   if [ -d "$d/res" ]; then
     aapt2 compile --dir "$d/res" -o "$d.flat.zip"; flat+=(-R "$d.flat.zip")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
@@ -18,4 +20,4 @@ aapt2 compile --dir src/main/res -o $t/res/app.flat.zip
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt2 link --auto-add-overlay --no-version-vectors -I /usr/share/android-framework-res/framework-res.apk \
   --manifest src/main/AndroidManifest.xml "${flat[@]}" -R $t/res/app.flat.zip \
-  --java $t/generated-sources/r -o $t/resources.ap_ ${extra:+--extra-packages "$extra"}
+  --stable-ids src/main/stable-ids.txt --java $t/generated-sources/r -o $t/resources.ap_ ${extra:+--extra-packages "$extra"}

@@ -81,6 +81,10 @@ public final class StubServer {
     public static synchronized HttpServer start() throws IOException {
         if (server != null) return server;
         // Each area registers its endpoints here, one line each.
+        BeaconEndpoints.register();
+        WebEndpoints.register();
+        FidoEndpoints.register();
+        DeviceEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StubServer::serve);
         server.start();

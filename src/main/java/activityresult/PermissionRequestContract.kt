@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 class PermissionRequestContract :
     ActivityResultContract<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>() {
@@ -23,7 +24,7 @@ class PermissionRequestContract :
         // All already granted gives a map of true with no prompt. Any one missing returns null, so
         // the request is launched.
         val allGranted = input.all { permission ->
-            androidx.core.content.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
         }
         if (allGranted) {
             return SynchronousResult(input.associateWith { true })

@@ -1,6 +1,7 @@
 package detector;
 
-import i8.o_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 
@@ -9,19 +10,19 @@ import java.util.List;
  */
 public final class DetectionResult {
 
-    private final m8.b_2 bitMatrix;
-    private final List<o_2[]> results;
+    private final BitMatrix bitMatrix;
+    private final List<ResultPoint[]> results;
 
-    public DetectionResult(m8.b_2 bitMatrix, List<o_2[]> results) {
+    public DetectionResult(BitMatrix bitMatrix, List<ResultPoint[]> results) {
         this.bitMatrix = bitMatrix;
         this.results = results;
     }
 
-    public m8.b_2 getBitMatrix() {
+    public BitMatrix getBitMatrix() {
         return bitMatrix;
     }
 
-    public List<o_2[]> getResults() {
+    public List<ResultPoint[]> getResults() {
         return results;
     }
 

@@ -1,9 +1,10 @@
 package detector;
 
-import i8.c_2;
-import i8.e;
-import i8.i_2;
-import i8.o_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,34 +27,34 @@ public final class FinderDetector {
     private static final int[] patternWidthsA = new int[]{8, 1, 1, 1, 1, 1, 1, 3};
     private static final int[] patternWidthsB = new int[]{7, 1, 1, 3, 1, 1, 1, 2, 1};
 
-    private static void scatterPatterns(o_2[] destinationArray, o_2[] sourceArray, int[] map) {
+    private static void scatterPatterns(ResultPoint[] destinationArray, ResultPoint[] sourceArray, int[] map) {
         int count = map.length;
         for (int i = 0; i < count; i++) {
             destinationArray[map[i]] = sourceArray[i];
         }
     }
 
-    public static DetectionResult decode(c_2 image, Map<e, ?> hints, boolean tryHarder) throws i_2 {
-        m8.b_2 matrix = image.a();
-        List<o_2[]> rawResult = findPatterns(tryHarder, matrix);
+    public static DetectionResult decode(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean tryHarder) throws NotFoundException {
+        BitMatrix matrix = image.getBlackMatrix();
+        List<ResultPoint[]> rawResult = findPatterns(tryHarder, matrix);
 
-        // The retry scans matrix.clone() after m(), and the result carries the matrix the patterns
+        // The retry scans matrix.clone() after rotate180(), and the result carries the matrix the patterns
         // were found in.
         if (rawResult.isEmpty()) {
             matrix = matrix.clone();
-            matrix.m();
+            matrix.rotate180();
             rawResult = findPatterns(tryHarder, matrix);
         }
         return new DetectionResult(matrix, rawResult);
     }
 
-    private static List<o_2[]> findPatterns(boolean tryHarder, m8.b_2 matrix) {
+    private static List<ResultPoint[]> findPatterns(boolean tryHarder, BitMatrix matrix) {
         int row = 0;
         int rowStep = 0;
         boolean attemptJ = false;
-        List<o_2[]> rawResult = new ArrayList<>();
-        while (row < matrix.g()) {
-            o_2[] points = detectRowPatterns(matrix, row, rowStep);
+        List<ResultPoint[]> rawResult = new ArrayList<>();
+        while (row < matrix.getHeight()) {
+            ResultPoint[] points = detectRowPatterns(matrix, row, rowStep);
             // A row counts as a hit when either pattern was found, and without tryHarder only this
             // first hit is returned. The loop ends at the first row with no hit that does not
             // follow an earlier tryHarder hit.
@@ -63,18 +64,18 @@ public final class FinderDetector {
                     attemptJ = true;
                     // findRowPattern fills all four of its points or none. So when pattern A was
                     // missed, pattern B supplied points[2], and one of the two is always set here.
-                    rowStep = points[2] != null ? (int) points[2].c() : (int) points[4].c();
-                    row = (int) (points[2] != null ? points[2].d() : points[4].d());
+                    rowStep = points[2] != null ? (int) points[2].getX() : (int) points[4].getX();
+                    row = (int) (points[2] != null ? points[2].getY() : points[4].getY());
                     continue;
                 }
             } else if (attemptJ) {
                 // continue below the lowest pattern found so far, starting again at the first column
-                for (o_2[] point : rawResult) {
+                for (ResultPoint[] point : rawResult) {
                     if (point[1] != null) {
-                        row = (int) Math.max(row, point[1].d());
+                        row = (int) Math.max(row, point[1].getY());
                     }
                     if (point[3] != null) {
-                        row = Math.max(row, (int) point[3].d());
+                        row = Math.max(row, (int) point[3].getY());
                     }
                 }
                 row += 5;
@@ -87,12 +88,12 @@ public final class FinderDetector {
         return rawResult;
     }
 
-    private static int[] scanRuns(m8.b_2 matrix, int startX, int startY, int endX, boolean startColor, int[] repeatedPattern, int[] counters) {
+    private static int[] scanRuns(BitMatrix matrix, int startX, int startY, int endX, boolean startColor, int[] repeatedPattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         int x = startX;
         int pixelDrift = 0;
         // step left over at most three set pixels before counting the runs
-        while (matrix.d(x, startY) && x > 0 && pixelDrift++ < 3) {
+        while (matrix.get(x, startY) && x > 0 && pixelDrift++ < 3) {
             x--;
         }
         int patternLength = repeatedPattern.length;
@@ -100,11 +101,11 @@ public final class FinderDetector {
         int counterPosition = 0;
         int patternStart = x;
 
-        // A pixel extends the current run while d() differs from isWhite, and a change closes the
+        // A pixel extends the current run while get() differs from isWhite, and a change closes the
         // run. The returned pair is the start column and the first column after the match, or endX
         // - 1 when the match reaches the end.
         for (; x < endX; x++) {
-            if (matrix.d(x, startY) != isWhite) {
+            if (matrix.get(x, startY) != isWhite) {
                 counters[counterPosition]++;
             } else {
                 if (counterPosition == patternLength - 1) {
@@ -134,13 +135,13 @@ public final class FinderDetector {
         }
     }
 
-    private static o_2[] findRowPattern(m8.b_2 matrix, int maxFinderPatternHeight, int maxBarcodeHeight, int startY, int cellOffset, int[] repeatedPattern) {
+    private static ResultPoint[] findRowPattern(BitMatrix matrix, int maxFinderPatternHeight, int maxBarcodeHeight, int startY, int cellOffset, int[] repeatedPattern) {
 
         int[] result;
         int delta;
         int deltaY = startY;
         boolean isPatternFound = false;
-        o_2[] points = new o_2[4];
+        ResultPoint[] points = new ResultPoint[4];
         int[] tempCounters = new int[repeatedPattern.length];
 
         for (; deltaY < maxFinderPatternHeight; deltaY += 5) {
@@ -156,8 +157,8 @@ public final class FinderDetector {
                     }
                     result = previousResult;
                 }
-                points[0] = new o_2(result[0], deltaY);
-                points[1] = new o_2(result[1], deltaY);
+                points[0] = new ResultPoint(result[0], deltaY);
+                points[1] = new ResultPoint(result[1], deltaY);
                 isPatternFound = true;
                 break;
             }
@@ -165,7 +166,7 @@ public final class FinderDetector {
 
         delta = deltaY + 1;
         if (isPatternFound) {
-            int[] lastResult = {(int) points[0].c(), (int) points[1].c()};
+            int[] lastResult = {(int) points[0].getX(), (int) points[1].getX()};
             int skippedRowCount = 0;
             for (; delta < maxFinderPatternHeight; delta++) {
                 result = scanRuns(matrix, lastResult[0], delta, maxBarcodeHeight, false, repeatedPattern, tempCounters);
@@ -186,8 +187,8 @@ public final class FinderDetector {
             // at row 100, misses on rows 101 to 126 bring skippedRowCount to 26, the miss at 127
             // breaks with delta 127, and 127 - 27 = 100.
             delta -= skippedRowCount + 1;
-            points[2] = new o_2(lastResult[0], delta);
-            points[3] = new o_2(lastResult[1], delta);
+            points[2] = new ResultPoint(lastResult[0], delta);
+            points[3] = new ResultPoint(lastResult[1], delta);
         }
         // A match spanning fewer than 10 rows is dropped, so this method returns either all four
         // points or none. When nothing was found, delta - deltaY is 1 and the array stays empty.
@@ -197,11 +198,11 @@ public final class FinderDetector {
         return points;
     }
 
-    private static o_2[] detectRowPatterns(m8.b_2 matrix, int rowNumber, int width) {
-        int rowHeight = matrix.g();
-        int rowLength = matrix.l();
-        o_2[] result = new o_2[8];
-        o_2[] detectionResult;
+    private static ResultPoint[] detectRowPatterns(BitMatrix matrix, int rowNumber, int width) {
+        int rowHeight = matrix.getHeight();
+        int rowLength = matrix.getWidth();
+        ResultPoint[] result = new ResultPoint[8];
+        ResultPoint[] detectionResult;
 
         detectionResult = findRowPattern(matrix, rowHeight, rowLength, rowNumber, width, patternWidthsA);
         scatterPatterns(result, detectionResult, indexMapA);
@@ -209,8 +210,8 @@ public final class FinderDetector {
         // Pattern B is searched from result[4], the point built from A's end column and first row.
         // Without a match for A, it uses the caller's row and offset.
         if (result[4] != null) {
-            width = (int) result[4].c();
-            rowNumber = (int) result[4].d();
+            width = (int) result[4].getX();
+            rowNumber = (int) result[4].getY();
         }
 
         detectionResult = findRowPattern(matrix, rowHeight, rowLength, rowNumber, width, patternWidthsB);

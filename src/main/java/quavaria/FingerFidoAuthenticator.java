@@ -29,15 +29,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import kg.e0_2;
+import okhttp3.ResponseBody;
 
 import util.DeviceInfo2;
 import util.IdCodec;
 import util.Logger2;
 
-import yh.b0_2;
-import yh.b_2;
-import yh.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Runs registration, authentication, listing and deregistration for the authenticator named by
@@ -88,15 +88,15 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
     private void validateToken(String idToken) {
         DeviceInfo2.update(activity);
-        ApiClientFactory.INSTANCE.create("31101411")
+        ApiClientFactory.instance.createApiService("31101411")
                 .validate(this.fingerConfig.getRpUrl() + this.fingerConfig.getTenantId() +"/"+this.fingerConfig.getAppId()+ "/"+ "users/oauth/validate?authToken="+ idToken)
-                .E(new d_2<e0_2>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(b_2<e0_2> call, b0_2<e0_2> apiResponse) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> apiResponse) {
                         String verifyResult2 = "";
                         Gson gsonR = new Gson();
                         try {
-                            Map<String,Object> map = gsonR.fromJson(apiResponse.a().i(), Map.class);
+                            Map<String,Object> map = gsonR.fromJson(apiResponse.body().string(), Map.class);
                             String statusCode = (String) map.get("umaStatusCode");
                             // Success needs umaStatusCode as a JSON string equal to the SUCCESS
                             // code. Gson reads a JSON number as a Double, so the cast fails and
@@ -126,7 +126,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                     }
 
                     @Override
-                    public void onFailure(b_2<e0_2> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     }
                 });
@@ -134,20 +134,20 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
     private void issueAuthCode() {
         DeviceInfo2.update(activity);
-        ApiClientFactory.INSTANCE.create("31101411")
+        ApiClientFactory.instance.createApiService("31101411")
                 .issue(fingerConfig.getRpUrl() + fingerConfig.getTenantId() +"/"+fingerConfig.getAppId()+ "/"+ "users/oauth/issue?"+
                 "userId=" + userId +
                 "&systemId="+fingerConfig.getAppId()+
                 "&deviceId="+deviceId+
                 "&clientId="+ fingerConfig.getClientId())
-                .E(new d_2<e0_2>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(b_2<e0_2> call, b0_2<e0_2> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Gson gson = new Gson();
                         // An empty body is reported as a failure without parsing.
-                        if(response.a() != null ) {
+                        if(response.body() != null ) {
                             try {
-                                Map responseMap = gson.fromJson(response.a().i(), Map.class);
+                                Map responseMap = gson.fromJson(response.body().string(), Map.class);
                                 String statusCode = (String) responseMap.get("umaStatusCode");
                                 if (statusCode != null && UmaStatusCode.SUCCESS.getCode() == Integer.parseInt(statusCode)) {
                                     authorizationCode = (String) responseMap.get("authorizationCode");
@@ -195,7 +195,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                     }
 
                     @Override
-                    public void onFailure(b_2<e0_2> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     }
                 });

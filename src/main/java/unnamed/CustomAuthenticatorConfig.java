@@ -23,7 +23,7 @@ public class CustomAuthenticatorConfig {
         if (json != null) {
             try {
                 return new Gson().fromJson(json, CustomActivatedAuthenticators.class);
-            } catch (com.google.gson.s_2 e) {
+            } catch (com.google.gson.JsonSyntaxException e) {
                 e.getMessage();
                 return null;
             }

@@ -2,7 +2,7 @@ package versioncheck
 
 import android.app.Activity
 import android.os.AsyncTask
-import api.ApiClient
+import api.ApiClientFactory
 import api.ApiInterface
 import com.melvirio.mcare.new_framework.http.Model.OneTimePasswordReq
 import com.melvirio.mcare.new_framework.http.Model.OneTimePasswordRes
@@ -11,7 +11,7 @@ import com.melvirio.mcare.new_framework.http.Model.VersionCheckReq
 import com.melvirio.mcare.new_framework.http.Model.VersionCheckRes
 import crypto.RsaCrypto
 import org.json.JSONObject
-import resource.R
+import com.melvirio.mcare.uemc.R
 import util.AppInstallChecker
 import util.DeviceInfo
 
@@ -23,11 +23,11 @@ class VersionCheckTask(private val activity : Activity, private val defaultDomai
 
     override fun doInBackground(vararg params: Void?): Any? {
         val rsaCrypto = RsaCrypto()
-        val apiInterface = ApiClient.getClient(defaultDomain, hospitalCd).create(ApiInterface::class.java)
+        val apiInterface = ApiClientFactory.builder(defaultDomain, hospitalCd).create(ApiInterface::class.java)
         try {
             // Order matters: the RSA key encrypts the OTP request, and the OTP is needed for the
             // version check.
-            val rsaKeyRes = apiInterface.rsaKey().execute().body() as RSAKeyRes?
+            val rsaKeyRes = apiInterface.doGetRSAKey().execute().body() as RSAKeyRes?
                 ?: throw Exception("${activity.getString(R.string.send_server_error_1)}.")
 
             val secondkey = rsaKeyRes!!.publicKey

@@ -201,7 +201,7 @@ public final class BeaconArrivalService implements BeaconService {
         } else {
             String siteCode = getSiteCode();
             // 쿠키에서 token 확인하기
-            String cookie = CookieManager.getInstance().getCookie(ServerUrls.WEB_URL);
+            String cookie = CookieManager.getInstance().getCookie(ServerUrls.baseUrl);
             // Login is inferred from an "accessToken" cookie on the web URL. Without it, only the
             // welcome message is shown.
             boolean loginState = cookie != null && cookie.contains("accessToken");
@@ -230,7 +230,7 @@ public final class BeaconArrivalService implements BeaconService {
                                 bundle.putString("PARAM_ALERT_TEXT", resultList.get(0).getReturnMsg());
                                 Intent intent = IntentHelper.createIntent(context, "MCARE_ACTION_ALERT", bundle);
                                 context.startActivity(intent);
-                            } else if (resultList.size() > 0) {
+                            } else if (resultList.size() > 1) {
                                 bundle.putString("PARAM_ALERT_TEXT", resultList.get(1).getReturnMsg());
                                 Intent intent = IntentHelper.createIntent(context, "MCARE_ACTION_ALERT", bundle);
                                 context.startActivity(intent);
@@ -452,7 +452,7 @@ public final class BeaconArrivalService implements BeaconService {
         }
 
         // 쿠키에서 access token이 있는지 확인
-        String accessCookie = CookieManager.getInstance().getCookie(ServerUrls.WEB_URL);
+        String accessCookie = CookieManager.getInstance().getCookie(ServerUrls.baseUrl);
         boolean hasAccessCookie = accessCookie != null && accessCookie.contains("accessToken");
 
         // 예약 접수 활성여부 확인

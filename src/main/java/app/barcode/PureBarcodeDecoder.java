@@ -1,24 +1,24 @@
 package app.barcode;
 
-import zxing.BarcodeFormat;
-import zxing.BinaryBitmap;
-import zxing.ChecksumException;
-import zxing.DecodeHintType;
-import zxing.FormatException;
-import zxing.NotFoundException;
-import zxing.Reader;
-import zxing.Result;
-import zxing.ResultMetadataType;
-import zxing.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 import java.util.Map;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import decoder.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
-/**
+  /**
  * This implementation decodes a MaxiCode from a pure image; other images are rejected.
  *
  */
@@ -30,6 +30,14 @@ public final class PureBarcodeDecoder implements Reader {
   private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
   private final Decoder detector = new Decoder();
+
+  /**
+   * Locates and decodes a MaxiCode in an image.
+   */
+  @Override
+  public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
 
   @Override
   public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, ChecksumException, FormatException {
@@ -82,11 +90,16 @@ public final class PureBarcodeDecoder implements Reader {
         // Odd rows are shifted by half a module.
         int jOffset = left + (x * width + width / 2 + (y & 0x01) * width / 2) / 30;
         if (image.get(jOffset, iOffset)) {
-          bits.n(x, y);
+          bits.set(x, y);
         }
       }
     }
     return bits;
+  }
+
+  @Override
+  public void reset() {
+    // do nothing
   }
 
 }

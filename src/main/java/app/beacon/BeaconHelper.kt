@@ -10,14 +10,13 @@ import com.melvirio.mcare.new_framework.model.ArrivalParams
 import com.melvirio.mcare.uemc.R
 import app.permission.PermissionListener
 import app.permission3.PermissionRequester
-import app.beacon.service.BeaconService
-import app.beacon.service.BeaconService.BeaconState
+import beacon.BeaconService
+import beacon.BeaconService.BeaconState
 
 object BeaconHelper {
 
     /**
-     * This must be assigned before any other member here is called. Every method delegates to it
-     * and throws UninitializedPropertyAccessException until then.
+     * Assigned at app start (MCareApplication). Every method delegates to it.
      */
     lateinit var beaconService: BeaconService
 
@@ -38,21 +37,21 @@ object BeaconHelper {
             MCareApplication.getAppContext().getString(R.string.loading_map_open),
             Toast.LENGTH_LONG
         ).show()
-        beaconService.connectBeacon(activity, hospitalCd, uuid, androidMajor)
+        beaconService.openMap(activity, hospitalCd, uuid, androidMajor)
     }
 
     fun stopBeacon() {
-        beaconService.stopBeacon()
+        beaconService.stopBeaconService()
     }
 
-    fun getAreaInfo(): String = beaconService.areaInfo
+    fun getAreaInfo(): String = beaconService.areaJson
 
-    fun getHospitalStatus(): String = beaconService.isInHospital
+    fun getHospitalStatus(): String = beaconService.hasBeacon()
 
-    fun getBeaconState(): BeaconState = beaconService.beaconState
+    fun getBeaconState(): BeaconState? = beaconService.state
 
     fun sendArrivalParams(params: ArrivalParams) {
-        beaconService.sendArrivalParams(params)
+        beaconService.acceptArrival(params)
     }
 
     fun requestPermissions(listener: PermissionListener) {
@@ -86,7 +85,7 @@ object BeaconHelper {
         if (bluetoothC != PERMISSION_GRANTED || bluetoothA != PERMISSION_GRANTED ||
             fineLocation != PERMISSION_GRANTED || coarseLocation != PERMISSION_GRANTED
         ) {
-            PermissionRequester(MCareApplication.getAppContext(), mutableListOf<String>().apply {
+            PermissionRequester(MCareApplication.getAppContext(), arrayListOf<String>().apply {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     add("android.permission.BLUETOOTH_CONNECT")
                     if (PermissionRequester.hasPermission(MCareApplication.getAppContext(), "android.permission.BLUETOOTH_SCAN"))
@@ -136,8 +135,7 @@ object BeaconHelper {
     }
 
     /**
-     * Only grants reach the wrapped listener. onPermissionDenied is dropped, so callers hear
-     * nothing when a permission is refused.
+     * Passes grants and refusals on to the wrapped listener.
      */
     private class ForwardingListener(private val listener: PermissionListener) : PermissionListener {
         override fun onPermissionGranted() {
@@ -145,6 +143,7 @@ object BeaconHelper {
         }
 
         override fun onPermissionDenied(deniedPermissions: MutableList<String>) {
+            listener.onPermissionDenied(deniedPermissions)
         }
     }
 }

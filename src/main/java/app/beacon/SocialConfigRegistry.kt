@@ -10,7 +10,7 @@ import com.melvirio.mcare.new_framework.model.social.fido.FingerConfig
 import com.melvirio.mcare.new_framework.model.social.google.GoogleConfig
 import com.melvirio.mcare.new_framework.model.social.kakao.KakaoConfig
 import com.melvirio.mcare.new_framework.model.social.naver.NaverConfig
-import app.common.ApiClientFactory
+import api.ApiClientFactory
 import app.fido.FidoLoginManager
 import app.social.SocialLoginManager
 import app.util.DeviceInfo2

@@ -17,17 +17,18 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Toast
 import androidx.core.widget.ContentLoadingProgressBar
-import base.HostActivity
+import activity.HostActivity
 import com.melvirio.mcare.uemc.R
 import com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity
 import constants.AppCardConstants
-import eg.d_2
+import kotlin.text.Charsets
 import org.json.JSONObject
 import util.DeviceInfo
 import util.IntentFactory
 import util.Logger2
 import util.StringUtil
 import app.webview.JsBridge
+import app.webview.PopupChromeClient
 
 class BrivaTiaController {
     var progressBar: ContentLoadingProgressBar? = null
@@ -117,7 +118,7 @@ class BrivaTiaController {
             activity.finish()
         } else if (method != null && method == "POST") {
             val parameters = thisIntent?.getStringExtra("parameters")
-            oredrUrl?.let { url -> webView?.postUrl(url, parameters!!.toByteArray(d_2.b)) }
+            oredrUrl?.let { url -> webView?.postUrl(url, parameters!!.toByteArray(Charsets.UTF_8)) }
         } else {
             oredrUrl?.let { url -> webView?.loadUrl(url) }
         }
@@ -249,12 +250,14 @@ class BrivaTiaController {
         val bundle = intent?.extras
         val action = if (bundle != null) bundle.getString("MCARE_ACTION_KEY") ?: "MCARE_ACTION_EXTRA_POPUP_BROWSING" else ""
 
+        // The clients, JavaScript and the "Android" bridge are set up before the first page loads,
+        // so that page has them too.
         if ("MCARE_ACTION_EXTRA_POPUP_BROWSING" == action) {
-            loadInitialPage(activity, bundle, intent)
             setupWebClients(activity, false)
+            loadInitialPage(activity, bundle, intent)
         } else if ("MCARE_ACTION_PAYMENT" == action) {
-            loadPaymentPage(bundle)
             setupWebClients(activity, true)
+            loadPaymentPage(bundle)
         }
     }
 

@@ -1,16 +1,17 @@
 package app.builtins
 
-import app.storage.NamedStorageManager
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
 
-class Builtins(setUpModule: Boolean = true) : BuiltInsBase(NamedStorageManager("DefaultBuiltIns")) {
+class Builtins(setUpModule: Boolean = true) : KotlinBuiltIns(LockBasedStorageManager("DefaultBuiltIns")) {
 
 
     /**
-     * With setUpModule false, setUp is not called here.
+     * With setUpModule false, createBuiltInsModule is not called here.
      */
     init {
         if (setUpModule) {
-            setUp(false)
+            createBuiltInsModule(false)
         }
     }
 

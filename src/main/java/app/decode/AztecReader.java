@@ -10,6 +10,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
+import com.google.zxing.aztec.AztecDetectorResult;
 import com.google.zxing.aztec.decoder.Decoder;
 import com.google.zxing.aztec.detector.Detector;
 import com.google.zxing.common.BitMatrix;
@@ -23,6 +24,14 @@ import java.util.Map;
  * callback.
  */
 public final class AztecReader implements Reader {
+
+    /**
+     * Locates and decodes an Aztec code in an image.
+     */
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
 
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
@@ -93,5 +102,10 @@ public final class AztecReader implements Reader {
         }
 
         return result;
+    }
+
+    @Override
+    public void reset() {
+        // do nothing
     }
 }

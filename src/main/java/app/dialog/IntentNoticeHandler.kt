@@ -3,9 +3,9 @@ package app.dialog
 import android.content.Intent
 import android.os.Process
 import android.view.View
-import card.AppCardConstants
+import constants.AppCardConstants
 import notice.NoticeActivity
-import resources.R
+import com.melvirio.mcare.uemc.R
 import util.IntentFactory
 import util.Logger2
 import util.StringUtil

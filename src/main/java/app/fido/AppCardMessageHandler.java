@@ -10,10 +10,10 @@ import com.melvirio.mcare.uemc.R;
 import com.melvirio.mcare.view.SMSVerification.SMSVerification_01;
 import com.melvirio.mcare.view.SMSVerification.SMSVerification_03;
 
-import constant.AppCardConstants;
-import constant.AppCardConstants.ActivityRequestCode;
-import constant.AppCardConstants.ExtraKey;
-import constant.AppCardConstants.PaymentType;
+import constants.AppCardConstants;
+import constants.AppCardConstants.ActivityRequestCode;
+import constants.AppCardConstants.ExtraKey;
+import constants.AppCardConstants.PaymentType;
 
 import device.ThemeCatalog;
 
@@ -262,8 +262,8 @@ public class AppCardMessageHandler {
                 result = "{\"error\" : \"callbackArgs " + activity.getString(R.string.error_creating) + "\"}";
             }
 
-            // error 항목 추가
-            if (result != null) {
+            // error 항목 추가 (callbackArgs를 읽지 못했을 때만)
+            if (!obj.toString().equals(result)) {
                 try {
                     obj.put("error", "callbackArgs " + activity.getString(R.string.error_creating));
 

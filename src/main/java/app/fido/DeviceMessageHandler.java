@@ -37,8 +37,8 @@ import com.melvirio.mcare.processor.MessageProcessor;
 import com.melvirio.mcare.uemc.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
 
-import constant.AppCardConstants;
-import constant.AppCardConstants.ExtraKey;
+import constants.AppCardConstants;
+import constants.AppCardConstants.ExtraKey;
 
 import dialog.DialogHelper;
 
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import location.GpsSettingsChecker;
+import app.gps.GpsSettingsChecker;
 
 import message.AuthBridgeRequest;
 import message.BridgeMessage;
@@ -342,7 +342,7 @@ public class DeviceMessageHandler {
                 // 1-1) GPS체크. 꺼져 있을 경우 Dialog 발생
                 if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    new GpsSettingsChecker(activity).checkGpsSetting(isEnable -> {
+                    new GpsSettingsChecker(activity).checkSettings(isEnable -> {
                     });
                 }
 

@@ -13,7 +13,7 @@ import com.melvirio.mcare.new_framework.model.social.fido.FidoResultItem;
 import com.melvirio.mcare.new_framework.model.social.fido.FidoResultType;
 import com.melvirio.mcare.uemc.R;
 
-import config.AppCardConstants;
+import constants.AppCardConstants;
 
 import quavaria.FingerFidoAuthenticator;
 
@@ -65,7 +65,7 @@ public class FidoBridge{
         } else if ("unregister".equals(target)){
             processShadowUserUnregister(callBackFunction, paramId, savedId);
         } else {
-            if(AppCardConstants.isDebug()){
+            if(AppCardConstants.isDebugEnabled()){
                 Logger2.info(getClass(), "잘못된 메시지");
             }
             String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notSupported"));
@@ -95,7 +95,7 @@ public class FidoBridge{
 
         if (StringUtil.isEmpty(savedId)) {
             script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "true"));
-            if(AppCardConstants.isDebug()){
+            if(AppCardConstants.isDebugEnabled()){
                 Logger2.debug(getClass(), "등록안된 애를 삭제할려고 하는데 일단 성공 처리 해줌 : " + paramId);
             }
 
@@ -105,12 +105,12 @@ public class FidoBridge{
                 deviceInfo.setSavedId(null);
                 script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "true"));
 
-                if(AppCardConstants.isDebug()){
+                if(AppCardConstants.isDebugEnabled()){
                     Logger2.debug(getClass(), "식제 : " + paramId);
                 }
             } else {
                 script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "false"));
-                if(AppCardConstants.isDebug()){
+                if(AppCardConstants.isDebugEnabled()){
                     Logger2.debug(getClass(), "식제안함 : " + "paramId=" + paramId + ", " + "savedId=" + savedId);
                 }
             }
@@ -138,7 +138,7 @@ public class FidoBridge{
             } else {
                 // 회원정보 불일치
                 String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "inconsistency"));
-                if(AppCardConstants.isDebug()){
+                if(AppCardConstants.isDebugEnabled()){
                     Logger2.debug(getClass(), script);
                 }
 
@@ -148,7 +148,7 @@ public class FidoBridge{
         } else {
             // 등록 안되어있음
             String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notRegistered"));
-            if(AppCardConstants.isDebug()){
+            if(AppCardConstants.isDebugEnabled()){
                 Logger2.debug(getClass(), script);
             }
 
@@ -181,7 +181,7 @@ public class FidoBridge{
         if (loginId == null || loginId.isEmpty()) {
             // 등록되어있지 않음
             String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notRegistered"));
-            if(AppCardConstants.isDebug()){
+            if(AppCardConstants.isDebugEnabled()){
                 Logger2.debug(getClass(), script);
             }
             webView.loadUrl(script);
@@ -301,7 +301,7 @@ public class FidoBridge{
             } else {
                 FingerprintManagerCompat fingerManager = FingerprintManagerCompat.from(activity);
 
-                if (fingerManager == null || !fingerManager.d()) {
+                if (fingerManager == null || !fingerManager.isHardwareDetected()) {
                     result.put("result", "[]");
                 } else {
                     DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
@@ -334,7 +334,7 @@ public class FidoBridge{
 
                                 switch (bioTypeStr) {
                                     case "finger":
-                                        altUserBioType.put("osActivation", String.valueOf(fingerManager.c()));
+                                        altUserBioType.put("osActivation", String.valueOf(fingerManager.hasEnrolledFingerprints()));
                                         break;
                                     case "face":
                                     case "voice":
@@ -381,7 +381,7 @@ public class FidoBridge{
             if (loginId == null || loginId.isEmpty()) {
                 // 등록되어있지 않음
                 String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notRegistered"));
-                if(AppCardConstants.isDebug()){
+                if(AppCardConstants.isDebugEnabled()){
                     Logger2.debug(getClass(), script);
                 }
                 webView.loadUrl(script);

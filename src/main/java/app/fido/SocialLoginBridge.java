@@ -67,7 +67,7 @@ public class SocialLoginBridge {
     }
 
     /**
-     * 카카오 로그인
+     * 카카오 가입 요청 (onSocialProfile)
      */
     public void loginWithKakao(BridgeMessage message) {
         KakaoLogin kakaoLogin = new KakaoLogin(activity, new SocialLoginListener());
@@ -75,11 +75,11 @@ public class SocialLoginBridge {
     }
 
     /**
-     * 소셜 로그인 (SNS 타입별)
+     * SNS 계정 연동 해제 (onSocialDisconnect)
      */
     public void loginWithSns(BridgeMessage message) {
-        String snsType = message.getParams().get(ExtraKey.SNS_TYPE.toString());
-        String callBackName = message.getParams().get(ExtraKey.CALLBACK_FN.toString());
+        String snsType = message.getExtras().get(ExtraKey.SNS_TYPE.toString());
+        String callBackName = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
 
         switch (snsType) {
             case "NAVER":
@@ -97,11 +97,11 @@ public class SocialLoginBridge {
     }
 
     /**
-     * SNS 로그아웃
+     * 소셜 로그인 (onSocialLogin)
      */
     public void logoutFromSns(BridgeMessage message) {
-        String snsType = message.getParams().get(ExtraKey.SNS_TYPE.toString());
-        String callBackName = message.getParams().get(ExtraKey.CALLBACK_FN.toString());
+        String snsType = message.getExtras().get(ExtraKey.SNS_TYPE.toString());
+        String callBackName = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
         switch (snsType) {
             case "NAVER":
                 new NaverSocialLogin(activity, new SocialLoginListener()).requestLogin(callBackName);
@@ -118,11 +118,11 @@ public class SocialLoginBridge {
     }
 
     /**
-     * SNS 계정 연동 해제
+     * SNS 로그아웃 (onSocialLogout)
      */
     public void unlinkFromSns(BridgeMessage message) {
-        String snsType = message.getParams().get(ExtraKey.SNS_TYPE.toString());
-        String callBackName = message.getParams().get(ExtraKey.CALLBACK_FN.toString());
+        String snsType = message.getExtras().get(ExtraKey.SNS_TYPE.toString());
+        String callBackName = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
 
         switch (snsType) {
             case "NAVER":

@@ -13,6 +13,9 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import androidx.core.app.ActivityCompat;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.melvirio.mcare.MCareApplication;
@@ -37,9 +40,9 @@ import util.StringUtil;
 import constants.AppCardConstants;
 import constants.AppCardConstants.ExtraKey;
 
-import support.AppConfig;
+import config.AppConfig;
 import support.IntentHelper;
-import support.ApiClientFactory;
+import api.ApiClientFactory;
 
 import session.AppSession;
 import holder.ActivityHolder;
@@ -47,7 +50,9 @@ import beacon.BeaconService.BeaconState;
 import app.beacon.BeaconHelper;
 import app.webresult.ArrivalWelcomeViewModel;
 import app.permission.model.Hospital;
-import host.HostActivity;
+import app.permission.model.HospitalInfo;
+import app.permission.PermissionListener;
+import activity.HostActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,19 +74,19 @@ public class WebBridge {
      * WebView 에서 체크할 함수
      */
     public void checkHospitalStatus() {
-        String hspCd = AppSession.INSTANCE.getPreference(activity, false, "31101411");
-        Hospital hospital = Hospital.findByCode(hspCd);
+        String hspCd = AppSession.instance.getSessionInfo(activity, false, "31101411");
+        HospitalInfo hospital = Hospital.findByCode(hspCd);
 
         if (hospital == null) {
-            if (BeaconHelper.INSTANCE.getMonitor().getState() == null) {
-                BeaconHelper.INSTANCE.requestPermissions(new e9.b_2() {
+            if (BeaconHelper.INSTANCE.getBeaconState() == null) {
+                BeaconHelper.INSTANCE.requestPermissions(new PermissionListener() {
                     @Override
-                    public void a() {
-                        BeaconHelper.controller.start();
+                    public void onPermissionGranted() {
+                        BeaconHelper.INSTANCE.getBeaconService().start();
                     }
 
                     @Override
-                    public void b(List<String> list) {
+                    public void onPermissionDenied(List<String> list) {
 
                     }
                 });
@@ -91,14 +96,14 @@ public class WebBridge {
             if (BeaconHelper.INSTANCE.getHospitalStatus().equals("true")) {
                 BeaconHelper.INSTANCE.stopBeacon();
 
-                BeaconHelper.INSTANCE.requestPermissions(new e9.b_2() {
+                BeaconHelper.INSTANCE.requestPermissions(new PermissionListener() {
                     @Override
-                    public void a() {
-                        BeaconHelper.controller.start();
+                    public void onPermissionGranted() {
+                        BeaconHelper.INSTANCE.getBeaconService().start();
                     }
 
                     @Override
-                    public void b(List<String> list) {
+                    public void onPermissionDenied(List<String> list) {
 
                     }
                 });
@@ -147,8 +152,8 @@ public class WebBridge {
      */
     public void handleIsAppInstalled(BridgeMessage message) {
         AuthBridgeRequest request = (AuthBridgeRequest) message;
-        String targetPackage = request.getParams().get(ExtraKey.TARGET.toString());
-        String callBackName = request.getParams().get(ExtraKey.CALLBACK_FN.toString());
+        String targetPackage = request.getExtras().get(ExtraKey.TARGET.toString());
+        String callBackName = request.getExtras().get(ExtraKey.CALLBACK_FN.toString());
 
         if (StringUtil.isEmpty(targetPackage) || StringUtil.isEmpty(callBackName)) {
             Logger2.warn(MessageProcessor.class, "비정상 파라미터 무시. target=" + targetPackage + ", callBackname=" + callBackName);
@@ -170,7 +175,7 @@ public class WebBridge {
         activity.moveTaskToBack(true);
         activity.finish();
         app.startActivity(IntentFactory.createHomeIntent());
-        ActivityCompat.l(activity);
+        ActivityCompat.finishAffinity(activity);
     }
 
     /**
@@ -178,7 +183,7 @@ public class WebBridge {
      */
     public void handleOpenExternalApp(BridgeMessage message) {
         AuthBridgeRequest request = (AuthBridgeRequest) message;
-        String target = request.getParams().get(ExtraKey.TARGET.toString());
+        String target = request.getExtras().get(ExtraKey.TARGET.toString());
         if (StringUtil.isEmpty(target)) {
             Logger2.warn(MessageProcessor.class, "설치대상 정보없음. ");
             return;
@@ -186,8 +191,9 @@ public class WebBridge {
 
         if (target.startsWith("market")) {
             activity.startActivity(IntentFactory.createMarketIntent(target));
+        } else {
+            activity.startActivity(IntentFactory.createAppIntent(target));
         }
-        activity.startActivity(IntentFactory.createAppIntent(target));
     }
 
     /**
@@ -196,7 +202,7 @@ public class WebBridge {
     public void handleGetUserInfo(BridgeMessage message) {
         MCareApplication app = (MCareApplication) activity.getApplication();
         AuthBridgeRequest request = (AuthBridgeRequest) message;
-        String callBackName = request.getParams().get(ExtraKey.CALLBACK_FN.toString());
+        String callBackName = request.getExtras().get(ExtraKey.CALLBACK_FN.toString());
         String userInfo = BeaconHelper.INSTANCE.getAreaInfo();
         String script = StringUtil.buildScript(callBackName, userInfo);
         webView.loadUrl(script);
@@ -207,7 +213,7 @@ public class WebBridge {
      */
     public void handleClearCookies(BridgeMessage message) {
         AuthBridgeRequest request = (AuthBridgeRequest) message;
-        String callBackName = request.getParams().get(ExtraKey.CALLBACK_FN.toString());
+        String callBackName = request.getExtras().get(ExtraKey.CALLBACK_FN.toString());
         if (Build.VERSION.SDK_INT >= 22) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
@@ -234,7 +240,7 @@ public class WebBridge {
     public void handleOpenApp(BridgeMessage message) {
         Logger2.debug(getClass(), "processOpenApp : " + message.toString());
 
-        Map<String, String> params = message.getParams();
+        Map<String, String> params = message.getExtras();
         if (params.isEmpty()) {
             activity.finish();
             return;
@@ -301,7 +307,7 @@ public class WebBridge {
                     return;
                 }
                 if (BeaconState.MAP_SERVICE_READY.equals(BeaconHelper.INSTANCE.getBeaconState())) {
-                    Map<String, String> params = message.getParams();
+                    Map<String, String> params = message.getExtras();
                     String returnUrl = webView.getUrl();
                     BeaconHelper.INSTANCE.connectBeacon(activity, params.get(ExtraKey.MAP_TITLE.toString()), params.get(ExtraKey.MAP_DEPARTURE.toString()), params.get(ExtraKey.MAP_DESTINATION.toString()), returnUrl, "MAP_PARKING_OPTION_NONE");
                 } else {
@@ -338,20 +344,20 @@ public class WebBridge {
     public void handleGetSchedule(BridgeMessage message) {
         ScheduleFetcher scheduleFetcher;
         AuthBridgeRequest request = (AuthBridgeRequest) message;
-        String callbackFunction = request.getParams().get(ExtraKey.CALLBACK_FN.toString());
-        final String patientId = request.getParams().get(ExtraKey.PATIENT_ID.toString());
-        String paramDtStart = request.getParams().get(ExtraKey.DTSTART.toString());
-        String paramDtEnd = request.getParams().get(ExtraKey.DTEND.toString());
-        String paramConnect = request.getParams().get(ExtraKey.CONNECT.toString());
+        String callbackFunction = request.getExtras().get(ExtraKey.CALLBACK_FN.toString());
+        final String patientId = request.getExtras().get(ExtraKey.PATIENT_ID.toString());
+        String paramDtStart = request.getExtras().get(ExtraKey.DTSTART.toString());
+        String paramDtEnd = request.getExtras().get(ExtraKey.DTEND.toString());
+        String paramConnect = request.getExtras().get(ExtraKey.CONNECT.toString());
 
-        mh.b_2 df = mh.a_2.b("yyyyMMdd'T'HHmmssZ");
-        mh.b_2 dtEndDf = mh.a_2.b("yyyy-MM-dd");
+        DateTimeFormatter df = DateTimeFormat.forPattern("yyyyMMdd'T'HHmmssZ");
+        DateTimeFormatter dtEndDf = DateTimeFormat.forPattern("yyyy-MM-dd");
 
-        ih.b_2 startTime = df.d(paramDtStart);
-        ih.b_2 endTime = df.d(paramDtEnd);
+        DateTime startTime = df.parseDateTime(paramDtStart);
+        DateTime endTime = df.parseDateTime(paramDtEnd);
 
-        final String dtStart = dtEndDf.f(startTime);
-        final String dtEnd = dtEndDf.f(endTime);
+        final String dtStart = dtEndDf.print(startTime);
+        final String dtEnd = dtEndDf.print(endTime);
 
         if (paramConnect.equals("true")) {
 
@@ -363,10 +369,10 @@ public class WebBridge {
             }
 
             ScheduleTask scheduleTask = new ScheduleTask(activity, patientId, scheduleFetcher, dtStart, dtEnd);
-            scheduleTask.resultData = AppSession.INSTANCE.getResultData();
+            scheduleTask.resultData = AppSession.instance.getResultData();
 
             final WeakReference<Object> lco = new WeakReference<>(ActivityHolder.INSTANCE.get(activity));
-            AppSession.INSTANCE.getResultData().observe((LifecycleOwner) lco.get(),
+            AppSession.instance.getResultData().observe((LifecycleOwner) lco.get(),
                     s -> sendScheduleResult(scheduleFetcher, patientId, dtStart, dtEnd, callbackFunction, s));
 
 
@@ -399,7 +405,7 @@ public class WebBridge {
     public void loadHomeIfNeeded() {
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
         if (deviceInfo.checkHospital("")) {
-            String domain = ApiClientFactory.IMPL.getBaseUrl();
+            String domain = ApiClientFactory.instance.getHomeUrl();
             webView.loadUrl(domain);
         }
     }
@@ -409,7 +415,7 @@ public class WebBridge {
      */
     public void handleHospitalChange(BridgeMessage message) {
         AuthBridgeRequest request = (AuthBridgeRequest) message;
-        String hospitalCode = request.getParams().get(ExtraKey.HOSPITAL_CD.toString());
+        String hospitalCode = request.getExtras().get(ExtraKey.HOSPITAL_CD.toString());
 
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
         deviceInfo.checkHospital(hospitalCode);
@@ -420,7 +426,7 @@ public class WebBridge {
         new ArrivalWelcomeViewModel().checkArrival(activity, hospitalCode);
 
         // 병원마다 해당 테마 적용
-        AppCardConstants.setThemeColor(Color.parseColor(AppConfig.THEME.getTheme(hospitalCode).color));
+        AppCardConstants.setThemeColor(Color.parseColor(AppConfig.themeConfig.getTheme(hospitalCode).color));
 
         deviceInfo.checkHospital(hospitalCode);
     }

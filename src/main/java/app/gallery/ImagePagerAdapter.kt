@@ -7,8 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import app.res.ResId
-import app.res.ResLayout
+import com.melvirio.mcare.uemc.R
 import com.bumptech.glide.Glide
 
 /**
@@ -28,9 +27,9 @@ class ImagePagerAdapter(private val mContext: Context, private val images: List<
         val inflater = LayoutInflater.from(mContext)
         // attachToRoot is false so inflate returns the item view itself, and addView below
         // attaches it exactly once.
-        val itemView = inflater.inflate(ResLayout.item_image_pager, container, false)
+        val itemView = inflater.inflate(R.layout.item_image_pager, container, false)
 
-        val imageView = itemView.findViewById<ImageView>(ResId.iv_pager_image)
+        val imageView = itemView.findViewById<ImageView>(R.id.iv_pager_image)
         Glide.with(mContext).load(images[position]).into(imageView)
 
         container.addView(itemView, 0)

@@ -14,10 +14,9 @@ import android.widget.TextView;
 import com.melvirio.mcare.new_framework.util.SMSVerification.CustomRadioButton;
 import com.melvirio.mcare.new_framework.util.SMSVerification.CustomText;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.melvirio.mcare.uemc.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the SMS verification layout. Every view is required, so binding fails if any
@@ -48,15 +47,15 @@ public final class SmsVerificationBinding {
 
   public final LinearLayout bottomLayout;
 
-  public final CustomText phoneInput;
+  public final CustomText verificationEdittextPhone;
 
   public final TextView phoneErrorText;
 
-  public final CustomText codeInput;
+  public final CustomText verificationEdittextBirth;
 
   public final TextView codeErrorText;
 
-  public final CustomText nameInput;
+  public final CustomText verificationEdittextName;
 
   public final TextView nameErrorText;
 
@@ -78,15 +77,20 @@ public final class SmsVerificationBinding {
 
   public final CustomRadioButton radioOption8;
 
-  public final RadioGroup radioGroup1;
+  public final RadioGroup verificationRadioGroupGender;
 
   public final View divider1;
 
   public final RadioGroup radioGroup2;
 
-  public final RadioGroup radioGroup3;
+  public final RadioGroup verificationRadioGroupTelecom;
 
   public final View divider2;
+
+  /**
+   * Holds the code-entry view that is added once the ID check succeeds.
+   */
+  public final LinearLayout insertView;
 
   /**
    * This is the same object as rootView, exposed as a field.
@@ -98,16 +102,17 @@ public final class SmsVerificationBinding {
       TextView subtitleTextView, TextView detailTextView,
       TextView textView, TextView hintTextView, LinearLayout topLayout,
       ImageView imageView, Button submitButton,
-      LinearLayout bottomLayout, CustomText phoneInput,
-      TextView phoneErrorText, CustomText codeInput,
-      TextView codeErrorText, CustomText nameInput,
+      LinearLayout bottomLayout, CustomText verificationEdittextPhone,
+      TextView phoneErrorText, CustomText verificationEdittextBirth,
+      TextView codeErrorText, CustomText verificationEdittextName,
       TextView nameErrorText, TextView noticeText,
       CustomRadioButton radioOption1, CustomRadioButton radioOption2,
       CustomRadioButton radioOption3, CustomRadioButton radioOption4,
       CustomRadioButton radioOption5, CustomRadioButton radioOption6,
       CustomRadioButton radioOption7, CustomRadioButton radioOption8,
-      RadioGroup radioGroup1, View divider1, RadioGroup radioGroup2,
-      RadioGroup radioGroup3, View divider2, FrameLayout rootLayout) {
+      RadioGroup verificationRadioGroupGender, View divider1, RadioGroup radioGroup2,
+      RadioGroup verificationRadioGroupTelecom, View divider2, LinearLayout insertView,
+      FrameLayout rootLayout) {
     // There are no null checks here; bind passes only views it has already found.
     this.rootView = rootView;
     this.button = button;
@@ -121,11 +126,11 @@ public final class SmsVerificationBinding {
     this.imageView = imageView;
     this.submitButton = submitButton;
     this.bottomLayout = bottomLayout;
-    this.phoneInput = phoneInput;
+    this.verificationEdittextPhone = verificationEdittextPhone;
     this.phoneErrorText = phoneErrorText;
-    this.codeInput = codeInput;
+    this.verificationEdittextBirth = verificationEdittextBirth;
     this.codeErrorText = codeErrorText;
-    this.nameInput = nameInput;
+    this.verificationEdittextName = verificationEdittextName;
     this.nameErrorText = nameErrorText;
     this.noticeText = noticeText;
     this.radioOption1 = radioOption1;
@@ -136,11 +141,12 @@ public final class SmsVerificationBinding {
     this.radioOption6 = radioOption6;
     this.radioOption7 = radioOption7;
     this.radioOption8 = radioOption8;
-    this.radioGroup1 = radioGroup1;
+    this.verificationRadioGroupGender = verificationRadioGroupGender;
     this.divider1 = divider1;
     this.radioGroup2 = radioGroup2;
-    this.radioGroup3 = radioGroup3;
+    this.verificationRadioGroupTelecom = verificationRadioGroupTelecom;
     this.divider2 = divider2;
+    this.insertView = insertView;
     this.rootLayout = rootLayout;
   }
 
@@ -158,7 +164,7 @@ public final class SmsVerificationBinding {
       ViewGroup parent, boolean attachToParent) {
     // The parent supplies only layout parameters here. Attaching is done explicitly below, so bind
     // always gets the inflated layout root.
-    View root = inflater.inflate(LayoutIds.sms_verification, parent, false);
+    View root = inflater.inflate(R.layout.sms_verification, parent, false);
     // A true flag with a null parent throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -177,157 +183,157 @@ public final class SmsVerificationBinding {
     // throw.
     missingId: {
       // The lookup order only decides which id is reported when several views are absent.
-      id = ViewIds.button;
+      id = R.id.button;
       Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = ViewIds.scrollView;
+      id = R.id.scrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.titleTextView;
+      id = R.id.titleTextView;
       TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
       if (titleTextView == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitleTextView;
+      id = R.id.subtitleTextView;
       TextView subtitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleTextView == null) {
         break missingId;
       }
 
-      id = ViewIds.detailTextView;
+      id = R.id.detailTextView;
       TextView detailTextView = ViewBindings.findChildViewById(rootView, id);
       if (detailTextView == null) {
         break missingId;
       }
 
-      id = ViewIds.textView;
+      id = R.id.textView;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = ViewIds.hintTextView;
+      id = R.id.hintTextView;
       TextView hintTextView = ViewBindings.findChildViewById(rootView, id);
       if (hintTextView == null) {
         break missingId;
       }
 
-      id = ViewIds.topLayout;
+      id = R.id.topLayout;
       LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView;
+      id = R.id.verification_button_close;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ViewIds.submitButton;
+      id = R.id.verification_button_number;
       Button submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = ViewIds.bottomLayout;
+      id = R.id.verification_contents;
       LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.phoneInput;
-      CustomText phoneInput = ViewBindings.findChildViewById(rootView, id);
-      if (phoneInput == null) {
+      id = R.id.verification_edittext_phone;
+      CustomText verificationEdittextPhone = ViewBindings.findChildViewById(rootView, id);
+      if (verificationEdittextPhone == null) {
         break missingId;
       }
 
-      id = ViewIds.phoneErrorText;
+      id = R.id.phoneErrorText;
       TextView phoneErrorText = ViewBindings.findChildViewById(rootView, id);
       if (phoneErrorText == null) {
         break missingId;
       }
 
-      id = ViewIds.codeInput;
-      CustomText codeInput = ViewBindings.findChildViewById(rootView, id);
-      if (codeInput == null) {
+      id = R.id.verification_edittext_birth;
+      CustomText verificationEdittextBirth = ViewBindings.findChildViewById(rootView, id);
+      if (verificationEdittextBirth == null) {
         break missingId;
       }
 
-      id = ViewIds.codeErrorText;
+      id = R.id.codeErrorText;
       TextView codeErrorText = ViewBindings.findChildViewById(rootView, id);
       if (codeErrorText == null) {
         break missingId;
       }
 
-      id = ViewIds.nameInput;
-      CustomText nameInput = ViewBindings.findChildViewById(rootView, id);
-      if (nameInput == null) {
+      id = R.id.verification_edittext_name;
+      CustomText verificationEdittextName = ViewBindings.findChildViewById(rootView, id);
+      if (verificationEdittextName == null) {
         break missingId;
       }
 
-      id = ViewIds.nameErrorText;
+      id = R.id.nameErrorText;
       TextView nameErrorText = ViewBindings.findChildViewById(rootView, id);
       if (nameErrorText == null) {
         break missingId;
       }
 
-      id = ViewIds.noticeText;
+      id = R.id.noticeText;
       TextView noticeText = ViewBindings.findChildViewById(rootView, id);
       if (noticeText == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption1;
+      id = R.id.verification_radioButton_female;
       CustomRadioButton radioOption1 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption1 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption2;
+      id = R.id.verification_radioButton_foreign;
       CustomRadioButton radioOption2 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption2 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption3;
+      id = R.id.verification_radioButton_KT;
       CustomRadioButton radioOption3 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption3 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption4;
+      id = R.id.verification_radioButton_LGT;
       CustomRadioButton radioOption4 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption4 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption5;
+      id = R.id.verification_radioButton_local;
       CustomRadioButton radioOption5 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption5 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption6;
+      id = R.id.verification_radioButton_male;
       CustomRadioButton radioOption6 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption6 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption7;
+      id = R.id.verification_radioButton_SKT;
       CustomRadioButton radioOption7 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption7 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioOption8;
+      id = R.id.verification_radioButton_select;
       CustomRadioButton radioOption8 = ViewBindings.findChildViewById(rootView, id);
       if (radioOption8 == null) {
         break missingId;
@@ -335,33 +341,39 @@ public final class SmsVerificationBinding {
 
       // Each view is cast to the declared type, so an id bound to a different widget class fails
       // with ClassCastException.
-      id = ViewIds.radioGroup1;
-      RadioGroup radioGroup1 = ViewBindings.findChildViewById(rootView, id);
-      if (radioGroup1 == null) {
+      id = R.id.verification_radioGroup_gender;
+      RadioGroup verificationRadioGroupGender = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioGroupGender == null) {
         break missingId;
       }
 
-      id = ViewIds.divider1;
+      id = R.id.divider1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioGroup2;
+      id = R.id.verification_radioGroup_local;
       RadioGroup radioGroup2 = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup2 == null) {
         break missingId;
       }
 
-      id = ViewIds.radioGroup3;
-      RadioGroup radioGroup3 = ViewBindings.findChildViewById(rootView, id);
-      if (radioGroup3 == null) {
+      id = R.id.verification_radioGroup_telecom;
+      RadioGroup verificationRadioGroupTelecom = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioGroupTelecom == null) {
         break missingId;
       }
 
-      id = ViewIds.divider2;
+      id = R.id.divider2;
       View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
+        break missingId;
+      }
+
+      id = R.id.verification_insert_view;
+      LinearLayout insertView = ViewBindings.findChildViewById(rootView, id);
+      if (insertView == null) {
         break missingId;
       }
 
@@ -372,10 +384,10 @@ public final class SmsVerificationBinding {
       // would compile and bind the wrong view.
       return new SmsVerificationBinding((FrameLayout) rootView, button, scrollView, titleTextView,
           subtitleTextView, detailTextView, textView, hintTextView, topLayout, imageView,
-          submitButton, bottomLayout, phoneInput, phoneErrorText, codeInput, codeErrorText,
-          nameInput, nameErrorText, noticeText, radioOption1, radioOption2, radioOption3,
-          radioOption4, radioOption5, radioOption6, radioOption7, radioOption8, radioGroup1,
-          divider1, radioGroup2, radioGroup3, divider2, rootLayout);
+          submitButton, bottomLayout, verificationEdittextPhone, phoneErrorText, verificationEdittextBirth, codeErrorText,
+          verificationEdittextName, nameErrorText, noticeText, radioOption1, radioOption2, radioOption3,
+          radioOption4, radioOption5, radioOption6, radioOption7, radioOption8, verificationRadioGroupGender,
+          divider1, radioGroup2, verificationRadioGroupTelecom, divider2, insertView, rootLayout);
     }
     // This is reached only after a null lookup, with id still holding the failing lookup's id.
     String missingId = rootView.getResources().getResourceName(id);

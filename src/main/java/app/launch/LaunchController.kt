@@ -15,9 +15,9 @@ import com.melvirio.mcare.uemc.R
 import com.melvirio.mcare.view.loading.LoadingActivity
 import com.melvirio.mcare.view.web.MCareWebActivity
 import app.permission.PermissionListener
-import eg.l_2
-import ga.ServerUrls
-import kb.ApiClientFactory
+import kotlin.text.startsWith
+import config.ServerUrls
+import api.ApiClientFactory
 import kb.IntentHelper
 import kb.ResultCallback
 import na.DeviceInfo
@@ -29,7 +29,7 @@ import pa.DialogHelper
 import device.PermissionRegistry
 import device.SdkInitializer
 import app.beacon.SocialConfigRegistry
-import va.HostActivity
+import activity.HostActivity
 import app.permission3.PermissionRequester
 import java.net.URLEncoder
 
@@ -54,11 +54,11 @@ class LaunchController {
             if ("" == key) {
                 nextIntent = IntentHelper.createMainIntent(activity)
             } else {
-                val isMenuKey = l_2.z(key!!, "menu.", false, 2, null)
+                val isMenuKey = key!!.startsWith("menu.")
                 nextIntent = if (hospcd != null && "" != hospcd && isMenuKey) {
-                    IntentHelper.createWebIntent(activity, ApiClientFactory.getWebBaseUrl() + hospcd + "?nameKey=" + key)
+                    IntentHelper.createWebIntent(activity, ApiClientFactory.instance.getHospitalBaseUrl() + hospcd + "?nameKey=" + key)
                 } else {
-                    IntentHelper.createWebIntent(activity, ServerUrls.BASE_URL + intent.extras!!.getString("uri"))
+                    IntentHelper.createWebIntent(activity, ServerUrls.baseUrl + intent.extras!!.getString("uri"))
                 }
             }
             activity.startActivity(nextIntent)
@@ -72,7 +72,7 @@ class LaunchController {
                     return
                 }
                 val siteCode = hospitalCd ?: SocialConfigRegistry.getSiteCode(activity)
-                eventUrl = ApiClientFactory.getWebBaseUrl() + siteCode + "?nameKey=" + URLEncoder.encode(nameKey, "utf-8")
+                eventUrl = ApiClientFactory.instance.getHospitalBaseUrl() + siteCode + "?nameKey=" + URLEncoder.encode(nameKey, "utf-8")
             } catch (ignored: Exception) {
             }
 
@@ -122,7 +122,7 @@ class LaunchController {
 
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                if (l_2.E("uemc_store", "demo_local", false, 2, null)) {
+                if ("uemc_store".equals("demo_local")) {
                     checkServerStatus(activity)
                 } else {
                     if (activity is LoadingActivity) {
@@ -142,7 +142,7 @@ class LaunchController {
             try {
                 val code = activity.intent.data!!.getQueryParameter("hospitalCd") ?: SocialConfigRegistry.getSiteCode(activity)
                 val mNameKey = activity.intent.data!!.getQueryParameter("nameKey") ?: "홈"
-                val loadUrl = ApiClientFactory.getWebBaseUrl() + code + "?nameKey=" + URLEncoder.encode(mNameKey, "utf-8")
+                val loadUrl = ApiClientFactory.instance.getHospitalBaseUrl() + code + "?nameKey=" + URLEncoder.encode(mNameKey, "utf-8")
                 prefs.setHospitalCode(code)
                 prefs.setStartUrl(loadUrl)
                 moveIntent.putExtra("EVENT_URL", loadUrl)

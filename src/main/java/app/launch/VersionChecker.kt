@@ -8,8 +8,8 @@ import com.melvirio.mcare.new_framework.activity.version.VersionPopupActivity
 import com.melvirio.mcare.uemc.R
 import versioncheck.StoreUrlTask
 import versioncheck.VersionCheckTask
-import ia.AppCardConstants
-import kb.ApiClientFactory
+import constants.AppCardConstants
+import api.ApiClientFactory
 import kb.IntentHelper
 import na.DeviceInfo2
 import na.StringUtil
@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import device.ThemeCatalog
 import app.beacon.BeaconHelper
-import va.HostActivity
+import activity.HostActivity
 
 class VersionChecker {
 
@@ -26,15 +26,15 @@ class VersionChecker {
         loadingTV.text = activity.getString(R.string.loading_version)
 
         val certType: String = if (AppCardConstants.isInhouse()) {
-            AppCardConstants.CertType.INHOUSE.code
+            AppCardConstants.CertType.INHOUSE.value
         } else {
-            AppCardConstants.CertType.APPSTORE.code
+            AppCardConstants.CertType.APPSTORE.value
         }
 
         try {
             DeviceInfo2.getInstance(activity)
 
-            val result: Any? = if (ThemeCatalog.isEnabled()) {
+            val result: Any? = if (ThemeCatalog.instance.isEnabled()) {
                 VersionCheckTask(activity, ApiClientFactory.VERSION_API_URL, certType, "31101411").execute().get()
             } else {
                 StoreUrlTask(activity, ApiClientFactory.VERSION_API_URL, certType, "mcare-uemc", "31101411").execute().get()

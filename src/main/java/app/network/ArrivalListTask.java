@@ -16,10 +16,10 @@ import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.api.ApiClientFactory;
+import api.ApiClientFactory;
 import app.util.DeviceInfo2;
 import app.util.Logger2;
-import app.config.ServerUrls;
+import config.ServerUrls;
 
 /**
  * Fetches the arrival list for this device. Any failure is logged and yields an empty string,

@@ -20,10 +20,10 @@ import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.api.ApiClientFactory;
+import api.ApiClientFactory;
 import app.util.DeviceInfo2;
 import app.util.Logger2;
-import app.config.ServerUrls;
+import config.ServerUrls;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -28,8 +28,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Date;
 
+import config.ServerUrls;
 import constants.AppCardConstants;
-import bridge.AuthBridgeRequest;
+import message.AuthBridgeRequest;
 import util.Logger2;
 import versioncheck.SoundPlayer;
 
@@ -85,14 +86,14 @@ public class SpeechSynthesisTask extends AsyncTask<Void, Void, Object> {
         DataOutputStream wr = null;
         File tempMp3 = null;
         try {
-            String speechText = (String) request.getParameters().get(AppCardConstants.ExtraKey.SPEECH_TEXT.toString());
-            String speakerKinds = (String) request.getParameters().get(AppCardConstants.ExtraKey.SPEAKER_KINDS.toString());
-            String speechSpeed = (String) request.getParameters().get(AppCardConstants.ExtraKey.SPEECH_SPEED.toString());
+            String speechText = (String) request.getExtras().get(AppCardConstants.ExtraKey.SPEECH_TEXT.toString());
+            String speakerKinds = (String) request.getExtras().get(AppCardConstants.ExtraKey.SPEAKER_KINDS.toString());
+            String speechSpeed = (String) request.getExtras().get(AppCardConstants.ExtraKey.SPEECH_SPEED.toString());
 
             // Form encoding turns spaces into '+' and non-ASCII characters into UTF-8 percent
             // escapes. For example, "a b" is sent as "a+b".
             String text = URLEncoder.encode(speechText, "UTF-8");
-            String apiURL = "https://naveropenapi.apigw.ntruss.com/voice/v1/tts";
+            String apiURL = ServerUrls.onThisMachine("https://naveropenapi.apigw.ntruss.com/voice/v1/tts");
             url = new URL(apiURL);
 
             con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -116,7 +117,7 @@ public class SpeechSynthesisTask extends AsyncTask<Void, Void, Object> {
                 byte[] bytes = new byte[1024];
                 // 현재 시각을 이름으로 mp3 파일 생성
                 String tempname = Long.valueOf(new Date().getTime()).toString();
-                tempMp3 = new File(activity.getApplication().getFilesDir().getPath().toLowerCase() + "/" + tempname + ".mp3");
+                tempMp3 = new File(activity.getApplication().getFilesDir().getPath() + "/" + tempname + ".mp3");
                 tempMp3.createNewFile();
                 outputStream = new FileOutputStream(tempMp3);
                 while ((read = is.read(bytes)) != -1) {

@@ -2,19 +2,19 @@ package app.network2
 
 import android.content.Context
 import android.os.Build
-import ai.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import interceptor.ContextHeaderInterceptor
-import kg.Credentials
-import kg.Interceptor
-import kg.OkHttpClient
-import kg.ResponseBody
+import okhttp3.Credentials
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import java.lang.reflect.Type
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
-import xg.HttpLoggingInterceptor
-import yh.Converter
-import yh.Retrofit
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Converter
+import retrofit2.Retrofit
 
 /**
  * One stateless factory instance is shared by every builder this file creates.
@@ -52,36 +52,36 @@ private fun buildHttpClient(
     val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
 
     val builder = OkHttpClient.Builder().apply {
-        a(ContextHeaderInterceptor(context))
+        addInterceptor(ContextHeaderInterceptor(context))
 
         if (isDeBug) {
-            logging.b(HttpLoggingInterceptor.Level.BODY)
-            a(logging)
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+            addInterceptor(logging)
         }
 
         // Headers are added when each request is sent, so timezone and language follow the device
         // settings at that moment, not at client build.
-        a(Interceptor { chain ->
+        addInterceptor(Interceptor { chain ->
             val request = chain.request()
                 .newBuilder()
-                .a("Content-Type", "application/json")
-                .a("app-device-uuid", "uuid")
-                .a("device-model", Build.MODEL)
-                .a("device-type", "android")
-                .a("os-version", Build.VERSION.RELEASE)
-                .a("timezone-id", TimeZone.getDefault().id)
-                .a("language", Locale.getDefault().language)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("app-device-uuid", "uuid")
+                .addHeader("device-model", Build.MODEL)
+                .addHeader("device-type", "android")
+                .addHeader("os-version", Build.VERSION.RELEASE)
+                .addHeader("timezone-id", TimeZone.getDefault().id)
+                .addHeader("language", Locale.getDefault().language)
             // The hospitalCd header is left out entirely when the code is null.
-            hospitalCd?.let { request.a("hospitalCd", it) }
+            hospitalCd?.let { request.addHeader("hospitalCd", it) }
             if (user != null && pw != null) {
-                request.a("Authorization", Credentials.basic(user, pw))
+                request.addHeader("Authorization", Credentials.basic(user, pw))
             }
             chain.proceed(request.build())
         })
 
-        c(10, TimeUnit.SECONDS)
-        H(10, TimeUnit.SECONDS)
-        I(10, TimeUnit.SECONDS)
+        connectTimeout(10, TimeUnit.SECONDS)
+        readTimeout(10, TimeUnit.SECONDS)
+        writeTimeout(10, TimeUnit.SECONDS)
     }
 
     return builder.build()
@@ -95,7 +95,7 @@ private fun buildRetrofit(
     Retrofit.Builder().apply {
         baseUrl(baseUrl)
         client(httpClient)
-        addConverterFactory(a_2.f())
+        addConverterFactory(GsonConverterFactory.create())
         addConverterFactory(nullOnEmptyConverterFactory)
     }
 

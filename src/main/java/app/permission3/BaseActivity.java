@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import activity.HostActivity;
-import bridge.BridgeMessage;
+import message.BridgeMessage;
 
 /**
  * Suppresses the lint warning for an Activity absent from the manifest.

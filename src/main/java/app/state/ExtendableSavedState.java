@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
 
-import m.g;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved view state that carries a set of named Bundles next to the superclass state.
@@ -35,7 +35,7 @@ public class ExtendableSavedState extends AbsSavedState {
         }
     };
 
-    public final g<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString() {
@@ -56,8 +56,8 @@ public class ExtendableSavedState extends AbsSavedState {
         String[] keys = new String[size];
         Bundle[] values = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            keys[i] = states.k(i);
-            values[i] = states.o(i);
+            keys[i] = states.keyAt(i);
+            values[i] = states.valueAt(i);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(values, 0);
@@ -65,7 +65,7 @@ public class ExtendableSavedState extends AbsSavedState {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new g<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     /**
@@ -79,7 +79,7 @@ public class ExtendableSavedState extends AbsSavedState {
         parcel.readStringArray(keys);
         Bundle[] values = new Bundle[size];
         parcel.readTypedArray(values, Bundle.CREATOR);
-        this.states = new g<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], values[i]);
         }

@@ -38,7 +38,7 @@ class VitalsApiClient(defaultDomain: String, hopitalCd: String) {
             } else {
                 // Non-2xx responses also use -9999, so the code alone does not separate HTTP
                 // failures from exceptions.
-                callback.onError("-9999", "NETWORK ERROR : " + response.b())
+                callback.onError("-9999", "NETWORK ERROR : " + response.code())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -64,7 +64,7 @@ class VitalsApiClient(defaultDomain: String, hopitalCd: String) {
                     callback.onError(code, msg)
                 }
             } else {
-                callback.onError("-9999", "NETWORK ERROR : " + response.b())
+                callback.onError("-9999", "NETWORK ERROR : " + response.code())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -90,7 +90,7 @@ class VitalsApiClient(defaultDomain: String, hopitalCd: String) {
                     callback.onError(code, msg)
                 }
             } else {
-                callback.onError("-9999", "NETWORK ERROR : " + response.b())
+                callback.onError("-9999", "NETWORK ERROR : " + response.code())
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -20,9 +20,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.beacon.BeaconHelper
 import app.common.IntentHelper
-import app.config.ServerUrls
+import config.ServerUrls
 import app.gps.GpsSettingsChecker
-import app.location.LocationError
+import app.location.LocationProviderException
 import app.location.LocationFetcher
 import app.network.ArrivalPushTask
 import app.permission.PermissionListener
@@ -100,7 +100,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
                     Handler(Looper.getMainLooper()).post {
                         requestBluetoothEnable(context)
                     }
-                    BeaconHelper.beaconService.startScan()
+                    BeaconHelper.beaconService.start()
                 }
 
                 override fun onPermissionDenied(deniedPermissions: List<String>) {
@@ -125,15 +125,15 @@ open class ArrivalWelcomeViewModel : ViewModel() {
         val lastWelcomeTime = deviceInfo.getLong(hospitalCd + "_" + deviceInfo.getUserKey())
 
         val checkWelcomeTime = System.currentTimeMillis() - lastWelcomeTime
-        // welcomeTerm이 Long이 아니면 12시간(밀리초)을 사용
-        return checkWelcomeTime >= (beaconSite?.beaconInformation?.welcomeTerm as? Long
+        // 사이트 정보가 없으면 12시간(밀리초)을 사용
+        return checkWelcomeTime >= (beaconSite?.beaconInformation?.welcomeTerm?.toLong()
             ?: 43200000L)
     }
 
     private fun handleArrivalPush(context: Context, hospitalCd: String) {
         val cookie: String? =
-            CookieManager.getInstance().getCookie(ServerUrls.MAIN_URL)
-        // This is only a substring check on the cookie for MAIN_URL. Without an access token no
+            CookieManager.getInstance().getCookie(ServerUrls.baseUrl)
+        // This is only a substring check on the cookie for baseUrl. Without an access token no
         // push is sent and the plain welcome follows.
         val hasAccessToken = cookie != null && cookie.contains("accessToken")
 
@@ -163,7 +163,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
                                 context
                             )
                         }, 2000)
-                    } else if (arrivalParams.isNotEmpty()) {
+                    } else if (arrivalParams.size > 1) {
                         Handler(Looper.getMainLooper()).postDelayed({
                             showSecondArrivalAlert(
                                 bundle,
@@ -273,7 +273,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
     private fun startWelcome(context: Context, hospitalCd: String, hospital: HospitalInfo) {
         viewModelScope.launch {
             val currentLocation = LocationFetcher.getCurrentLocation(context)
-            // LocationFetcher yields either a Location or a LocationError. Any other result is
+            // LocationFetcher yields either a Location or a LocationProviderException. Any other result is
             // ignored.
             if (currentLocation is Location) {
                 val isWithinGeofence: Boolean = SdkInitializer.locationChecker.isLocationNearby(
@@ -295,7 +295,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
                         handleArrivalPush(context, hospitalCd)
                     }
                 }
-            } else if (currentLocation is LocationError) {
+            } else if (currentLocation is LocationProviderException) {
                 Log.e("testLog", "location error : " + currentLocation.errorMessage() + ")")
             }
         }

@@ -8,12 +8,12 @@ import android.webkit.CookieSyncManager
 import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.beacon.BeaconHelper
-import app.constants.AppCardConstants
+import constants.AppCardConstants
 import app.extension.LifeCycleWrapperFactory
 import versioncheck.SoundPlayer
 import app.push.PushReceiver
 import device.SdkInitializer
-import app.session.AppSession
+import session.AppSession
 import app.util.Logger2
 import com.melvirio.mcare.new_framework.kotlinExtension.LifeCycleWrapper
 import java.lang.ref.WeakReference
@@ -24,12 +24,12 @@ class BrowserLifecycle(activity: Activity) {
     var pushReceiver: PushReceiver? = null
 
     init {
-        lifecycleRef.get()?.lifecycleRegistry?.j(Lifecycle.State.CREATED)
+        lifecycleRef.get()?.lifecycleRegistry?.setCurrentState(Lifecycle.State.CREATED)
         pushReceiver = PushReceiver()
     }
 
     fun destroy(context: Context) {
-        AppSession.getStatus().update(false)
+        AppSession.instance.getStatus().update(false)
         BeaconHelper.stopBeacon()
         SoundPlayer.mediaPlayer.stop()
         SoundPlayer.mediaPlayer.reset()
@@ -37,7 +37,7 @@ class BrowserLifecycle(activity: Activity) {
             .putString("abilBeacon", "")
             .apply()
         SdkInitializer.instance.release(context)
-        lifecycleRef.get()?.lifecycleRegistry?.j(Lifecycle.State.DESTROYED)
+        lifecycleRef.get()?.lifecycleRegistry?.setCurrentState(Lifecycle.State.DESTROYED)
     }
 
     fun pause(context: Context) {
@@ -72,7 +72,7 @@ class BrowserLifecycle(activity: Activity) {
     }
 
     fun start() {
-        lifecycleRef.get()?.lifecycleRegistry?.j(Lifecycle.State.STARTED)
+        lifecycleRef.get()?.lifecycleRegistry?.setCurrentState(Lifecycle.State.STARTED)
         SdkInitializer.instance.start()
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.melvirio.mcare.uemc.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
 
-import app.login.GoogleLogin;
+import google.GoogleLogin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ import app.webview.WebViewManager;
 
 import app.permission.model.ApiConstants;
 
-import app.config.AppCardConstants;
+import constants.AppCardConstants;
 
 public class WebActivityResultHandler {
 
@@ -68,8 +68,8 @@ public class WebActivityResultHandler {
         boolean isSuccess = data.getBooleanExtra("success", false);
         String callbackFn = data.getStringExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
-        String externalUserId = data.getStringExtra(ApiConstants.KEY_EXTERNAL_USER_ID);
-        String pwd = data.getStringExtra(ApiConstants.KEY_DATA);
+        String externalUserId = data.getStringExtra(ApiConstants.externalUserIdKey);
+        String pwd = data.getStringExtra(ApiConstants.dataKey);
         String authenticatorName = data.getStringExtra(AppCardConstants.ExtraKey.AUTHENTICATOR.toString());
 
         Map<String, String> result = new HashMap<>();
@@ -79,9 +79,9 @@ public class WebActivityResultHandler {
                 result.put("success", pwd);
             }
 
-            String alternativeValue = data.getStringExtra(ApiConstants.KEY_RESULT);
+            String alternativeValue = data.getStringExtra(ApiConstants.resultKey);
             if (!StringUtil.isEmpty(alternativeValue)) {
-                result.put(ApiConstants.KEY_RESULT, alternativeValue);
+                result.put(ApiConstants.resultKey, alternativeValue);
             }
         } else {
             result.put("externalUserId", externalUserId);
@@ -107,18 +107,18 @@ public class WebActivityResultHandler {
     private void replyWithCertResult(WebViewManager viewRenderer, Intent data) {
         String callbackFn = data.getStringExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
-        String result = data.getStringExtra(ApiConstants.KEY_DATA);
+        String result = data.getStringExtra(ApiConstants.dataKey);
         boolean isSuccess = data.getBooleanExtra("success", false);
-        String alternativeValue = data.getStringExtra(ApiConstants.KEY_RESULT);
+        String alternativeValue = data.getStringExtra(ApiConstants.resultKey);
 
         Map<String, String> resultMap = new HashMap<>();
         resultMap.put("success", String.valueOf(isSuccess));
 
         if (isSuccess) {
-            resultMap.put(ApiConstants.KEY_DATA, result);
+            resultMap.put(ApiConstants.dataKey, result);
         }
         if (!StringUtil.isEmpty(alternativeValue)) {
-            resultMap.put(ApiConstants.KEY_RESULT, alternativeValue);
+            resultMap.put(ApiConstants.resultKey, alternativeValue);
         }
 
         String callBackScript = StringUtil.buildCallbackScript(callbackFn, StringUtil.mapToJson(resultMap));
@@ -133,7 +133,7 @@ public class WebActivityResultHandler {
 
         if (requestCode == 1818 && resultCode == Activity.RESULT_OK) {
             DeviceInfo2.get(mCareWebActivity);
-            mCareWebActivity.jsBridge.handleCode(mCareWebActivity, "31101411");
+            mCareWebActivity.jsBridge.checkArrival(mCareWebActivity, "31101411");
         }
 
         if (requestCode == 1919) {

@@ -11,13 +11,14 @@ import android.webkit.WebView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.beacon.BeaconHelper
+import beacon.BeaconService.BeaconState
 import app.gps.GpsSettingsChecker
 import app.permission.model.Hospital
 import app.permission.model.HospitalInfo
-import app.location.LocationError
+import app.location.LocationProviderException
 import app.location.LocationFetcher
 import device.SdkInitializer
-import app.session.AppSession
+import session.AppSession
 import app.util.Logger2
 import app.util.StringUtil
 import app.permission.PermissionListener
@@ -39,7 +40,7 @@ class WebGpsViewModel : ViewModel() {
             fetchAndLoad(view, url)
         } else {
             val targetHospital: HospitalInfo? = Hospital.findByCode(
-                AppSession.getSetting(
+                AppSession.instance.getSessionInfo(
                     context, false, "31101411"
                 )
             )
@@ -66,7 +67,7 @@ class WebGpsViewModel : ViewModel() {
         if (loading) {
             loading = false
             val wv = webView ?: return
-            if (BeaconHelper.getBeaconState()) {
+            if (BeaconHelper.getBeaconState() == BeaconState.MAP_SERVICE_READY) {
                 loadWithLoginCheck(wv, url)
             } else {
                 runOnMainThread(wv, url)
@@ -81,7 +82,7 @@ class WebGpsViewModel : ViewModel() {
         webView: WebView
     ) {
         val target = Hospital.findByCode(
-            AppSession.getSetting(context, false, "31101411")
+            AppSession.instance.getSessionInfo(context, false, "31101411")
         )
 
         if (target != null) {
@@ -89,7 +90,7 @@ class WebGpsViewModel : ViewModel() {
 
             val gpsChecker = GpsSettingsChecker(context)
 
-            gpsChecker.check({ enabled ->
+            gpsChecker.checkSettingsForResult({ enabled ->
                 if (url != null && enabled) {
                     requestLocationAndLoad(context, webView, url, target)
                 }
@@ -127,7 +128,7 @@ class WebGpsViewModel : ViewModel() {
     }
 
     private fun loadWithLoginCheck(view: WebView, s: String?) {
-        val beaconService = BeaconHelper.getBeaconService()
+        val beaconService = BeaconHelper.beaconService
         if (beaconService.state == null) {
             beaconService.start()
             runOnMainThread(view, s)
@@ -222,7 +223,7 @@ class WebGpsViewModel : ViewModel() {
                     loadResult(view, s, inArea)
                 }
 
-                is LocationError -> {
+                is LocationProviderException -> {
                     loadResult(view, s, false)
                 }
             }

@@ -11,10 +11,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import androidx.core.widget.ContentLoadingProgressBar
-import app.api.ApiInterface
-import app.constants.AppCardConstants
-import app.host.HostActivity
-import app.network.ApiClientFactory
+import api.ApiInterface
+import constants.AppCardConstants
+import activity.HostActivity
+import api.ApiClientFactory
 import device.SdkInitializer
 import app.util.DeviceInfo2
 import app.util.IntentUtil
@@ -81,7 +81,7 @@ class WebViewModel {
             HashCheckReq(
                 "ANDROID",
                 activity.packageName,
-                AppCardConstants.CertType.APPSTORE.value()
+                AppCardConstants.CertType.APPSTORE.value
             )
         )
 
@@ -115,7 +115,7 @@ class WebViewModel {
 
         // First run 체크
         val preferences = context.getSharedPreferences("isFirst", Context.MODE_PRIVATE)
-        if (preferences.getBoolean("isFirst", false)) {
+        if (preferences.getBoolean("isFirst", true)) {
             val prefEdit = preferences.edit()
             prefEdit.putBoolean("isFirst", false)
             prefEdit.commit()
@@ -161,15 +161,15 @@ class WebViewModel {
             }
         }
 
-        if (intent.extras!!.getString("EVENT_URL") != null) {
-            val url = intent.extras!!.getString("EVENT_URL")
+        if (intent.extras?.getString("EVENT_URL") != null) {
+            val url = intent.extras?.getString("EVENT_URL")
             if (url!!.contains("nameKey=ibot")) {
-                MCareWebActivity.isIbotEvent = true
+                MCareWebActivity.sessionFlag = true
                 return
             }
         }
-        if (intent.extras!!.getString("EVENT_URL") != null) {
-            webViewController?.loadUrl(intent.extras!!.getString("EVENT_URL"))
+        if (intent.extras?.getString("EVENT_URL") != null) {
+            webViewController?.loadUrl(intent.extras?.getString("EVENT_URL"))
         }
     }
 
@@ -192,12 +192,12 @@ class WebViewModel {
 
     fun onPause() {
         webView?.pauseTimers()
-        webViewController?.pause()
+        webViewController?.pauseTimers()
     }
 
     fun onResume() {
         webView?.resumeTimers()
-        webViewController?.resume()
+        webViewController?.resumeTimers()
     }
 
     fun onDestroy() {

@@ -19,9 +19,9 @@ import java.net.URL;
 
 import device.DeviceInfo;
 
-import ui.HostActivity;
+import activity.HostActivity;
 
-import config.AppCardConstants;
+import constants.AppCardConstants;
 
 /**
  * A manager for the WebView. Responsible for the
@@ -163,8 +163,8 @@ public class WebViewManager {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
-                host.enqueueDownload(request);
                 if (host.checkStoragePermission("Downloading", "Cannot download files as permission was denied. Please provide permission to write to storage, in order to download files.")) {
+                    host.enqueueDownload(request);
                     host.showToast("Downloading");
                 }
             } catch (final IllegalArgumentException e) {

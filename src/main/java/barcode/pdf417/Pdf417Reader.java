@@ -1,17 +1,18 @@
 package barcode.pdf417;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
-import common.DecoderResult;
-import decoder.ScanningDecoder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 import detector.DetectionResult;
 import detector.FinderDetector;
 
@@ -20,6 +21,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class Pdf417Reader implements Reader {
+
+    /**
+     * Locates and decodes a PDF417 code in an image.
+     */
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException, ChecksumException {
+        return decode(image, null);
+    }
 
     /**
      * Runs the finder, then decodes every symbol it reports; each ResultPoint[] must hold at least
@@ -31,13 +40,12 @@ public final class Pdf417Reader implements Reader {
         DetectionResult detectorResult = FinderDetector.decode(image, hints, multiple);
         for (ResultPoint[] points : detectorResult.getResults()) {
             // The width range lets the decoder reject codeword widths outside the measured bounds.
-            DecoderResult decoderResult = ScanningDecoder.decode(detectorResult.getBitMatrix(), points[4], points[5],
+            DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBitMatrix(), points[4], points[5],
                     points[6], points[7], computeMinWidth(points), computeMaxWidth(points));
             Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
-            // getOther() must be null or a Pdf417ResultMetadata, or this cast throws
-            // ClassCastException.
-            Pdf417ResultMetadata pdf417ResultMetadata = (Pdf417ResultMetadata) decoderResult.getOther();
+            // getOther() is null or the PDF417ResultMetadata the scanning decoder sets.
+            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
             if (pdf417ResultMetadata != null) {
                 result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
             }
@@ -64,6 +72,12 @@ public final class Pdf417Reader implements Reader {
     private static int computeMinWidth(ResultPoint[] p) {
         return Math.min(Math.min(pointDistanceOrMax(p[0], p[4]), pointDistanceOrMax(p[6], p[2]) * 17 / 18),
                 Math.min(pointDistanceOrMax(p[1], p[5]), pointDistanceOrMax(p[7], p[3]) * 17 / 18));
+    }
+
+
+    @Override
+    public void reset() {
+        // nothing needs to be reset
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.permission.model.PermissionItem
-import res.LayoutIds
+import com.melvirio.mcare.uemc.R
 
 class PermissionAdapter(private val permissionLists: Array<PermissionItem>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -38,11 +38,11 @@ class PermissionAdapter(private val permissionLists: Array<PermissionItem>) :
         // View type 1 is a section title; any other type is a permission row.
         if (viewType == 1) {
             val itemView: View = LayoutInflater.from(parent.context)
-                .inflate(LayoutIds.permission_title, parent, false)
+                .inflate(R.layout.permission_title, parent, false)
             holder = TitleViewHolder(itemView)
         } else {
             val itemView: View = LayoutInflater.from(parent.context)
-                .inflate(LayoutIds.permission_list, parent, false)
+                .inflate(R.layout.permission_list, parent, false)
             holder = PermissionViewHolder(itemView)
         }
         return holder

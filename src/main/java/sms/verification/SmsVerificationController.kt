@@ -21,7 +21,7 @@ import com.melvirio.mcare.new_framework.http.Model.SMSVerificationRes
 import com.melvirio.mcare.new_framework.util.SMSVerification.CustomText
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSReceiveListener
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSReceiver
-import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult3
+import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult2
 import com.melvirio.mcare.uemc.R
 import com.melvirio.mcare.view.SMSVerification.SMSVerification_03
 import common.Logger2
@@ -119,7 +119,7 @@ class SmsVerificationController(
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                activity.binding.messageLayout.setVisibility(View.INVISIBLE)
+                activity.binding.noticeText.setVisibility(View.INVISIBLE)
                 phoneEditText?.setClearIconVisible(false)
                 // setConfirmButtonEnabled takes an inverted flag, so passing "length != 6" enables
                 // the button only at exactly six characters. For example, 5 characters passes true
@@ -161,7 +161,7 @@ class SmsVerificationController(
     }
 
     private fun requestIdVerification() {
-        val req = activity.createIdVerificationReq()
+        val req = activity.buildVerificationRequest()
         val apiInterface = activity.apiInterface!!
         val apiCall = apiInterface.doIDVerification(req)
 
@@ -349,7 +349,7 @@ class SmsVerificationController(
 
 
     private fun finishWithResult() {
-        val result = SMSVerificationResult3(
+        val result = SMSVerificationResult2(
             activity.smsVerificationObject!!.userName,
             activity.smsVerificationObject!!.jumin1,
             isUnderAge(activity.smsVerificationObject!!.jumin1),
@@ -476,7 +476,7 @@ class SmsVerificationController(
     }
 
     override fun onClick(view: View?) {
-        activity.binding.messageLayout.setVisibility(View.INVISIBLE)
+        activity.binding.noticeText.setVisibility(View.INVISIBLE)
         val id = view?.id
         // Dispatch goes by view id: confirm verifies, request asks for a new code, and next
         // finishes only once authenticated. A null view or an unknown id does nothing.
@@ -510,7 +510,7 @@ class SmsVerificationController(
     }
 
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
-        activity.binding.messageLayout.setVisibility(View.INVISIBLE)
+        activity.binding.noticeText.setVisibility(View.INVISIBLE)
         val id = view?.id ?: return
 
         if (id == R.id.verification_edittext_number && hasFocus) {
@@ -526,9 +526,7 @@ class SmsVerificationController(
 
         // The reference is cleared, so this unregister block runs at most once.
         if (this.smsReceiver != null) {
-            if (this.receiverManager != null) {
-                this.receiverManager!!.unregisterReceiver(this.smsReceiver!!)
-            }
+            activity.unregisterReceiver(this.smsReceiver!!)
             this.smsReceiver = null
         }
     }
@@ -604,6 +602,16 @@ class SmsVerificationController(
         }
 
 
+    }
+
+    /**
+     * Stops the countdown and the SMS receiver; the screen calls it when it is destroyed.
+     */
+    fun unbind() {
+        timer?.cancel()
+        timerTask?.cancel()
+        smsReceiver?.let { activity.unregisterReceiver(it) }
+        smsReceiver = null
     }
 
     fun isAuthenticated(): Boolean {

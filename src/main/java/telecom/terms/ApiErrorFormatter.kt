@@ -4,17 +4,17 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.net.HttpURLConnection
 import telecom.api.TermsApiResponse
-import yh.b0_2
+import retrofit2.Response
 
 object ApiErrorFormatter {
 
     /**
      * Any failure, including unparseable JSON or an empty errors list, gives defaultMsg followed
-     * by b() in parentheses. A not-found status keeps defaultMsg and appends HTTP_NOT_FOUND.
+     * by code() in parentheses. A not-found status keeps defaultMsg and appends HTTP_NOT_FOUND.
      */
-    fun <T> b0_2<T>.formatError(defaultMsg: String): String =
+    fun <T> Response<T>.formatError(defaultMsg: String): String =
         try {
-            d()?.a()
+            errorBody()?.string()
                 ?.let { errorJson ->
                     Gson().fromJson<TermsApiResponse>(
                         errorJson,
@@ -28,8 +28,8 @@ object ApiErrorFormatter {
                             }
                         }
                 }
-                ?: "$defaultMsg(${b()})"
+                ?: "$defaultMsg(${code()})"
         } catch (e: Exception) {
-            "$defaultMsg(${b()})"
+            "$defaultMsg(${code()})"
         }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.melvirio.common.ui.telecom.network.LHAppTermsOfServiceResContent
-import telecom.R
+import com.melvirio.mcare.uemc.R
 
 class TermsAdapter : RecyclerView.Adapter<TermsViewHolder>() {
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.melvirio.common.ui.telecom.network.LHAppTermsOfServiceResContent
 import com.melvirio.common.ui.telecom.view.LHToSContentsActivity
-import telecom.R
+import com.melvirio.mcare.uemc.R
 import telecom.api.TelecomApiService
 
 class TermsDialogController(
@@ -149,6 +149,14 @@ class TermsDialogController(
             confirmButton?.setBackgroundResource(R.drawable.button_background_enabled)
         else
             confirmButton?.setBackgroundResource(R.drawable.button_background_disabled)
+    }
+
+    /**
+     * Ticks the term at index, as the contents screen's confirm asks (result code 1818).
+     */
+    fun checkTerm(index: Int) {
+        adapter.getItems().getOrNull(index)?.isChecked = true
+        adapter.notifyItemChanged(index)
     }
 
     fun openContentsActivity(activity: Activity, index: Int, title: String, content: String) {

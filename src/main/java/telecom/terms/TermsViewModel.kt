@@ -68,9 +68,9 @@ class TermsViewModel(private val lemonApi: TelecomApiService) : ViewModel() {
             extra
         )
 
-        // Success needs b() equal to 200 and a non-null a(). A null a() reports a retry message.
-        if (response != null && response.b() == 200) {
-            val memberInfo = response.a()
+        // Success needs code() equal to 200 and a non-null body(). A null body() reports a retry message.
+        if (response != null && response.code() == 200) {
+            val memberInfo = response.body()
             if (memberInfo != null) {
                 val mandatoryList = arrayListOf<LHAppTermsOfServiceResContent>()
                 val optionalList = arrayListOf<LHAppTermsOfServiceResContent>()
@@ -80,8 +80,8 @@ class TermsViewModel(private val lemonApi: TelecomApiService) : ViewModel() {
                         1,
                         it.isRequired,
                         it.termsCd ?: "",
-                        it.title,
-                        it.content
+                        it.content,
+                        it.title
                     )
 
                     //알뜰폰이 아닌 경우 알뜰폰 약관은 제외

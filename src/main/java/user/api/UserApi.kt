@@ -1,31 +1,31 @@
 package user.api
 
 import com.kakao.sdk.user.model.User
-import unnamed.FormField
-import unnamed.HeaderValue
-import unnamed.MarkerMethod
-import unnamed.NameAction
-import unnamed.PartValue
-import network.ApiCall
+import retrofit2.http.Field
+import retrofit2.http.GET
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.Call
 import http.EmptyResponse
 
 interface UserApi {
 
-    @MarkerMethod
-    @NameAction("/v1/user/signup")
-    fun signUp(@FormField("properties") properties: Map<String, String>): ApiCall<EmptyResponse>
+    @FormUrlEncoded
+    @POST("/v1/user/signup")
+    fun signUp(@Field("properties") properties: Map<String, String>): Call<EmptyResponse>
 
-    @NameAction("/v1/user/unlink")
-    fun unlink(): ApiCall<EmptyResponse>
+    @POST("/v1/user/unlink")
+    fun unlink(): Call<EmptyResponse>
 
     /**
      * Both parameters have defaults, so me() can be called with no arguments and secure_resource
      * is then sent as true.
      */
-    @HeaderValue("/v2/user/me")
+    @GET("/v2/user/me")
     fun me(
-        @PartValue("secure_resource") secureResource: Boolean = true,
-        @PartValue("property_keys") properties: String? = null
-    ): ApiCall<User>
+        @Query("secure_resource") secureResource: Boolean = true,
+        @Query("property_keys") properties: String? = null
+    ): Call<User>
 
 }

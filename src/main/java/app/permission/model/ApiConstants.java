@@ -1,6 +1,6 @@
 package app.permission.model;
 
-import appcard.AppCardConstants;
+import constants.AppCardConstants;
 
 /**
  * Fields are static and non-final, so any code can reassign them.

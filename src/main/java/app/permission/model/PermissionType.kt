@@ -1,6 +1,6 @@
 package app.permission.model
 
-import app.R
+import com.melvirio.mcare.uemc.R
 
 /**
  * Each constant carries its icon, title, optional/required label and description. Only PHONE,

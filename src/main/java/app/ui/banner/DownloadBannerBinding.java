@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.navercorp.nid.oauth.view.DownloadBanner;
 
-import app.resources.ViewIds;
+import com.melvirio.mcare.uemc.R;
 import app.resources.ResIdsSecondary;
 
 public final class DownloadBannerBinding {
@@ -76,37 +76,37 @@ public final class DownloadBannerBinding {
   public static DownloadBannerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.banner;
+      id = R.id.banner;
       DownloadBanner banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
-      id = ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.webView;
+      id = R.id.webView;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView;
+      id = R.id.imageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = ViewIds.leftLayout;
+      id = R.id.leftLayout;
       LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.rightLayout;
+      id = R.id.rightLayout;
       LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;

@@ -40,10 +40,12 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.gson.Gson;
 import com.melrelix.beacon.MinewBeaconManager;
 
-import j1.DefaultRetryPolicy;
-import j1.RequestQueue;
-import j1.Response;
-import j1.VolleyError;
+import config.ServerUrls;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -60,10 +62,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
-import ji.MapImageView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
-import k1.JsonObjectRequest;
-import k1.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -79,7 +81,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
     private Bitmap displayBitmap;
     private Canvas canvas;
 
-    private MapImageView mAttacher;
+    private PhotoViewAttacher mAttacher;
 
     private double move_speed = 20;
 
@@ -332,6 +334,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                 while ((length = dis.read(buffer)) > 0) {
                     fos.write(buffer, 0, length);
                 }
+                fos.close();
 
             } catch (MalformedURLException mue) {
                 Log.e("SYNC getUpdate",
@@ -399,6 +402,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                 while ((length = dis.read(buffer)) > 0) {
                     fos.write(buffer, 0, length);
                 }
+                fos.close();
 
             } catch (MalformedURLException mue) {
                 Log.e("SYNC getUpdate",
@@ -965,19 +969,19 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                 canvas.drawCircle(tmpnode.px, tmpnode.py, (float)(30f / ratio2) / mAttacher.getScale(), paint2);
                             }
 
-                            String msg = tv_run;
-                            if(msg.length() > 0) {
-                                if(msg.equals(center_message)) {
+                            String runMsg = tv_run;
+                            if(runMsg.length() > 0) {
+                                if(runMsg.equals(center_message)) {
                                     msg_count++;
 
                                 }
                                 else {
-                                    center_message = msg;
+                                    center_message = runMsg;
                                     msg_count = 1;
                                 }
 
                                 if(msg_count == 60) {
-                                    if(msg.contains("이탈") && isInit && endnidx >= 0 && !lay_stair) {
+                                    if(runMsg.contains("이탈") && isInit && endnidx >= 0 && !lay_stair) {
                                         listener.onPathDeviation();
                                     }
                                 }
@@ -1854,8 +1858,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             iv_image.setImageBitmap(displayBitmap);
             iv_image.invalidate();
 
-            mAttacher = new MapImageView(iv_image);
-            mAttacher.setOnPhotoTapListener(new MapImageView.OnPhotoTapListener() {
+            mAttacher = new PhotoViewAttacher(iv_image);
+            mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
@@ -2961,7 +2965,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
         this.version_listener = listener;
 
-        String url = "http://203.0.113.10:8888/CloudBeacon/pages/getversion.jsp?idx=" + projectidx + "&version=" + new Preparence(context, "verion_info", 0).getPrefrenceData("version", "");
+        String url = ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/pages/getversion.jsp?idx=" + projectidx + "&version=" + new Preparence(context, "verion_info", 0).getPrefrenceData("version", ""));
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -3013,7 +3017,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
         this.version_listener = listener;
 
-        String url = "http://203.0.113.10:8888/CloudBeacon/pages/getversion.jsp?idx=" + projectidx + "&version=" + new Preparence(context, "verion_info", 0).getPrefrenceData("version", "");
+        String url = ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/pages/getversion.jsp?idx=" + projectidx + "&version=" + new Preparence(context, "verion_info", 0).getPrefrenceData("version", ""));
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -3067,14 +3071,14 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
         }
 
         if(c_down_file == -2) {
-            new DownloadFilesTask().execute("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.link);
+            new DownloadFilesTask().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.link));
         }
         else if (c_down_file == -1) {
-            new DownloadFilesTask().execute("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.jsonlink);
+            new DownloadFilesTask().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.jsonlink));
         }
         else {
             if(filebean.list.size() > c_down_file) {
-                new DownloadFilesTask().execute("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.list.get(c_down_file).filenm);
+                new DownloadFilesTask().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.list.get(c_down_file).filenm));
             }
             else {
                 new Preparence(context, "verion_info", 0).putPrefrenceData("version", filebean.current_version);
@@ -3088,10 +3092,10 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
         }
 
         if(c_down_file == -2) {
-            new DownloadFilesTask2().execute("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.link);
+            new DownloadFilesTask2().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.link));
         }
         else if (c_down_file == -1) {
-            new DownloadFilesTask2().execute("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.jsonlink);
+            new DownloadFilesTask2().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.jsonlink));
         }
         else {
             new Preparence(context, "verion_info", 0).putPrefrenceData("version", filebean.current_version);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import bc.BluetoothState;
-import bc.e;
+import bc.MinewBeaconManagerListener;
 
 public class BluetoothChangedReceiver extends  BroadcastReceiver {
 
@@ -18,12 +18,12 @@ public class BluetoothChangedReceiver extends  BroadcastReceiver {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             // Reads the current state from the adapter rather than from the intent extras.
             boolean enabled = adapter.isEnabled();
-            a_2 minewBeaconManager = a_2
-                .k(context.getApplicationContext());
-            e minewBeaconManagerListener = minewBeaconManager
-                .l();
+            MinewBeaconManager minewBeaconManager = MinewBeaconManager
+                .getInstance(context.getApplicationContext());
+            MinewBeaconManagerListener minewBeaconManagerListener = minewBeaconManager
+                .getDeviceListener();
             if (enabled) {
-                // With no listener from l(), the change is dropped. Otherwise the listener gets
+                // With no listener from getDeviceListener(), the change is dropped. Otherwise the listener gets
                 // power on or power off.
                 if (minewBeaconManagerListener == null)
                     return;

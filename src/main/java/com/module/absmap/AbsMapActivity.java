@@ -27,14 +27,12 @@ import com.cytaren.cloudcorelibrary.OneMap;
 import com.cytaren.cloudcorelibrary.OneNode;
 import com.cytaren.cloudcorelibrary.bean.Spot_data;
 
-import bluetooth.BluetoothState;
-import mapui.DrawableIds;
+import bc.BluetoothState;
+import com.melvirio.mcare.uemc.R;
 import mapui.FloorListAdapter;
-import mapui.LayoutIds;
 import mapui.MapFloorComparator;
 import mapui.PlaceItem;
 import mapui.PlaceSearchAdapter;
-import mapui.ViewIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -377,16 +375,16 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutIds.absMap);
+		setContentView(R.layout.absMap);
 		
-		routeLabel = (TextView)findViewById(ViewIds.routeLabel);
+		routeLabel = (TextView)findViewById(R.id.routeLabel);
 		
-		mapImageView = (ImageView)findViewById(ViewIds.mapImageView);
-		loadingLayout = (LinearLayout)findViewById(ViewIds.loadingLayout);
-		myPosButton = (ImageView)findViewById(ViewIds.myPosButton);
-		naviButton = (Button)findViewById(ViewIds.naviButton);
-		routeButton = (Button)findViewById(ViewIds.routeButton);
-		placeholderButton = (Button)findViewById(ViewIds.placeholderButton);
+		mapImageView = (ImageView)findViewById(R.id.mapImageView);
+		loadingLayout = (LinearLayout)findViewById(R.id.loadingLayout);
+		myPosButton = (ImageView)findViewById(R.id.myPosButton);
+		naviButton = (Button)findViewById(R.id.naviButton);
+		routeButton = (Button)findViewById(R.id.routeButton);
+		placeholderButton = (Button)findViewById(R.id.placeholderButton);
 		
 		placeholderButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -394,12 +392,12 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 			}
 		});
 		
-		naviLayout = (LinearLayout)findViewById(ViewIds.naviLayout);
-		turnIconView = (ImageView)findViewById(ViewIds.turnIconView);
-		naviMentView = (TextView)findViewById(ViewIds.naviMentView);
-		speedButton = (Button)findViewById(ViewIds.speedButton);
-		rotateToggle = (ToggleButton)findViewById(ViewIds.rotateToggle);
-		floorListView = (ListView)findViewById(ViewIds.floorListView);
+		naviLayout = (LinearLayout)findViewById(R.id.naviLayout);
+		turnIconView = (ImageView)findViewById(R.id.turnIconView);
+		naviMentView = (TextView)findViewById(R.id.naviMentView);
+		speedButton = (Button)findViewById(R.id.speedButton);
+		rotateToggle = (ToggleButton)findViewById(R.id.rotateToggle);
+		floorListView = (ListView)findViewById(R.id.floorListView);
 		floorAdapter = new FloorListAdapter(this);
 		floorListView.setAdapter(floorAdapter);
 		floorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -411,8 +409,8 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 			}
 		});
 		
-		oldModeToggle = (ToggleButton)findViewById(ViewIds.oldModeToggle);
-		oldModeToggle = (ToggleButton)findViewById(ViewIds.oldModeToggle);
+		oldModeToggle = (ToggleButton)findViewById(R.id.oldModeToggle);
+		oldModeToggle = (ToggleButton)findViewById(R.id.oldModeToggle);
 		oldModeToggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -472,9 +470,9 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 		beaconManager.setSpeed(4);
 		speedButton.setText("x4");
 		
-		beaconManager.SetMyImage(BitmapFactory.decodeResource(getResources(), DrawableIds.myImage));
-		beaconManager.SetStartImage(BitmapFactory.decodeResource(getResources(), DrawableIds.startImage));
-		beaconManager.SetEndImage(BitmapFactory.decodeResource(getResources(), DrawableIds.endImage));
+		beaconManager.SetMyImage(BitmapFactory.decodeResource(getResources(), R.drawable.myImage));
+		beaconManager.SetStartImage(BitmapFactory.decodeResource(getResources(), R.drawable.startImage));
+		beaconManager.SetEndImage(BitmapFactory.decodeResource(getResources(), R.drawable.endImage));
 		
 		//////////////////////////////////////////////////////
 		//지상 최저층, 없으면 지하 최저층으로 이동
@@ -558,8 +556,8 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 		// This must run before initRouteInputs, which looks up intent node indices in nodeList. It
 		// must also run before the adapter is built over placeList.
 		loadPlaces();
-		startInput = (AutoCompleteTextView)findViewById(ViewIds.startInput);
-		endInput = (AutoCompleteTextView)findViewById(ViewIds.endInput);
+		startInput = (AutoCompleteTextView)findViewById(R.id.startInput);
+		endInput = (AutoCompleteTextView)findViewById(R.id.endInput);
 		
 		placeAdapter = new PlaceSearchAdapter(this, placeList);
 		startInput.setAdapter(placeAdapter);
@@ -633,11 +631,11 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 		naviMentView.setText(naviMent);
 		// Only types 0 to 2 have icons; any other type keeps the previous icon.
 		if(type==0) {
-			turnIconView.setImageResource(DrawableIds.turnIcon0);
+			turnIconView.setImageResource(R.drawable.turnIcon0);
 		} else if(type==1) {
-			turnIconView.setImageResource(DrawableIds.turnIcon1);
+			turnIconView.setImageResource(R.drawable.turnIcon1);
 		} else if(type==2) {
-			turnIconView.setImageResource(DrawableIds.turnIcon2);
+			turnIconView.setImageResource(R.drawable.turnIcon2);
 		}
 		
 		int simulTravelIndex = beaconManager.getSimulateIdx();

@@ -15,13 +15,13 @@ import com.melvirio.mcare.processor.model.CallbackModel;
 
 import session.AppSession;
 
-import helper.ApiClientFactory;
+import api.ApiClientFactory;
 
 import message.BridgeMessage;
 
 import util.DeviceInfo2;
 
-import host.HostActivity;
+import activity.HostActivity;
 
 import java.util.Map;
 
@@ -61,7 +61,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 		new VitalsRequest(activity, webView, new VitalsRequest.Callback() {
 			@Override
 			public void onError(final Exception e) {
-				onError(e);
+				onException(e);
 			}
 		}, ApiClientFactory.instance.getApiBaseUrl(), "31101411", message);
 	}
@@ -80,12 +80,12 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onDeviceAction(BridgeMessage message) {
-		dataHandler.handleDeviceAction(message);
+		dataHandler.playSpeechSynthesis(message);
 	}
 
 	@Override
 	public void onSocialLogin(BridgeMessage message) {
-		certHandler.handleSocialLogin(message);
+		certHandler.logoutFromSns(message);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 	protected void onLaunchAppCard(BridgeMessage message) {
 		// The app-card launch and check use the same scheme and package pair, so change both calls
 		// together.
-		appLauncher.launchAppCard(message, "ceappcardswallet", "com.nice.appcard");
+		appLauncher.openAppCard(message, "ceappcardswallet", "com.nice.appcard");
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onCheckAppCard(BridgeMessage message) {
-		appLauncher.checkAppCard(message, "ceappcardswallet", "com.nice.appcard");
+		appLauncher.openKonAppCard(message, "ceappcardswallet", "com.nice.appcard");
 	}
 
 	@Override
@@ -155,27 +155,27 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onDeviceState(BridgeMessage message) {
-		dataHandler.handleDeviceState(message);
+		dataHandler.checkStoragePermission(message);
 	}
 
 	@Override
 	public void onSocialLogout(BridgeMessage message) {
-		certHandler.handleSocialLogout(message);
+		certHandler.unlinkFromSns(message);
 	}
 
 	@Override
 	public void onSocialProfile(BridgeMessage message) {
-		certHandler.handleSocialProfile(message);
+		certHandler.loginWithKakao(message);
 	}
 
 	@Override
 	public void onSocialDisconnect(BridgeMessage message) {
-		certHandler.handleSocialDisconnect(message);
+		certHandler.loginWithSns(message);
 	}
 
 	@Override
 	protected void onDeviceEvent(BridgeMessage message) {
-		dataHandler.handleDeviceEvent(message);
+		dataHandler.showIBot(message);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onOpenPopup(BridgeMessage message) {
-		appLauncher.handleOpenPopup(message,true);
+		appLauncher.openAuthPopup(message,true);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onPopupRequest(BridgeMessage message) {
-		appLauncher.handlePopupRequest(message);
+		appLauncher.openBrivaTia(message);
 	}
 
 	@Override
@@ -262,12 +262,12 @@ public class MessageProcessor extends MCareMessageProcessor {
 		// This key must stay identical to the extra written in
 		// CallbackModel.finishWithBrowsingUrl, or the start URL is lost between the two
 		// activities.
-		appLauncher.handleStartUrl(message, "MCARE_PARAM_START_URL");
+		appLauncher.closePopup(message, "MCARE_PARAM_START_URL");
 	}
 
 	@Override
 	protected void onDeviceRequest(BridgeMessage message) {
-		dataHandler.handleDeviceRequest(message);
+		dataHandler.downloadCertificate(message);
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onDeviceQuery(final BridgeMessage message) {
-		dataHandler.handleDeviceQuery(message);
+		dataHandler.requestGpsLocation(message);
 	}
 
 	@Override
@@ -294,12 +294,12 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onAppCardRequest(BridgeMessage message) {
-		appLauncher.handleAppCardRequest(message);
+		appLauncher.openPostPopup(message);
 	}
 
 	@Override
 	protected void onAppCardResult(BridgeMessage message) {
-		appLauncher.handleAppCardResult(message);
+		appLauncher.openBrowser(message);
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onDeviceSetting(BridgeMessage message) {
-		dataHandler.handleDeviceSetting(message);
+		dataHandler.clearCookies(message);
 	}
 
 	@Override

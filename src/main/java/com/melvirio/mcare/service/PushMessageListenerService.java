@@ -14,7 +14,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.melvirio.mcare.uemc.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
 
-import helper.ApiClientFactory;
+import api.ApiClientFactory;
 import helper.IntentHelper;
 
 import util.DeviceInfo2;

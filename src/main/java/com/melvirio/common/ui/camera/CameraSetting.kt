@@ -31,8 +31,10 @@ class CameraSetting(val callback: (Boolean, String?) -> Unit) {
     private var cameraId: String? = null
     var imageReader: ImageReader? = null
 
-    private var previewSize: Size? = null
-    private var flashAvailable: Boolean = false
+var previewSize: Size? = null
+        private set
+    var flashAvailable: Boolean = false
+        private set
 
     private var mCameraManager: CameraManager? = null
     /**

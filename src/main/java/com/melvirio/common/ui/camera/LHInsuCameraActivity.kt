@@ -21,22 +21,20 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.melvirio.common.ui.photo.LHInsuPhotoPreViewActivity
 import com.melvirio.common.ui.photo.LHInsuPhotoViewActivity
-import res.ResDrawable
-import res.ResId
-import res.ResLayout
+import com.melvirio.mcare.uemc.R
 import camerahelper.BitmapSaver
 import camerahelper.CameraPresenter
 import camerahelper.PhotoStore
 
 @Suppress("IMPLICIT_CAST_TO_ANY", "DEPRECATION")
 class LHInsuCameraActivity : AppCompatActivity() {
-    private val mTextureView: TextureView by lazy { findViewById(ResId.textureView) }
-    private val mCameraCapture: ImageView by lazy { findViewById(ResId.cameraCapture) }
-    private val mTextViewCameraCount: TextView by lazy { findViewById(ResId.textViewCameraCount) }
-    private val mCompleteBtn: TextView by lazy { findViewById(ResId.completeBtn) }
-    private val mPreview: ImageView by lazy { findViewById(ResId.preview) }
-    private val mCloseButton: ImageView by lazy { findViewById(ResId.closeButton) }
-    private val mFlashButton: Button by lazy { findViewById(ResId.flashButton) }
+    private val mTextureView: TextureView by lazy { findViewById(R.id.textureView) }
+    private val mCameraCapture: ImageView by lazy { findViewById(R.id.cameraCapture) }
+    private val mTextViewCameraCount: TextView by lazy { findViewById(R.id.textViewCameraCount) }
+    private val mCompleteBtn: TextView by lazy { findViewById(R.id.completeBtn) }
+    private val mPreview: ImageView by lazy { findViewById(R.id.preview) }
+    private val mCloseButton: ImageView by lazy { findViewById(R.id.closeButton) }
+    private val mFlashButton: Button by lazy { findViewById(R.id.flashButton) }
 
     private val cameraPresenter: CameraPresenter = CameraPresenter(this)
     private val photoStore: PhotoStore = PhotoStore()
@@ -152,7 +150,7 @@ class LHInsuCameraActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(ResLayout.cameraActivity)
+        setContentView(R.layout.cameraActivity)
         // The authority extra is required. The early return leaves mAuthorityProvider
         // uninitialized, so nothing below runs.
         if (intent.getStringExtra("authority") == null) {
@@ -218,9 +216,9 @@ class LHInsuCameraActivity : AppCompatActivity() {
                 flashState.value = !flashState.value
 
                 if (flashState.value) {
-                    it.background = getDrawable(ResDrawable.flashOn)
+                    it.background = getDrawable(R.drawable.flashOn)
                 } else {
-                    it.background = getDrawable(ResDrawable.flashOff)
+                    it.background = getDrawable(R.drawable.flashOff)
                 }
                 cameraPresenter.updateFlash()
             }

@@ -11,22 +11,21 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import app.gallery.ImagePagerAdapter
 import com.github.chrisbanes.photoview.PhotoView
-import resources.ResId
-import resources.ResLayout
+import com.melvirio.mcare.uemc.R
 
 class LHInsuPhotoPreViewActivity : AppCompatActivity() {
 
-  private val photoView: PhotoView by lazy { findViewById(ResId.photoView) }
-  val preButton: TextView by lazy { findViewById(ResId.preButton) }
-  val countView: TextView by lazy { findViewById(ResId.countView) }
-  val nextButton: TextView by lazy { findViewById(ResId.nextButton) }
-  val closeButton: ImageView by lazy { findViewById(ResId.closeButton) }
-  val mViewPager: ViewPager by lazy { findViewById(ResId.viewPager) }
+  private val photoView: PhotoView by lazy { findViewById(R.id.photoView) }
+  val preButton: TextView by lazy { findViewById(R.id.preButton) }
+  val countView: TextView by lazy { findViewById(R.id.countView) }
+  val nextButton: TextView by lazy { findViewById(R.id.nextButton) }
+  val closeButton: ImageView by lazy { findViewById(R.id.closeButton) }
+  val mViewPager: ViewPager by lazy { findViewById(R.id.viewPager) }
   var currentIndex = 0
 
   companion object {
     /**
-     * Bitmaps pass through this static field, not the Intent. open sets it before launching, so
+     * Bitmaps pass through this static field, not the Intent. start sets it before launching, so
      * onCreate reads the list the caller gave.
      */
     private var bitmaps: List<Bitmap> = mutableListOf()
@@ -35,7 +34,7 @@ class LHInsuPhotoPreViewActivity : AppCompatActivity() {
       bitmaps = photoBitmaps
     }
 
-    fun open(activity: Activity, photoViewBitmaps: List<Bitmap>) {
+    fun start(activity: Activity, photoViewBitmaps: List<Bitmap>) {
       setBitmaps(photoViewBitmaps)
       activity.startActivity(Intent(activity, LHInsuPhotoPreViewActivity::class.java))
     }
@@ -88,7 +87,7 @@ class LHInsuPhotoPreViewActivity : AppCompatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(ResLayout.activityPhotoPreview)
+    setContentView(R.layout.activityPhotoPreview)
 
     preButton.setOnClickListener { onPreClick(it) }
     nextButton.setOnClickListener { onNextClick(it) }

@@ -9,14 +9,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
-import resources.ResId
-import resources.ResLayout
+import com.melvirio.mcare.uemc.R
 
 class LHInsuPhotoViewActivity : AppCompatActivity() {
 
-  val imageView: PhotoView by lazy { findViewById(ResId.photoView) }
-  val photoRetry: TextView by lazy { findViewById(ResId.photoRetry) }
-  val sendPhotoUse: TextView by lazy { findViewById(ResId.sendPhotoUse) }
+  val imageView: PhotoView by lazy { findViewById(R.id.photoView) }
+  val photoRetry: TextView by lazy { findViewById(R.id.photoRetry) }
+  val sendPhotoUse: TextView by lazy { findViewById(R.id.sendPhotoUse) }
 
   companion object {
     /**
@@ -49,7 +48,7 @@ class LHInsuPhotoViewActivity : AppCompatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setContentView(ResLayout.activityPhotoView)
+    setContentView(R.layout.activityPhotoView)
 
     // Preview mode relabels the retry button and hides confirm, so no RESULT_OK can be returned.
     if (previewMode) {

@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.model;
 
-import d8.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,21 +11,21 @@ import java.io.Serializable;
  * written through reflection or deserialization.
  */
 public class ArrivalParams implements Serializable {
-    @FieldName(value = "visitDt", alternate = {"VISITDT", "visitdt"})
+    @SerializedName(value = "visitDt", alternate = {"VISITDT", "visitdt"})
                     public String visitDt;
-    @FieldName(value = "reservationTm", alternate = {"RESERVATIONTM", "reservationtm"})
+    @SerializedName(value = "reservationTm", alternate = {"RESERVATIONTM", "reservationtm"})
                     public String reservationTm;
-    @FieldName(value = "deptCd", alternate = {"DEPTCD", "deptcd"})
+    @SerializedName(value = "deptCd", alternate = {"DEPTCD", "deptcd"})
                     public String deptCd;
-    @FieldName(value = "deptNm", alternate = {"DEPTNM", "deptnm"})
+    @SerializedName(value = "deptNm", alternate = {"DEPTNM", "deptnm"})
                     public String deptNm;
-    @FieldName(value = "doctorId", alternate = {"DOCTORID", "doctorid"})
+    @SerializedName(value = "doctorId", alternate = {"DOCTORID", "doctorid"})
                     public String doctorId;
-    @FieldName(value = "doctorNm", alternate = {"DOCTORNM", "doctornm"})
+    @SerializedName(value = "doctorNm", alternate = {"DOCTORNM", "doctornm"})
                     public String doctorNm;
-    @FieldName(value = "visitStatusCd", alternate = {"VISITSTATUSCD", "visitstatuscd"})
+    @SerializedName(value = "visitStatusCd", alternate = {"VISITSTATUSCD", "visitstatuscd"})
                     public String visitStatusCd;
-    @FieldName(value = "receiptNo", alternate = {"RECEIPTNO", "receiptno"})
+    @SerializedName(value = "receiptNo", alternate = {"RECEIPTNO", "receiptno"})
                     public String receiptNo;
     /**
      * Getter-only, with no annotation; read as null unless filled from outside this class.

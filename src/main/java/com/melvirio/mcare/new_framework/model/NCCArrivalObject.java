@@ -1,20 +1,20 @@
 package com.melvirio.mcare.new_framework.model;
 
-import com.google.gson.g;
+import com.google.gson.JsonArray;
 
-import d8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope of an arrival response. The status, message, errors and timing fields sit beside a body
- * that is kept as type g rather than as NCCBody.
+ * that is kept as a JsonArray rather than as NCCBody.
  */
 public class NCCArrivalObject {
     /**
      * Only this field carries an explicit name annotation. The other fields rely on their Java
      * names.
      */
-    @c_2("body")
-    public g body;
+    @SerializedName("body")
+    public JsonArray body;
     public String bodyType;
     public int elapsedTime;
     public String[] errors;
@@ -38,7 +38,7 @@ public class NCCArrivalObject {
         public String visitStatusCd;
     }
 
-    public g getBody() {
+    public JsonArray getBody() {
         return body;
     }
 
@@ -66,7 +66,7 @@ public class NCCArrivalObject {
         return timestamp;
     }
 
-    public void setBody(g body) {
+    public void setBody(JsonArray body) {
         this.body = body;
     }
 

@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.model;
 
-import d8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,23 +9,23 @@ import java.util.List;
  * elapsedTime defaults to 0.
  */
 public class VersionCheckResV1 {
-    @c_2("status")
+    @SerializedName("status")
     public String status;
-    @c_2("bodyType")
+    @SerializedName("bodyType")
     public String bodyType;
-    @c_2("message")
+    @SerializedName("message")
     public String message;
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public String timestamp;
-    @c_2("elapsedTime")
+    @SerializedName("elapsedTime")
     public int elapsedTime;
     /**
      * Starts as an empty Body, so reading body.version gives null rather than throwing, unless
      * body itself is later replaced with null.
      */
-    @c_2("body")
+    @SerializedName("body")
     public Body body = new Body();
-    @c_2("errors")
+    @SerializedName("errors")
     public List<String> errors;
 
 
@@ -34,9 +34,9 @@ public class VersionCheckResV1 {
      * VersionCheckResV1 instance.
      */
     public class Body {
-        @c_2("version")
+        @SerializedName("version")
         public String version;
-        @c_2("storeUrl")
+        @SerializedName("storeUrl")
         public String storeUrl;
 
     }

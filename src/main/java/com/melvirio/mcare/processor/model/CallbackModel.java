@@ -17,7 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.melvirio.mcare.uemc.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
 
-import constant.AppCardConstants;
+import constants.AppCardConstants;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class CallbackModel {
 	private String decodeQrCode(Bitmap bitmap) {
 		String contents = null;
 		// Makes up to four attempts, rotating 90 degrees after each failure, so 0, 90, 180 and 270
-		// degrees are all tried. The result is null if no orientation decodes.
+		// degrees are tried until one decodes. The result is null if no orientation decodes.
 		for(int i = 0; i < 4; i++) {
 			try {
 				int width = bitmap.getWidth();
@@ -64,6 +64,7 @@ public class CallbackModel {
 				// Takes the decoded text's bytes as ISO-8859-1 and reads them again as EUC-KR, so
 				// Korean text held in one-byte characters comes out as proper Korean.
 				contents = new String(result.getText().getBytes("ISO-8859-1"), "EUC-KR");
+				break;
 			} catch (Exception e) {
 				System.out.println("exception");
 				bitmap = rotateBitmap(bitmap, 90);
@@ -79,7 +80,7 @@ public class CallbackModel {
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 	public void finishWithBrowsingUrl(final BridgeMessage message) {
-		final Map<String, String> dataMap = message.getParams();
+		final Map<String, String> dataMap = message.getExtras();
 		final String startUrl = dataMap.get(AppCardConstants.ExtraKey.BROWSING_URL.toString());
 		Logger2.debug(getClass(), "본인인증결과 : " + startUrl);
 
@@ -93,7 +94,7 @@ public class CallbackModel {
 	}
 
 	public void sendPrescriptionData(BridgeMessage message) {
-		Map<String, String> dataMap = message.getParams();
+		Map<String, String> dataMap = message.getExtras();
 		String base64Image = dataMap.get(AppCardConstants.ExtraKey.PRES_DATA.toString());
 		String header = dataMap.get(AppCardConstants.ExtraKey.PRES_HEADER.toString());
 		String version = dataMap.get(AppCardConstants.ExtraKey.PRES_VERSION.toString());
@@ -159,7 +160,7 @@ public class CallbackModel {
 
 	public void processCloseAndCallback(final BridgeMessage message) {
 		Logger2.debug(getClass(), "processClosePopup : " + message.toString());
-		final Map<String, String> dataMap = message.getParams();
+		final Map<String, String> dataMap = message.getExtras();
 		// Empty params close the activity without setting a result.
 		if (dataMap.isEmpty()) {
 			activity.finish();
@@ -177,13 +178,10 @@ public class CallbackModel {
 					}
 				} catch (final JSONException e) {
 					requestMessage = "{\"error\" : \"callbackArgs " + activity.getString(R.string.error_creating) + "\"}";
-				}
-
-				if (requestMessage != null) {
 					try {
 						argsObj.put("error", "callbackArgs " + activity.getString(R.string.error_creating));
-					} catch (JSONException e) {
-						Logger2.debug(getClass(),"JSONException: " + e.getMessage());
+					} catch (JSONException e2) {
+						Logger2.debug(getClass(),"JSONException: " + e2.getMessage());
 					}
 				}
 				Logger2.debug(getClass(), "결과 : " + requestMessage);

@@ -48,13 +48,14 @@ import com.melvirio.mcare.uemc.R;
 
 import api.ApiInterface;
 
-import core.AppConfig;
+import config.AppConfig;
+import api.ApiClientFactory;
 
 import debug.DebugInfo;
 
 import app.permission.PermissionListener;
 
-import network.ServerUrls;
+import config.ServerUrls;
 
 import permission.PermissionBuilder;
 
@@ -92,16 +93,16 @@ public class SMSVerification_01 extends AppCompatActivity {
     Context context;
     @BindView(R.id.id_verification_contents2)
     LinearLayout contents;
-    @BindView(R.id.id_verification_root_view)
+    @BindView(R.id.id_verification_root)
     RelativeLayout rootView;
-    @BindView(R.id.id_verification_scrollview)
+    @BindView(R.id.id_verification_scrollview2)
     ScrollView scrollView;
     @BindView(R.id.id_verification_txt_name)
     TextView txtName;
     @BindView(R.id.id_verification_et_name)
     EditText etName;
 
-    @BindView(R.id.id_verification_txt_name_description)
+    @BindView(R.id.id_verification_et_name_validate_text)
     TextView txtNameErrorDescription;
 
     @BindView(R.id.id_verification_txt_jumin)
@@ -110,24 +111,24 @@ public class SMSVerification_01 extends AppCompatActivity {
     EditText etJumin1;
     @BindView(R.id.id_verification_et_jumin2)
     EditText etJumin2;
-    @BindView(R.id.id_verification_txt_jumin_description)
+    @BindView(R.id.id_verification_et_jumin_validate_text)
     TextView txtJuminErrorDescription;
 
     @BindView(R.id.id_verification_txt_telecom)
     TextView txtTelecom;
     @BindView(R.id.id_verification_et_telecom)
     EditText etTelecom;
-    @BindView(R.id.id_verification_txt_telecom_description)
+    @BindView(R.id.id_verification_et_telecom_validate_text)
     TextView txtTelecomErrorDescription;
 
     @BindView(R.id.id_verification_txt_phone)
     TextView txtPhone;
     @BindView(R.id.id_verification_et_phone)
     EditText etPhone;
-    @BindView(R.id.id_verification_txt_phone_description)
+    @BindView(R.id.id_verification_et_phone_validate_text)
     TextView txtPhoneErrorDescription;
 
-    @BindView(R.id.id_verification_verification_error_description)
+    @BindView(R.id.id_verification_et_total_validate_text)
     TextView txtVerificationErrorDescription;
 
     @BindView(R.id.id_verification_next_button)
@@ -210,7 +211,7 @@ public class SMSVerification_01 extends AppCompatActivity {
 
         IDVerificationReq idVerificationRequest = new IDVerificationReq(encryptedJumin, encryptedName, encryptedTelecom, encryptedPhone, "31101411");
 
-        Call<IDVerificationRes> call = apiService.verifyId(idVerificationRequest);
+        Call<IDVerificationRes> call = apiService.doIDVerification(idVerificationRequest);
         call.enqueue(new Callback<IDVerificationRes>() {
             @Override
             public void onResponse(@NonNull Call<IDVerificationRes> call, @NonNull Response<IDVerificationRes> response) {
@@ -246,7 +247,7 @@ public class SMSVerification_01 extends AppCompatActivity {
     }
 
     private void fetchRsaKey() {
-        Call<RSAKeyRes> call = apiService.getRsaKey();
+        Call<RSAKeyRes> call = apiService.doGetRSAKey();
         call.enqueue(new Callback<RSAKeyRes>() {
             @Override
             public void onResponse(@NonNull Call<RSAKeyRes> call, @NonNull Response<RSAKeyRes> response) {
@@ -468,7 +469,7 @@ public class SMSVerification_01 extends AppCompatActivity {
         setInputsEnabled(true);
         ViewGroup contentView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         int childCount = contentView.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View v = contentView.getChildAt(i);
             if (v.getId() == R.id.id_verification_telecom_selection_root) {
                 contentView.removeView(v);
@@ -666,6 +667,18 @@ public class SMSVerification_01 extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * The terms contents screen (request 1818) answers with result 1818 and the row index as a
+     * String when its confirm is tapped; that term is ticked in the open sheet.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1818 && resultCode == 1818 && data != null && termsDialog != null) {
+            termsDialog.checkTerm(Integer.parseInt(data.getStringExtra("index")));
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // super is not called, so back only closes the screen after the user confirms.
@@ -758,7 +771,7 @@ public class SMSVerification_01 extends AppCompatActivity {
         // create.
         if (apiService == null) {
             DeviceInfo2.collect(this);
-            apiService = AppConfig.apiClientFactory.createApi("31101411");
+            apiService = ApiClientFactory.instance.createApiService("31101411");
         }
         fetchRsaKey();
 

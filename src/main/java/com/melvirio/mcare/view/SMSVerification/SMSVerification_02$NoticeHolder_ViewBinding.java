@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.melvirio.mcare.uemc.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the notice close button to onSelectClose. unbind clears the listener, and a second unbind
@@ -19,12 +19,12 @@ public class SMSVerification_02$NoticeHolder_ViewBinding implements Unbinder {
 
     public SMSVerification_02$NoticeHolder_ViewBinding(final SMSVerification_02.NoticeHolder holder, View source) {
         this.target = holder;
-        View view = ViewFinder.findView(source, R.id.id_verification_notice_close_button, "method 'onSelectClose'");
+        View view = Utils.findRequiredView(source, R.id.id_verification_notice_close_button, "method 'onSelectClose'");
         this.closeButton = view;
 
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 holder.onSelectClose(v);
             }
         });

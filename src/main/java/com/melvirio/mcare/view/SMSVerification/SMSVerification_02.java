@@ -63,24 +63,25 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import broadcast.ReceiverManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import common.Logger2;
 import common.DeviceInfo2;
 import common.StringUtil;
 
-import tasks.PendingTask;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import network.ApiResponse;
-import network.ApiCall;
-import network.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import constants.AppCardConstants;
-import client.ApiClientFactory;
+import api.ApiClientFactory;
+import config.AppConfig;
 import api.ApiInterface;
-import provider.TitleProvider;
-import smsretriever.SmsRetrieverHelper;
+import debug.DebugInfo;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 
 /**
  * Second step of SMS verification. It takes the person passed from SMSVerification_01 as JSON in
@@ -122,10 +123,10 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
 
     // SMS RECEIVER & MANAGER
     private SMSReceiver smsReceiver;
-    ReceiverManager receiverManager;
+    LocalBroadcastManager receiverManager;
 
     // NAME TITLE PROVIDER
-    private TitleProvider titleProvider;
+    private DebugInfo titleProvider;
     /**
      * The title appears on exactly the tenth tap. Later taps never reach 10 again.
      */
@@ -137,29 +138,43 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     // 인증번호 형식 검사
     InputValidator phoneValidator;
 
-    @BindView
-    TextView name, phone, telecom, josa;
+    @BindView(R.id.id_verification_02_txt_name)
+    TextView name;
+    @BindView(R.id.id_verification_02_phone_txt)
+    TextView phone;
+    @BindView(R.id.id_verification_02_telecom_txt)
+    TextView telecom;
+    @BindView(R.id.id_verification_02_josa_txt)
+    TextView josa;
 
-    @BindView
+    @BindView(R.id.id_verification_02_title)
     TextView title;
 
-    @BindView
-    LinearLayout retryButton, btnConfirm, successMessage, errorMessage;
+    @BindView(R.id.id_verification_sms_retry_button)
+    LinearLayout retryButton;
+    @BindView(R.id.id_verification_sms_confirm_button)
+    LinearLayout btnConfirm;
+    @BindView(R.id.id_verification_02_success_message)
+    LinearLayout successMessage;
+    @BindView(R.id.id_verification_02_error_message)
+    LinearLayout errorMessage;
 
 
-    @BindView
+    @BindView(R.id.id_verification_02_et_sms)
     EditText etSMSNum;
 
-    @BindView
-    TextView txtErrorMessage, validateTime;
+    @BindView(R.id.id_verification_02_error_message_text)
+    TextView txtErrorMessage;
+    @BindView(R.id.id_verification_txt_validate_time)
+    TextView validateTime;
 
-    @BindView
+    @BindView(R.id.id_verification_02_does_not_receive_sms_button)
     TextView smsNoticeButton;
 
-    @BindView
+    @BindView(R.id.id_verification_02_next_button)
     Button nextButton;
 
-    @BindView
+    @BindView(R.id.id_verification_02_contents)
     LinearLayout contents;
 
     /**
@@ -220,7 +235,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     }
 
     private void showTitle() {
-        title.setText((CharSequence) titleProvider.getTitles().get(0));
+        title.setText((CharSequence) titleProvider.getInfoList().get(0));
     }
 
     /**
@@ -405,10 +420,10 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         setContentView(R.layout.layout_id_verification_02);
         ButterKnife.bind(this);
 
-        this.receiverManager = ReceiverManager.getInstance(this);
+        this.receiverManager = LocalBroadcastManager.getInstance(this);
         this.context = this;
         this.smsReceiver = new SMSReceiver();
-        this.titleProvider = new TitleProvider(this);
+        this.titleProvider = new DebugInfo(this);
         // The receiver and the SMS Retriever start before the intent is read, so a code arriving
         // early is still caught.
         this.registerSmsReceiver();
@@ -469,14 +484,14 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     }
 
     /**
-     * Resends the ID verification using the RSA key held statically by SMSVerification_01. Crypto
+     * Resends the ID verification using the RSA key stored with the person by the first screen. Crypto
      * errors are only logged. The affected fields stay null and the request is still sent.
      */
     private void requestVerification() {
         RsaCrypto rsaCrypto = new RsaCrypto();
 
         try {
-            this.publicKey = rsaCrypto.parsePublicKey(SMSVerification_01.rsaKeyResponse.getPublicKey());
+            this.publicKey = rsaCrypto.parsePublicKey(verificationObject.getPublicKey());
 
         } catch (NoSuchAlgorithmException e) {
             Logger2.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
@@ -520,10 +535,10 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         // Constructor order is birth date, name, corp code, mobile number.
         IDVerificationReq req = new IDVerificationReq(encryptedReqBirthDate, encryptedReqName, encryptedCorpCode, encryptedReqMobileNo, "31101411");
 
-        apiService.requestIdVerification(req).enqueue(new ApiCallback<IDVerificationRes>() {
+        apiService.doIDVerification(req).enqueue(new Callback<IDVerificationRes>() {
 
             @Override
-            public void onResponse(ApiCall<IDVerificationRes> call, ApiResponse<IDVerificationRes> response) {
+            public void onResponse(Call<IDVerificationRes> call, Response<IDVerificationRes> response) {
                 IDVerificationRes res = response.body();
                 // A null body changes no state.
                 if (res == null) {
@@ -556,14 +571,14 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             }
 
             @Override
-            public void onFailure(ApiCall<IDVerificationRes> call, Throwable t) {
+            public void onFailure(Call<IDVerificationRes> call, Throwable t) {
                 updateRetryButton(true);
             }
         });
     }
 
     /**
-     * Encrypts with verificationObject.publicKey, not the key used by requestVerification. Here
+     * Encrypts with verificationObject.publicKey, as requestVerification does. Here
      * mobileNo holds the typed code.
      */
     private void verifySms() {
@@ -611,9 +626,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         // Order is request seq, response seq, then the typed code.
         SMSVerificationReq req = new SMSVerificationReq(encryptedReqSmsRequestSeq, encryptedReqSmsResponseSeq, encryptedReqMobileNo, "31101411");
 
-        apiService.requestSmsVerification(req).enqueue(new ApiCallback<SMSVerificationRes>() {
+        apiService.doSMSVerification(req).enqueue(new Callback<SMSVerificationRes>() {
             @Override
-            public void onResponse(ApiCall<SMSVerificationRes> call, ApiResponse<SMSVerificationRes> response) {
+            public void onResponse(Call<SMSVerificationRes> call, Response<SMSVerificationRes> response) {
                 SMSVerificationRes res = response.body();
                 if (res == null) {
                     return;
@@ -676,7 +691,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             // A network failure leaves the screen as submitSmsCode left it: confirm stays disabled
             // until the input text changes.
             @Override
-            public void onFailure(ApiCall<SMSVerificationRes> call, Throwable t) {
+            public void onFailure(Call<SMSVerificationRes> call, Throwable t) {
 
             }
         });
@@ -700,7 +715,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
 
         // With exactly 7 field names the gender-less result is sent. Otherwise gender is taken
         // from jumin2 and included.
-        if (ApiClientFactory.fieldNames.length == 7) {
+        if (AppConfig.inputType.length == 7) {
             SMSVerificationResult2 smsVerificationResult = new SMSVerificationResult2(userName, date, isChild, mobileNo, ci, di);
             jsonConvertedResponse = gson.toJson(smsVerificationResult);
         } else {
@@ -877,7 +892,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             validateTask.cancel();
         }
 
-        // onSMSReceived nulls this after unregistering through receiverManager, so the receiver is
+        // onSMSReceived nulls this after unregistering it, so the receiver is
         // never unregistered twice.
         if (smsReceiver != null) {
             this.unregisterReceiver(smsReceiver);
@@ -893,7 +908,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         extractAuthCode(message);
 
         if (smsReceiver != null) {
-            receiverManager.unregisterReceiver(smsReceiver);
+            unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
     }
@@ -944,10 +959,10 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
 
         // SMS 문자 자동 리딩
         {
-            final PendingTask task = SmsRetrieverHelper.getClient(this).startRetriever();
+            final Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
 
-            task.addSuccessListener((SuccessListener<Void>) result -> onApiStarted(result));
-            task.addFailureListener(e -> onApiFailed(e));
+            task.addOnSuccessListener((OnSuccessListener<Void>) result -> onApiStarted(result));
+            task.addOnFailureListener(e -> onApiFailed(e));
         }
     }
 }

@@ -38,15 +38,17 @@ import api.ApiInterface
 import common.DeviceInfo2
 import common.Logger2
 import app.garvoto.SmsVerificationBinding
-import network.ApiClientFactory
+import api.ApiClientFactory
 import security.InputValidator
 import security.RsaCrypto
 import sms.verification.AppInitializer
 import sms.verification.AuthFragment
 import sms.verification.SmsVerificationController
-import yh.b0_2
-import yh.b_2
-import yh.d_2
+import app.permission.PermissionListener
+import permission.PermissionBuilder
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -93,7 +95,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         binding = SmsVerificationBinding.inflate(layoutInflater)
         // The three text watchers below are attached before fillSavedData runs, so its setText
         // calls go through those watchers just as typing does.
-        setContentView(binding!!.rootView)
+        setContentView(binding!!.root)
 
         // This option is checked before radioGroup2 gets its listener at the
         // setOnCheckedChangeListener call below, so no onCheckedChanged fires for the default
@@ -126,7 +128,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
         // The same string is sent as the last argument of every IDVerificationReq built in
         // buildVerificationRequest.
-        apiInterface = ApiClientFactory.instance.create("31101411")
+        apiInterface = ApiClientFactory.instance.createApiService("31101411")
 
         // rsaKeyRes stays null until this response arrives. Until then buildVerificationRequest
         // returns an all-null request, and verifyIdentity stops before calling the server. This
@@ -328,9 +330,9 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
      */
     private fun fetchRsaKey() {
         val call = apiInterface!!.doGetRSAKey()
-        call.E(object : d_2<RSAKeyRes?> {
-            override fun onResponse(call: b_2<RSAKeyRes?>, response: b0_2<RSAKeyRes?>) {
-                rsaKeyRes = response.a()
+        call.enqueue(object : Callback<RSAKeyRes?> {
+            override fun onResponse(call: Call<RSAKeyRes?>, response: Response<RSAKeyRes?>) {
+                rsaKeyRes = response.body()
                 // On a null body the user sees a toast and rsaKeyRes remains null. onFailure only
                 // cancels, with no message.
                 if (rsaKeyRes == null) {
@@ -340,7 +342,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                 }
             }
 
-            override fun onFailure(call: b_2<RSAKeyRes?>, e: Throwable) {
+            override fun onFailure(call: Call<RSAKeyRes?>, e: Throwable) {
                 call.cancel()
             }
         })
@@ -538,7 +540,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             R.id.verification_edittext_birth -> {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     val birthError =
-                        inputValidator.validateName(binding!!.verificationEdittextBirth.text.toString().trim())
+                        inputValidator.validateBirth(binding!!.verificationEdittextBirth.text.toString().trim())
 
                     showFieldError(birthError, binding!!.verificationEdittextBirth)
 
@@ -619,12 +621,12 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         // for confirmation, and only the listener that calls finish() closes the activity.
         if (!removeTelecomSelection()) {
             val builder = AlertDialog.Builder(this@SMSVerification_03)
-            builder.g(getString(R.string.app_finish_msg))
-            builder.h(getString(R.string.button_cancel)) { dialog, which -> }
-            builder.j(getString(R.string.finish_string)) { dialog, which ->
+            builder.setMessage(getString(R.string.app_finish_msg))
+            builder.setNegativeButton(getString(R.string.button_cancel)) { dialog, which -> }
+            builder.setPositiveButton(getString(R.string.finish_string)) { dialog, which ->
                 finish()
             }
-            builder.l(getString(R.string.sms_verification_finish))
+            builder.setTitle(getString(R.string.sms_verification_finish))
             val dialog = builder.create()
             dialog.show()
         }
@@ -749,7 +751,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         // same authFragment instance is reused on every call.
         setInputsEnabled(false)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.n(R.id.verification_root, authFragment).f()
+        transaction.add(R.id.verification_root, authFragment).commit()
         binding!!.imageView.isEnabled = false
         binding!!.submitButton.isEnabled = false
     }
@@ -763,17 +765,17 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         if (request.data == null) return
 
         val call = apiInterface?.doIDVerification(request)
-        call?.E(object : d_2<IDVerificationRes?> {
+        call?.enqueue(object : Callback<IDVerificationRes?> {
             override fun onResponse(
-                call: b_2<IDVerificationRes?>,
-                response: b0_2<IDVerificationRes?>
+                call: Call<IDVerificationRes?>,
+                response: Response<IDVerificationRes?>
             ) {
                 // A response that arrives while rsaKeyRes is null is ignored.
                 if(rsaKeyRes == null) {
                     return
                 }
 
-                val body = response.a()
+                val body = response.body()
                 if (body != null) {
                     val object_ = SMSVerificationObject()
                     object_.setUserName(binding!!.verificationEdittextName.text.toString())
@@ -828,7 +830,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                 }
             }
 
-            override fun onFailure(call: b_2<IDVerificationRes?>, e: Throwable) {
+            override fun onFailure(call: Call<IDVerificationRes?>, e: Throwable) {
             }
         })
     }
@@ -917,8 +919,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
      */
     @SuppressLint("MissingPermission", "HardwareIds")
     private fun requestPhonePermission() {
-        val listener: e9.b_2 = object : e9.b_2 {
-            override fun a() {
+        val listener: PermissionListener = object : PermissionListener {
+            override fun onPermissionGranted() {
                 val tm =
                     getSystemService(TELEPHONY_SERVICE) as TelephonyManager
                 val phoneNumber = tm.line1Number
@@ -935,7 +937,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                 }
             }
 
-            override fun b(deniedPermissions: List<String>) {
+            override fun onPermissionDenied(deniedPermissions: List<String>) {
                 Logger2.info(javaClass, "퍼미션이 없음.")
             }
         }
@@ -946,15 +948,15 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             phoneStatePermission = READ_PHONE_NUMBERS
         }
-        f9.a_2.a()
-            .i(listener)
-            .m(R.string.permission_require)
-            .k(R.string.auto_tell_number)
-            .e(R.string.permission_denied)
-            .c(R.string.permission_denied_message)
-            .g(R.string.permission_go_to_setting)
-            .j(phoneStatePermission)
-            .o()
+        PermissionBuilder.create()
+            .listener(listener)
+            .rationale(R.string.permission_require)
+            .message(R.string.auto_tell_number)
+            .deniedTitle(R.string.permission_denied)
+            .deniedMessage(R.string.permission_denied_message)
+            .goToSettingsText(R.string.permission_go_to_setting)
+            .permission(phoneStatePermission)
+            .request()
     }
 
     /**
@@ -1028,15 +1030,21 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The controller's countdown and SMS receiver live only as long as this screen.
+        insertViewHelper?.unbind()
+    }
+
     override fun onTelecomSelected(telecomCode: String, telecomName: String) {
         binding!!.radioOption8.text = telecomName
-        // The chosen code is kept on radioOption8's own tag, not on the telecom group's tag.
-        binding!!.radioOption8.tag = telecomCode
+        // The chosen code goes on the telecom group's tag, where the request and the object read it.
+        binding!!.verificationRadioGroupTelecom.tag = telecomCode
 
-        val fragment = supportFragmentManager.f0(R.id.verification_root)
+        val fragment = supportFragmentManager.findFragmentById(R.id.verification_root)
         // fragment!! requires a fragment to be present in verification_root when this callback
         // arrives.
-        supportFragmentManager.beginTransaction().m(fragment!!).f()
+        supportFragmentManager.beginTransaction().remove(fragment!!).commit()
         binding!!.imageView.isEnabled = true
         binding!!.submitButton.isEnabled = true
 
@@ -1073,10 +1081,11 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         val container =
             (findViewById<View?>(android.R.id.content) as ViewGroup).getChildAt(0) as ViewGroup
 
-        for (i in 0 until container.childCount) {
+        for (i in container.childCount - 1 downTo 0) {
             val child = container.getChildAt(i)
             if (child.id == R.id.id_verification_telecom_selection_root) {
                 container.removeView(child)
+                supportFragmentManager.beginTransaction().remove(authFragment).commit()
                 removed = true
             }
         }

@@ -14,17 +14,17 @@ import app.permission3.BaseActivity;
 
 import config.ServerUrls;
 
-import common.ApiClientFactory;
+import api.ApiClientFactory;
 
 import common.IntentHelper;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import device.DeviceInfo2;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,10 +67,10 @@ public class LoadingActivity extends BaseActivity {
         // name, so change all three together. For example,
         // {"hospitalAll":false,"hospitals":["31101411"]} opens 31101411.html and stops here.
         ApiClientFactory.instance.hospital("31101411").build()
-                .enqueue(new ApiCallback<ResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         boolean checkServerStatus = true;
                         try {
                             JSONObject respObj = new JSONObject(response.body().string());
@@ -111,7 +111,7 @@ public class LoadingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
+                    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         sessionHelper.checkServerStatus(LoadingActivity.this);
                     }
                 });

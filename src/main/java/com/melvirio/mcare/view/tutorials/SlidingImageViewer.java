@@ -68,7 +68,7 @@ public class SlidingImageViewer extends BaseActivity {
         indicator.setRadius(5 * density);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 // The last index is 2 for three images. The close layout is only ever made visible
                 // here and stays shown when paging back.
@@ -79,7 +79,7 @@ public class SlidingImageViewer extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -91,19 +91,19 @@ public class SlidingImageViewer extends BaseActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.g(getString(R.string.app_finish_msg_01));
-        alertDialogBuilder.h(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(getString(R.string.app_finish_msg_01));
+        alertDialogBuilder.setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });
-        alertDialogBuilder.j(getString(R.string.finish_string), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(getString(R.string.finish_string), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Finishes this activity and those below it in the task with the same affinity.
                 finishAffinity();
             }
         });
-        alertDialogBuilder.l("종료");
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.setTitle("종료");
+        alertDialogBuilder.create().show();
     }
 
     @OnClick({R.id.sliding_close_button_image})

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.melvirio.mcare.new_framework.activity.tutorials.viewpagerindicator.CirclePageIndicator;
 import com.melvirio.mcare.uemc.R;
 
-import viewbind.ClickListener;
-import viewbind.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * 뷰 바인딩 클래스
@@ -30,18 +30,18 @@ public class SlidingImageViewer_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mPager = ViewFinder.findRequiredViewAsType(source, R.id.sliding_pager, "field 'mPager'", ViewPager.class);
-        target.linearLayout_close = ViewFinder.findRequiredViewAsType(source, R.id.ll_close_button, "field 'linearLayout_close'", LinearLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.sliding_close_button_image, "field 'close_button' and method 'onCallClick'");
-        target.close_button = ViewFinder.castView(view, R.id.sliding_close_button_image, "field 'close_button'", ImageView.class);
+        target.mPager = Utils.findRequiredViewAsType(source, R.id.sliding_pager, "field 'mPager'", ViewPager.class);
+        target.linearLayout_close = Utils.findRequiredViewAsType(source, R.id.ll_close_button, "field 'linearLayout_close'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.sliding_close_button_image, "field 'close_button' and method 'onCallClick'");
+        target.close_button = Utils.castView(view, R.id.sliding_close_button_image, "field 'close_button'", ImageView.class);
         // Kept so unbind can detach the click listener.
         viewCloseButton = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clicked) {
                 target.onCallClick(clicked);
             }
         });
-        target.indicator = ViewFinder.findRequiredViewAsType(source, R.id.sliding_indicator, "field 'indicator'", CirclePageIndicator.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.sliding_indicator, "field 'indicator'", CirclePageIndicator.class);
     }
 
     public void unbind() {

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.lifecycle.v;
+import androidx.lifecycle.MutableLiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melvirio.mcare.new_framework.model.BaseVaccineManager;
@@ -19,11 +19,11 @@ import com.melvirio.mcare.uemc.R;
 
 import java.util.Map;
 
-import helper.ApiClientFactory;
+import api.ApiClientFactory;
 import helper.VaccineSdk;
 
-import bridge.AuthBridgeRequest;
-import bridge.BridgeMessage;
+import message.AuthBridgeRequest;
+import message.BridgeMessage;
 
 import common.IntentFactory;
 import common.Logger2;
@@ -58,7 +58,7 @@ public class MCareWebActivity extends BaseActivity {
      * Static, so it is shared by every instance. A true value disables swipe refresh, because
      * setRefreshEnabled negates it.
      */
-    public static v<Boolean> refreshEnabledData = new v<>();
+    public static MutableLiveData<Boolean> refreshEnabledData = new MutableLiveData<>();
     public static boolean sessionFlag = false;
 
     BaseVaccineManager vaccineManager;
@@ -81,14 +81,14 @@ public class MCareWebActivity extends BaseActivity {
         });
         // Uses webPresenter's lifecycle reference as owner, so webPresenter must be created before
         // initWebView runs. onCreate keeps this order.
-        refreshEnabledData.h(webPresenter.lifecycleRef.get(), val -> {
+        refreshEnabledData.observe(webPresenter.lifecycleRef.get(), val -> {
             setRefreshEnabled(val);
         });
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webState.webViewController.getWebView(), true);
         CookieSyncManager.getInstance().sync();
         DeviceInfo2.getInstance(this);
-        webState.requestHashCheck(this, ApiClientFactory.instance.resolve("31101411"));
+        webState.requestHashCheck(this, ApiClientFactory.instance.createApiService("31101411"));
     }
 
     /**
@@ -114,7 +114,7 @@ public class MCareWebActivity extends BaseActivity {
         // ClassCastException.
         AuthBridgeRequest req = (AuthBridgeRequest) message;
 
-        Map data = req.getParams();
+        Map data = req.getExtras();
         // Null when the key is absent, and passed on unchanged.
         String callbackFn = (String) data.get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
         if (webState.webView != null) {
@@ -156,7 +156,7 @@ public class MCareWebActivity extends BaseActivity {
 
         // 서비스코드 초기화
         DeviceInfo2.getInstance(this);
-        jsBridge.initService(this, "31101411");
+        jsBridge.checkArrival(this, "31101411");
         // ----
 
         webState.showIntro(this, findViewById(R.id.introRL));
@@ -249,7 +249,8 @@ public class MCareWebActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        webPresenter.saveState(outState, webState.webViewController.getState());
+        super.onSaveInstanceState(outState);
+        webPresenter.saveState(outState, webState.webViewController.getPageState());
     }
 
     @Override

@@ -7,8 +7,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import databinding.ActivityLhtosContentsBinding
-import res.ResColor
-import res.ResDrawable
+import com.melvirio.mcare.uemc.R
 
 class LHToSContentsActivity : AppCompatActivity() {
 
@@ -23,7 +22,7 @@ class LHToSContentsActivity : AppCompatActivity() {
     }
 
     private fun returnSelectedIndex(tvTitle: Button, index: Int, view: View) {
-        tvTitle.setBackgroundResource(ResDrawable.buttonSelected)
+        tvTitle.setBackgroundResource(R.drawable.buttonSelected)
         val intent = Intent()
         // The index goes back as a String, so the caller must read it with getStringExtra.
         intent.putExtra("index", index.toString())
@@ -36,7 +35,7 @@ class LHToSContentsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         /* 상태바 색상 변경 */
-        window.statusBarColor = ContextCompat.getColor(this, ResColor.statusBar)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.statusBar)
 
         binding = ActivityLhtosContentsBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -14,7 +14,7 @@ import com.melvirio.mcare.new_framework.model.social.OnSocialLoginResponseListen
 import com.melvirio.mcare.new_framework.model.social.SocialLoginType
 import com.melvirio.mcare.new_framework.model.social.SocialResultItem
 import com.melvirio.mcare.new_framework.model.social.SocialResultType
-import social.SocialLoginBase
+import app.social.SocialLoginBase
 
 /**
  * 카카오 소셜 로그인

@@ -25,7 +25,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
             if(extras != null){
                 Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-                int code = status != null ? (status).x() : 0;
+                int code = status != null ? (status).getStatusCode() : 0;
 
                 switch (code){
                     case CommonStatusCodes.SUCCESS :

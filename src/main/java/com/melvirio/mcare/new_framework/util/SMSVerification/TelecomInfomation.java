@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.util.SMSVerification;
 
-import d8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The display names can differ from the constant names; LGU, for example, is shown as "LGU+".
@@ -8,12 +8,12 @@ import d8.c_2;
  */
 public enum TelecomInfomation {
 
-    @c_2("SKT") SKT("SKT", "1", 3),
-    @c_2("KT") KT("KT", "2", 3),
-    @c_2("LGU") LGU("LGU+", "3", 3),
-    @c_2("SKT_MVNO") SKT_MVNO("SKT 알뜰폰", "5", 3),
-    @c_2("KT_MVNO") KT_MVNO("KT 알뜰폰", "6", 3),
-    @c_2("LGU_MVNO") LGU_MVNO("LGU+ 알뜰폰", "7", 3)
+    @SerializedName("SKT") SKT("SKT", "1", 3),
+    @SerializedName("KT") KT("KT", "2", 3),
+    @SerializedName("LGU") LGU("LGU+", "3", 3),
+    @SerializedName("SKT_MVNO") SKT_MVNO("SKT 알뜰폰", "5", 3),
+    @SerializedName("KT_MVNO") KT_MVNO("KT 알뜰폰", "6", 3),
+    @SerializedName("LGU_MVNO") LGU_MVNO("LGU+ 알뜰폰", "7", 3)
     ;
 
     private final String displayName;

@@ -17,7 +17,7 @@ public class MCareNotifyPopupActivity extends NoticeActivity {
 
     @Override
     public void setupHeader() {
-        super.setHeaderIcon(ContextCompat.e(getApplicationContext(), R.mipmap.ic_launcher));
+        super.setHeaderIcon(ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_launcher));
         super.setHeaderTitle(getString(R.string.title_noti_push));
     }
 

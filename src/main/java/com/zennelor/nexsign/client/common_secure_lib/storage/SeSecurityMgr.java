@@ -44,10 +44,10 @@ import org.simalliance.openmobileapi.SEService;
 import org.simalliance.openmobileapi.Session;
 
 import encoding.ByteEncoding;
-import engines.AESEngine;
-import macs.CMac;
-import params.KeyParameter;
-import unnamed.Mac;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.macs.CMac;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.Mac;
 
 public class SeSecurityMgr implements SecureStorage {
     private static final String TAG = "SeSecurityMgr";

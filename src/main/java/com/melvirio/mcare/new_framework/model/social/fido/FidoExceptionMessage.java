@@ -1,6 +1,6 @@
 package com.melvirio.mcare.new_framework.model.social.fido;
 
-import ia.b_2;
+import com.melvirio.mcare.uemc.R;
 
 /**
  * Pairs a numeric result code with a message code. Codes are unique, but MSG02 and MSG03 share the
@@ -8,17 +8,17 @@ import ia.b_2;
  */
 public enum FidoExceptionMessage {
 
-    INVALID_PARAM_MANDATORY(101002, b_2.h),
-    NOT_FOUND_REGISTERED_AUTHENTICATOR(151009, b_2.k),
-    NEXSIGN_NETWORK_ERROR(151100, b_2.j),
-    FALIED_TO_VERIFY_WITH_AUTHENTICATOR(255002, b_2.g),
-    FINGER_DEVICE_USE(255308, b_2.e),
-    CANCELED_BY_TIMEOUT(255772, b_2.n),
-    FINGERPRINT_ERROR_LOCKOUT_PERMANENT(255785, b_2.i),
-    FINGER_SWITCH_USE(888888, b_2.b),
-    RP_REGISTE_ERROR_MSG01(888889, b_2.l),
-    RP_REGISTE_ERROR_MSG02(888810, b_2.m),
-    RP_REGISTE_ERROR_MSG03(888811, b_2.m);
+    INVALID_PARAM_MANDATORY(101002, R.string.fido_error_invalid_param_mandatory),
+    NOT_FOUND_REGISTERED_AUTHENTICATOR(151009, R.string.fido_error_not_found_authenticator),
+    NEXSIGN_NETWORK_ERROR(151100, R.string.fido_error_network),
+    FALIED_TO_VERIFY_WITH_AUTHENTICATOR(255002, R.string.fido_error_failed_to_verify),
+    FINGER_DEVICE_USE(255308, R.string.fido_error_finger_device_use),
+    CANCELED_BY_TIMEOUT(255772, R.string.fido_error_canceled_by_timeout),
+    FINGERPRINT_ERROR_LOCKOUT_PERMANENT(255785, R.string.fido_error_lockout_permanent),
+    FINGER_SWITCH_USE(888888, R.string.fido_error_finger_switch_use),
+    RP_REGISTE_ERROR_MSG01(888889, R.string.fido_error_rp_register_msg01),
+    RP_REGISTE_ERROR_MSG02(888810, R.string.fido_error_rp_register_msg02),
+    RP_REGISTE_ERROR_MSG03(888811, R.string.fido_error_rp_register_msg02);
 
     private int code;
     private int messageCode;

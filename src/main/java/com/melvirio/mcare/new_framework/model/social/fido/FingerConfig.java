@@ -1,5 +1,7 @@
 package com.melvirio.mcare.new_framework.model.social.fido;
 
+import config.ServerUrls;
+
 /**
  * Built only through Builder, because the constructor is private.
  */
@@ -8,7 +10,7 @@ public class FingerConfig extends FidoConfig {
     /**
      * Builder has no setter for this field, so every instance keeps this initial value.
      */
-    private String umaUrl = "https://ncp-nexsign.zennelor.com/nexsign-server/";
+    private String umaUrl = ServerUrls.onThisMachine("https://ncp-nexsign.zennelor.com/nexsign-server/");
     private String appId;
     private String rpUrl;
 

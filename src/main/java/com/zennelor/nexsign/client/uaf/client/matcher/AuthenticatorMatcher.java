@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m5.n_2;
+import com.google.common.base.Predicate;
 
-import n5.q_2;
+import com.google.common.collect.Iterables;
 
 /**
  * Matches one authenticator against a request's match criteria and transactions. Each call to
@@ -64,7 +64,7 @@ public class AuthenticatorMatcher {
             Log.d(TAG, "authenticator KeyIdList is null or empty");
             return false;
         }
-        return q_2.b(list, new n_2() {
+        return Iterables.any(list, new Predicate() {
             @Override
             public final boolean apply(Object o) {
                 String keyId = (String) o;
@@ -283,8 +283,8 @@ public class AuthenticatorMatcher {
                 // Only PNG transactions are also checked against display characteristics. Other
                 // types match on content type alone.
                 if (tcDisplayContentType.equals("image/png")) {
-                    if (!q_2.b(tcDisplayPngCharacteristicList,
-                            new n_2() {
+                    if (!Iterables.any(tcDisplayPngCharacteristicList,
+                            new Predicate() {
                                 @Override
                                 public final boolean apply(Object o) {
                                     DisplayPngCharacteristicsDescriptor descriptor =

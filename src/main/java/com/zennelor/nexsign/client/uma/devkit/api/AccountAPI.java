@@ -3,13 +3,13 @@ package com.zennelor.nexsign.client.uma.devkit.api;
 import com.zennelor.nexsign.spec.uma.message.UmaAuthenticatorsRequestReturn;
 import com.zennelor.nexsign.spec.uma.message.UmaDiscoverRequestGet;
 
-import unnamed.BodyParam;
-import unnamed.NameAction;
-import unnamed.PlainParam;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface AccountAPI {
-    @NameAction
-    ApiCall<UmaAuthenticatorsRequestReturn> getAuthenticators(@PlainParam String target, @BodyParam UmaDiscoverRequestGet hubDiscoveryRequestGet);
+    @POST
+    Call<UmaAuthenticatorsRequestReturn> getAuthenticators(@Url String target, @Body UmaDiscoverRequestGet hubDiscoveryRequestGet);
 }

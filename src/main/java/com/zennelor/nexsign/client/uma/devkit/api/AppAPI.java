@@ -2,14 +2,14 @@ package com.zennelor.nexsign.client.uma.devkit.api;
 
 import com.zennelor.nexsign.spec.uma.message.UmaVersionRequestReturn;
 
-import unnamed.HeaderValue;
-import unnamed.PathParam;
-import unnamed.PartValue;
-import unnamed.PlainParam;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface AppAPI {
-    @HeaderValue
-    ApiCall<UmaVersionRequestReturn> getAppInfo(@PathParam("clientId") String target, @PlainParam String orgUrl, @PartValue("systemId") String systemId);
+    @GET
+    Call<UmaVersionRequestReturn> getAppInfo(@Header("clientId") String target, @Url String orgUrl, @Query("systemId") String systemId);
 }

@@ -5,16 +5,16 @@ import com.zennelor.nexsign.spec.uma.message.UmaAuthenticationRequestReturn;
 import com.zennelor.nexsign.spec.uma.message.UmaAuthenticationResponsePost;
 import com.zennelor.nexsign.spec.uma.message.UmaAuthenticationResponseResult;
 
-import unnamed.BodyParam;
-import unnamed.NameAction;
-import unnamed.PlainParam;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface ConfirmationAPI {
-	@NameAction
-	ApiCall<UmaAuthenticationRequestReturn> request(@PlainParam String target, @BodyParam UmaAuthenticationRequestGet authenticationRequestGet);
+	@POST
+	Call<UmaAuthenticationRequestReturn> request(@Url String target, @Body UmaAuthenticationRequestGet authenticationRequestGet);
 	
-	@NameAction
-	ApiCall<UmaAuthenticationResponseResult> response(@PlainParam String target, @BodyParam UmaAuthenticationResponsePost authenticationResponsePost);
+	@POST
+	Call<UmaAuthenticationResponseResult> response(@Url String target, @Body UmaAuthenticationResponsePost authenticationResponsePost);
 }

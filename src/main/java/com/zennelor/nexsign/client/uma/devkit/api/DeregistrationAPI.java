@@ -5,16 +5,16 @@ import com.zennelor.nexsign.spec.uma.message.UmaDeregistrationRequestReturn;
 import com.zennelor.nexsign.spec.uma.message.UmaDeregistrationResponsePost;
 import com.zennelor.nexsign.spec.uma.message.UmaDeregistrationResponseResult;
 
-import unnamed.BodyParam;
-import unnamed.NameAction;
-import unnamed.PlainParam;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface DeregistrationAPI {
-	@NameAction
-	ApiCall<UmaDeregistrationRequestReturn> request(@PlainParam String target, @BodyParam UmaDeregistrationRequestGet deregistrationRequestGet);
+	@POST
+	Call<UmaDeregistrationRequestReturn> request(@Url String target, @Body UmaDeregistrationRequestGet deregistrationRequestGet);
 
-	@NameAction
-	ApiCall<UmaDeregistrationResponseResult> response(@PlainParam String target, @BodyParam UmaDeregistrationResponsePost deregistrationResponsePost);
+	@POST
+	Call<UmaDeregistrationResponseResult> response(@Url String target, @Body UmaDeregistrationResponsePost deregistrationResponsePost);
 }

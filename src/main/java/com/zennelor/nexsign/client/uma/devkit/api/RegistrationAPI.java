@@ -5,16 +5,16 @@ import com.zennelor.nexsign.spec.uma.message.UmaRegistrationRequestReturn;
 import com.zennelor.nexsign.spec.uma.message.UmaRegistrationResponsePost;
 import com.zennelor.nexsign.spec.uma.message.UmaRegistrationResponseResult;
 
-import unnamed.BodyParam;
-import unnamed.NameAction;
-import unnamed.PlainParam;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface RegistrationAPI {
-    @NameAction
-    ApiCall<UmaRegistrationRequestReturn> request(@PlainParam String target, @BodyParam UmaRegistrationRequestGet registrationRequestGet);
+    @POST
+    Call<UmaRegistrationRequestReturn> request(@Url String target, @Body UmaRegistrationRequestGet registrationRequestGet);
 
-    @NameAction
-    ApiCall<UmaRegistrationResponseResult> response(@PlainParam String target, @BodyParam UmaRegistrationResponsePost registrationResponsePost);
+    @POST
+    Call<UmaRegistrationResponseResult> response(@Url String target, @Body UmaRegistrationResponsePost registrationResponsePost);
 }

@@ -2,12 +2,12 @@ package com.zennelor.nexsign.client.uma.devkit.api;
 
 import com.zennelor.nexsign.spec.uma.message.UmaAuthenticatorsRequestReturn;
 
-import unnamed.HeaderValue;
-import unnamed.PlainParam;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 public interface SharedDeviceAccoutAPI {
-	@HeaderValue
-	ApiCall<UmaAuthenticatorsRequestReturn> hasSharedDeviceTemplate(@PlainParam String target);
+	@GET
+	Call<UmaAuthenticatorsRequestReturn> hasSharedDeviceTemplate(@Url String target);
 }

@@ -12,16 +12,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kg.b0_2;
-import kg.d0_2;
-import kg.e0_2;
-import kg.w_2;
-import kg.x_2;
-import kg.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import m5.m_2;
+import com.google.common.base.Preconditions;
 
-import yh.c0_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds static state shared by every call: the base URL, the timeouts, and the response and
@@ -36,7 +37,7 @@ public final class RetrofitClient {
     private static int connectionTimeout = 0;
     private static Map<String, List<String>> headers;
     private static int readTimeout = 0;
-    private static d0_2 response;
+    private static Response response;
 
     private RetrofitClient() {
     }
@@ -46,29 +47,29 @@ public final class RetrofitClient {
      * the next request.
      */
     private static <T> T createApi(Class<T> cls, final String acceptType) {
-        z_2 client = new z_2.a_2().a(new w_2() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
-            public d0_2 intercept(w_2.a_2 chain) throws IOException {
-                b0_2.a_2 requestBuilder = chain.j().h();
-                requestBuilder.a("User-Agent", RetrofitClient.O2_RPC_1_0);
-                requestBuilder.a("Accept", acceptType);
-                RetrofitClient.response = chain.a(requestBuilder.b());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder requestBuilder = chain.request().newBuilder();
+                requestBuilder.addHeader("User-Agent", RetrofitClient.O2_RPC_1_0);
+                requestBuilder.addHeader("Accept", acceptType);
+                RetrofitClient.response = chain.proceed(requestBuilder.build());
                 // The body is read here once for logging. The response is rebuilt with the same
                 // text so the converter still gets a body.
-                String body = RetrofitClient.response.a().i();
-                if (RetrofitClient.response.k() != null) {
-                    RetrofitClient.headers = RetrofitClient.response.k().s();
+                String body = RetrofitClient.response.body().string();
+                if (RetrofitClient.response.headers() != null) {
+                    RetrofitClient.headers = RetrofitClient.response.headers().toMultimap();
                 }
                 Log.d(RetrofitClient.TAG, "Response: \n" + body);
-                return RetrofitClient.response.p().b(e0_2.f(RetrofitClient.response.a().d(), body)).c();
+                return RetrofitClient.response.newBuilder().body(ResponseBody.create(RetrofitClient.response.body().contentType(), body)).build();
             }
-        }).c((long) connectionTimeout, TimeUnit.MILLISECONDS).H((long) readTimeout, TimeUnit.MILLISECONDS).b();
-        return new c0_2.b_2().c(baseUrl).g(client).b(zh.a_2.f()).e().b(cls);
+        }).connectTimeout((long) connectionTimeout, TimeUnit.MILLISECONDS).readTimeout((long) readTimeout, TimeUnit.MILLISECONDS).build();
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create()).build().create(cls);
     }
 
     public static String get(String uri, String acceptType) {
-        m_2.e(uri != null, "uri is null");
-        m_2.e(acceptType != null, "acceptType is null");
+        Preconditions.checkArgument(uri != null, "uri is null");
+        Preconditions.checkArgument(acceptType != null, "acceptType is null");
         URL url = null;
         try {
             url = new URL(uri);
@@ -83,13 +84,13 @@ public final class RetrofitClient {
         } catch (MalformedURLException e) {
             Log.d(TAG, e.toString());
         }
-        yh.b_2<TrustedFacetsList> trustedFacetList =
+        retrofit2.Call<TrustedFacetsList> trustedFacetList =
                 createApi(UafRetrofitAPI.class, acceptType).getTrustedFacetList(url.getPath());
         String result = null;
         try {
-            yh.b0_2<TrustedFacetsList> execute = trustedFacetList.execute();
-            if (execute.e()) {
-                result = execute.a().toJson();
+            retrofit2.Response<TrustedFacetsList> execute = trustedFacetList.execute();
+            if (execute.isSuccessful()) {
+                result = execute.body().toJson();
             }
         } catch (IOException e) {
             e.toString();
@@ -123,15 +124,15 @@ public final class RetrofitClient {
         return readTimeout;
     }
 
-    public static d0_2 getResponse() {
+    public static Response getResponse() {
         return response;
     }
 
     public static String post(String uri, String body, String contentType, String acceptType) {
-        m_2.e(uri != null, "uri is null");
-        m_2.e(body != null, "body is null");
-        m_2.e(contentType != null, "contentType is null");
-        m_2.e(acceptType != null, "acceptType is null");
+        Preconditions.checkArgument(uri != null, "uri is null");
+        Preconditions.checkArgument(body != null, "body is null");
+        Preconditions.checkArgument(contentType != null, "contentType is null");
+        Preconditions.checkArgument(acceptType != null, "acceptType is null");
         URL url = null;
         try {
             url = new URL(uri);
@@ -146,13 +147,13 @@ public final class RetrofitClient {
         }
         UafRetrofitAPI uafRetrofitAPI = createApi(UafRetrofitAPI.class,
                 APPLICATION_FIDO_UAF);
-        yh.b_2<ReturnUafRequest> postRequest = uafRetrofitAPI.postRequest(url.getPath(),
-                kg.c0_2.c(x_2.g(APPLICATION_FIDO_UAF_CHARSET_UTF_8), body));
+        retrofit2.Call<ReturnUafRequest> postRequest = uafRetrofitAPI.postRequest(url.getPath(),
+                okhttp3.RequestBody.create(MediaType.get(APPLICATION_FIDO_UAF_CHARSET_UTF_8), body));
         String result = null;
         try {
-            yh.b0_2<ReturnUafRequest> execute = postRequest.execute();
-            if (execute.e()) {
-                result = execute.a().toJson();
+            retrofit2.Response<ReturnUafRequest> execute = postRequest.execute();
+            if (execute.isSuccessful()) {
+                result = execute.body().toJson();
             }
         } catch (IOException e) {
             Log.d(TAG, e.toString());

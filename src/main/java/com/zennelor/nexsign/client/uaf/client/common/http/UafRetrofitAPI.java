@@ -3,32 +3,32 @@ package com.zennelor.nexsign.client.uaf.client.common.http;
 import com.zennelor.nexsign.spec.uaf.protocol.TrustedFacetsList;
 import com.zennelor.nexsign.spec.uaf.transport.ReturnUafRequest;
 
-import kg.c0_2;
+import okhttp3.RequestBody;
 
-import unnamed.k0$b;
-import unnamed.k0$g;
-import unnamed.k0$p;
-import unnamed.k0$z;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import yh.b_2;
+import retrofit2.Call;
 
 /**
  * Each method receives its path as an argument. RetrofitClient supplies scheme and authority as
  * the base URL.
  */
 public interface UafRetrofitAPI {
-    @k0$g
-    b_2<ReturnUafRequest> getRequest(@k0$z String path);
+    @GET
+    Call<ReturnUafRequest> getRequest(@Url String path);
 
-    @k0$g
-    b_2<String> getResponse(@k0$z String path, @k0$b String body);
+    @GET
+    Call<String> getResponse(@Url String path, @Body String body);
 
-    @k0$g
-    b_2<TrustedFacetsList> getTrustedFacetList(@k0$z String path);
+    @GET
+    Call<TrustedFacetsList> getTrustedFacetList(@Url String path);
 
-    @k0$p
-    b_2<String> posetResponse(@k0$z String path, @k0$b String body);
+    @POST
+    Call<String> posetResponse(@Url String path, @Body String body);
 
-    @k0$p
-    b_2<ReturnUafRequest> postRequest(@k0$z String path, @k0$b c0_2 body);
+    @POST
+    Call<ReturnUafRequest> postRequest(@Url String path, @Body RequestBody body);
 }

@@ -1,0 +1,7 @@
+package http;
+
+/**
+ * Body of a user API answer that carries nothing the caller reads.
+ */
+public class EmptyResponse {
+}

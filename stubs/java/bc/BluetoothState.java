@@ -1,0 +1,8 @@
+// Stand-in for the Minew BLE beacon SDK: the Bluetooth state its manager reports.
+package bc;
+
+public enum BluetoothState {
+    BluetoothStatePowerOn,
+    BluetoothStatePowerOff,
+    BluetoothStateNotSupported
+}
