@@ -48,6 +48,7 @@ class CameraPresenter(private val activity: Activity) {
     private var captureSession: CameraCaptureSession? = null
     private var previewRequestBuilder: CaptureRequest.Builder? = null
     private var previewSurface: Surface? = null
+    private var waitingListener: TextureView.SurfaceTextureListener? = null
 
     /**
      * Opens the camera for the view's size, images going to the listener. When the view has no
@@ -59,12 +60,19 @@ class CameraPresenter(private val activity: Activity) {
             cameraSetting.openCamera(activity, cameraHandler, listener, textureView.width, textureView.height)
             return
         }
+        if (waitingListener != null && textureView.surfaceTextureListener === waitingListener) {
+            return
+        }
         val viewListener = textureView.surfaceTextureListener
-        textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+        waitingListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 textureView.surfaceTextureListener = viewListener
+                waitingListener = null
                 viewListener?.onSurfaceTextureAvailable(surface, width, height)
-                cameraSetting.openCamera(activity, cameraHandler, listener, width, height)
+                // Not when the camera was closed in the meantime.
+                if (cameraHandler.handler != null) {
+                    cameraSetting.openCamera(activity, cameraHandler, listener, width, height)
+                }
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -78,6 +86,7 @@ class CameraPresenter(private val activity: Activity) {
                 viewListener?.onSurfaceTextureUpdated(surface)
             }
         }
+        textureView.surfaceTextureListener = waitingListener
     }
 
     /**

@@ -37,6 +37,19 @@ public abstract class PermissionBuilder<T extends PermissionBuilder> {
     private int screenOrientation = -1;
 
 
+    /** A builder of a permission request; check() makes the request. */
+    public static Builder create() {
+        return new Builder();
+    }
+
+    public static final class Builder extends PermissionBuilder<Builder> {
+    }
+
+    /** Asks for the permissions and reports to the listener. */
+    public void check() {
+        requestPermissions();
+    }
+
     public PermissionBuilder() {
         context = TedPermissionProvider.context;
         deniedDialogCloseText = context.getString(PermissionStringIds.deniedDialogCloseText);

@@ -1,10 +1,13 @@
 package com.melvirio.mcare;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.melrelix.beacon.BluetoothChangedReceiver;
 
 /**
  * The app: keeps its instance for the code that has no screen at hand and makes the app's
@@ -32,5 +35,6 @@ public class MCareApplication extends Application {
         }
 
         // The app's singletons that nothing else makes, one line each (beacon, social/FIDO logins, ...).
+        registerReceiver(new BluetoothChangedReceiver(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 }

@@ -28,8 +28,18 @@ public final class BeaconFeed {
         return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /** Switches Bluetooth on, as the user would. */
+    /**
+     * Switches Bluetooth on, as the user would, and drops the scanner singleton a previous test
+     * made with its own application.
+     */
     public static void bluetoothOn(Context context) {
+        try {
+            java.lang.reflect.Field instance = MinewBeaconManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(adapter(context)).setEnabled(true);
     }
 

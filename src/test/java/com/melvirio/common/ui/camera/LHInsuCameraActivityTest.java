@@ -2,6 +2,7 @@ package com.melvirio.common.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Canvas;
-import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
@@ -213,6 +213,37 @@ public class LHInsuCameraActivityTest {
         preview.findViewById(R.id.closeButton).performClick();
         assertTrue(preview.isFinishing());
 
+        camera.windowFocusChanged(false);
+    }
+
+    @Test
+    public void captureStopsAtTheTotalCount() throws Exception {
+        Intent intent = new Intent(app, LHInsuCameraActivity.class)
+                .putExtra("authority", app.getPackageName() + ".provider")
+                .putExtra("totalCount", 1);
+        ActivityController<LHInsuCameraActivity> camera = openCameraScreen(intent);
+        takeAndConfirm(camera);
+
+        camera.get().findViewById(R.id.cameraCapture).performClick();
+        settle();
+
+        assertEquals("더이상 찍을 수 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(camera.get()).getNextStartedActivityForResult());
+        assertEquals("1 / 1", ((TextView) camera.get().findViewById(R.id.textViewCameraCount)).getText().toString());
+        camera.windowFocusChanged(false);
+    }
+
+    @Test
+    public void flashButtonSwitchesBetweenOnAndOff() throws Exception {
+        ActivityController<LHInsuCameraActivity> camera = openCameraScreen(
+                new Intent(app, LHInsuCameraActivity.class).putExtra("authority", app.getPackageName() + ".provider"));
+        View flash = camera.get().findViewById(R.id.flashButton);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+
+        flash.performClick();
+        assertEquals(R.drawable.flashOn, shadowOf(flash.getBackground()).getCreatedFromResId());
+        flash.performClick();
+        assertEquals(R.drawable.flashOff, shadowOf(flash.getBackground()).getCreatedFromResId());
         camera.windowFocusChanged(false);
     }
 
