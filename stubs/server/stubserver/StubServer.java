@@ -85,6 +85,8 @@ public final class StubServer {
         WebEndpoints.register();
         FidoEndpoints.register();
         DeviceEndpoints.register();
+        SmsEndpoints.register();
+        StartEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StubServer::serve);
         server.start();

@@ -14,6 +14,8 @@ import com.melvirio.mcare.new_framework.http.Model.SMSVerificationRes;
 import com.melvirio.mcare.new_framework.http.Model.VersionCheckReq;
 import com.melvirio.mcare.new_framework.http.Model.VersionCheckRes;
 import com.melvirio.mcare.new_framework.http.Model.WeightListAddReq;
+import com.melvirio.mcare.new_framework.model.VersionCheckReqV1;
+import com.melvirio.mcare.new_framework.model.VersionCheckResV1;
 
 import java.util.List;
 
@@ -43,6 +45,10 @@ public interface ApiInterface {
 
     @POST("version-check")
     Call<VersionCheckRes> versionCheck(@Body VersionCheckReq request);
+
+    /** The store URL and latest version of the app (where ThemeCatalog is off). */
+    @POST("store-url")
+    Call<VersionCheckResV1> storeUrl(@Body VersionCheckReqV1 request);
 
     @POST("hash-check")
     Call<HashCheckRes> hashCheck(@Body HashCheckReq request);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import api.ApiClientFactory;
 import constants.AppCardConstants;
 import util.DeviceInfo2;
 
@@ -79,14 +80,20 @@ public final class IntentHelper {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     }
 
-    /** The main web screen; it opens the stored start URL. */
+    /** The main web screen opening the stored start URL, or the home page when none is stored. */
     public static Intent createMainIntent(Context context) {
-        return screen(context, MAIN_SCREEN).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        String url = DeviceInfo2.getInstance(context).getString(ApiClientFactory.startUrlKey());
+        if (url.isEmpty()) {
+            url = ApiClientFactory.instance.getHomeUrl();
+        }
+        return screen(context, MAIN_SCREEN).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra("MCARE_PARAM_START_URL", url);
     }
 
     /** The main web screen opening the URL. */
     public static Intent createWebIntent(Context context, String url) {
-        return createMainIntent(context).putExtra("MCARE_PARAM_START_URL", url);
+        return screen(context, MAIN_SCREEN).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra("MCARE_PARAM_START_URL", url);
     }
 
     /** First launch: the permission notice while it is to be shown, else the next step. */

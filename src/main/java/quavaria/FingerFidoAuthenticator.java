@@ -87,7 +87,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
     }
 
     private void validateToken(String idToken) {
-        DeviceInfo2.update(activity);
+        DeviceInfo2.getInstance(activity);
         ApiClientFactory.instance.createApiService("31101411")
                 .validate(this.fingerConfig.getRpUrl() + this.fingerConfig.getTenantId() +"/"+this.fingerConfig.getAppId()+ "/"+ "users/oauth/validate?authToken="+ idToken)
                 .enqueue(new Callback<ResponseBody>() {
@@ -133,7 +133,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
     }
 
     private void issueAuthCode() {
-        DeviceInfo2.update(activity);
+        DeviceInfo2.getInstance(activity);
         ApiClientFactory.instance.createApiService("31101411")
                 .issue(fingerConfig.getRpUrl() + fingerConfig.getTenantId() +"/"+fingerConfig.getAppId()+ "/"+ "users/oauth/issue?"+
                 "userId=" + userId +

@@ -25,6 +25,8 @@ public final class DeviceInfo2 {
     private static final String KEY_FIDO_ID = "fidoId";
     private static final String KEY_USER_INFO = "userInfo_";
     private static final String KEY_BIO_TYPES = "nexsignAuthenticators";
+    /** The biometrics the app offers (FIDO_TYPE values), whatever the server has registered. */
+    private static final String BIO_TYPES = "finger,face";
 
     private static DeviceInfo2 instance;
 
@@ -166,7 +168,8 @@ public final class DeviceInfo2 {
         put(KEY_BIO_TYPES, authenticators);
     }
 
+    /** The biometrics the app offers, comma-separated. */
     public String getBioTypes() {
-        return getString(KEY_BIO_TYPES);
+        return BIO_TYPES;
     }
 }

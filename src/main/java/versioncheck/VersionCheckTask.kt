@@ -9,7 +9,7 @@ import com.melvirio.mcare.new_framework.http.Model.OneTimePasswordRes
 import com.melvirio.mcare.new_framework.http.Model.RSAKeyRes
 import com.melvirio.mcare.new_framework.http.Model.VersionCheckReq
 import com.melvirio.mcare.new_framework.http.Model.VersionCheckRes
-import crypto.RsaCrypto
+import security.RsaCrypto
 import org.json.JSONObject
 import com.melvirio.mcare.uemc.R
 import util.AppInstallChecker
@@ -31,7 +31,7 @@ class VersionCheckTask(private val activity : Activity, private val defaultDomai
                 ?: throw Exception("${activity.getString(R.string.send_server_error_1)}.")
 
             val secondkey = rsaKeyRes!!.publicKey
-            val key = rsaCrypto.StringToPublicKey(secondkey)
+            val key = rsaCrypto.createPublicKey(secondkey)
                 ?: throw Exception("${activity.getString(R.string.send_server_error_1)} public key is null")
 
             val deviceId = AppInstallChecker.getInstallKey(activity)

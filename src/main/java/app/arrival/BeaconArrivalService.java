@@ -502,7 +502,7 @@ public final class BeaconArrivalService implements BeaconService {
     private void markWelcomeShown() {
         // 마지막 환영 메세지 표시시간 기록
         DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(context);
-        deviceInfo2.putCurrentTime(getSiteCode() + "_" + deviceInfo2.getUserId());
+        deviceInfo2.saveCurrentTime(getSiteCode() + "_" + deviceInfo2.getUserId());
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.Toast
 import com.barun.appiron.android.AppIron
 import com.barun.appiron.android.AppIronException
 import callback.ResultCallback
+import config.ServerUrls
 
 class AppAuthChecker {
 
@@ -33,7 +34,7 @@ class AppAuthChecker {
             // Blocks this thread until the check returns or fails. Only AppIronException counts as
             // a failure; anything else escapes the thread.
             AppIron.getInstance(context).authenticateApp(
-                "https://integrity-check.example/appiron-inspect/authCheck.call",
+                ServerUrls.onThisMachine("https://integrity-check.example/appiron-inspect/authCheck.call"),
                 30000
             )
         } catch (e: AppIronException) {

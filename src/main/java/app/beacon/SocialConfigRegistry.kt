@@ -13,7 +13,7 @@ import com.melvirio.mcare.new_framework.model.social.naver.NaverConfig
 import api.ApiClientFactory
 import app.fido.FidoLoginManager
 import app.social.SocialLoginManager
-import app.util.DeviceInfo2
+import util.DeviceInfo2
 
 object SocialConfigRegistry {
 

@@ -92,10 +92,10 @@ class BrivaTiaController {
         Logger2.debug(BrivaTiaController::class.java, "결과 : $jsString, 콜백 : $callbackFn")
 
         if (callbackFn != null) {
-            webView?.loadUrl(StringUtil.buildJavascriptCall(callbackFn, jsString))
+            webView?.loadUrl(StringUtil.buildScript(callbackFn, jsString))
         } else {
             Logger2.debug(BrivaTiaController::class.java, "강제 함수 : $callbackFn")
-            webView?.loadUrl(StringUtil.buildJavascriptCall("window.activeObj.niceAppCallback", jsString))
+            webView?.loadUrl(StringUtil.buildScript("window.activeObj.niceAppCallback", jsString))
         }
     }
 
@@ -113,7 +113,7 @@ class BrivaTiaController {
         }
 
         if (StringUtil.isEmpty(oredrUrl)) {
-            val failMsg = IntentFactory.toDebugString(thisIntent)
+            val failMsg = IntentFactory.describe(thisIntent)
             Logger2.warn(MCareWebExtraPopupActivity::class.java, "불완전한 메시지 : $failMsg")
             activity.finish()
         } else if (method != null && method == "POST") {

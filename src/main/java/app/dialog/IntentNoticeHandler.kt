@@ -3,8 +3,10 @@ package app.dialog
 import android.content.Intent
 import android.os.Process
 import android.view.View
+import app.beacon.BeaconHelper
+import com.melvirio.mcare.new_framework.model.ArrivalParams
 import constants.AppCardConstants
-import notice.NoticeActivity
+import popup.NoticeActivity
 import com.melvirio.mcare.uemc.R
 import util.IntentFactory
 import util.Logger2
@@ -20,7 +22,7 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
         mActivity.noButton.setOnClickListener(FinishClickListener(mActivity))
         val action = intent.action
         val extras = intent.extras
-        if (StringUtil.isNullOrEmpty(action)) {
+        if (StringUtil.isEmpty(action)) {
             return
         }
         when (action) {
@@ -33,17 +35,25 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
                 val marketUrl = extras!!.getString("PARAM_VERSION_UP_MARKET_URL") ?: ""
                 // With an empty or missing URL, no version-up prompt is shown and only a log line
                 // is written.
-                if (!StringUtil.isNullOrEmpty(marketUrl)) {
+                if (!StringUtil.isEmpty(marketUrl)) {
                     showVersionUpMessage(marketUrl)
                 } else {
-                    Logger2.log(IntentNoticeHandler::class.java, "MARKETURL : $marketUrl")
+                    Logger2.debug(IntentNoticeHandler::class.java, "MARKETURL : $marketUrl")
                 }
             }
             "MCARE_ACTION_APP_KILL" -> {
                 val killText = extras!!.getString("PARAM_APP_KILL_TEXT")
                 showAppKillMessage(killText ?: "")
             }
-            else -> Logger2.log(IntentNoticeHandler::class.java, "action : $action")
+            "MCARE_ACTION_WELCOME_MESSAGE" -> showAlertMessage(mActivity.getString(R.string.welcome_message))
+            "MCARE_ACTION_ARRIVAL_SUCCESS" -> {
+                mActivity.setHeaderTitle(extras!!.getString("title") ?: "")
+                showAlertMessage(extras.getString("message") ?: "")
+            }
+            "MCARE_ACTION_ACTION_ARRIVAL_CONFIRM" -> {
+                showArrivalConfirm(extras!!.getSerializable("arrivalParams") as ArrivalParams)
+            }
+            else -> Logger2.debug(IntentNoticeHandler::class.java, "action : $action")
         }
     }
 
@@ -74,6 +84,21 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
     }
 
     /**
+     * Asks whether the patient has arrived for the reservation; yes sends the arrival.
+     */
+    fun showArrivalConfirm(params: ArrivalParams) {
+        val tm = (params.reservationTm ?: "").padEnd(4, '0')
+        mActivity.textView.text = mActivity.getString(
+            R.string.arrival_confirm_message, params.deptNm ?: "", params.doctorNm ?: "",
+            tm.substring(0, 2), tm.substring(2, 4)
+        )
+        mActivity.showYesButton()
+        val yesButton = mActivity.yesButton
+        yesButton.text = mActivity.getString(R.string.arrival_confirm_button)
+        yesButton.setOnClickListener(ArrivalConfirmClickListener(params, mActivity))
+    }
+
+    /**
      * バージョンアップ画面を表示させる
      */
     fun showVersionUpMessage(targetUrl: String) {
@@ -99,6 +124,16 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
     }
 
     /**
+     * 到着確認ボタンを押下したときの処理クラス
+     */
+    class ArrivalConfirmClickListener(private val params: ArrivalParams, private val mActivity: NoticeActivity) : View.OnClickListener {
+        override fun onClick(view: View) {
+            mActivity.finish()
+            BeaconHelper.sendArrivalParams(params)
+        }
+    }
+
+    /**
      * 画面を閉じるボタンを押下したときの処理クラス
      */
     class FinishClickListener(private val mActivity: NoticeActivity) : View.OnClickListener {
@@ -117,9 +152,9 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
             // Any URL containing "market" anywhere opens through the market intent. Every other
             // URL opens as a web page.
             if (targetUrl.contains("market")) {
-                context.startActivity(IntentFactory.marketIntent(targetUrl))
+                context.startActivity(IntentFactory.createViewIntent(targetUrl))
             } else {
-                context.startActivity(IntentFactory.webIntent(targetUrl))
+                context.startActivity(IntentFactory.createViewIntent(targetUrl))
             }
         }
     }

@@ -275,7 +275,7 @@ public class AppCardMessageHandler {
             Logger2.debug(getClass(), "결과 : " + result);
         }
 
-        String processedCallback = StringUtil.buildCallbackScript(callbackFn, obj);
+        String processedCallback = StringUtil.buildScript(callbackFn, obj);
 
         // 호출한 Activity에 콜백 스크립트 전달
         Intent returnIntent = new Intent();
@@ -296,7 +296,7 @@ public class AppCardMessageHandler {
         String parameters = (extras.containsKey(ExtraKey.PARAMETERS.toString()))
                 ? extras.get(ExtraKey.PARAMETERS.toString()) : null;
 
-        Intent intent = IntentHelper.createBrivaTiaIntent(activity, browsingUrl, method, parameters);
+        Intent intent = IntentHelper.createIntent(activity, browsingUrl, method, parameters);
         activity.startActivityForResult(intent, 1005);
     }
 
@@ -312,7 +312,7 @@ public class AppCardMessageHandler {
         String parameters = (extras.containsKey(ExtraKey.PARAMETERS.toString()))
                 ? extras.get(ExtraKey.PARAMETERS.toString()) : null;
 
-        Intent intent = IntentHelper.createPostPopupIntent(activity, browsingUrl, method, parameters);
+        Intent intent = IntentHelper.createIntent(activity, browsingUrl, method, parameters);
         activity.startActivityForResult(intent, 1005);
     }
 

@@ -55,7 +55,7 @@ import app.gps.GpsSettingsChecker;
 import message.AuthBridgeRequest;
 import message.BridgeMessage;
 
-import permissioncheck.PermissionBuilder;
+import app.permission.PermissionBuilder;
 
 import util.AppInstallChecker;
 import util.IntentFactory;
@@ -374,7 +374,7 @@ public class DeviceMessageHandler {
                 } catch (Exception ex) {
                 }
 
-                String jsParam = StringUtil.buildCallbackScript(callbackFunction, data);
+                String jsParam = StringUtil.buildScript(callbackFunction, data);
                 webView.loadUrl(jsParam);
             }
 
@@ -392,7 +392,7 @@ public class DeviceMessageHandler {
                 }catch (Exception ex) {
                 }
 
-                String jsParam = StringUtil.buildCallbackScript(callbackFunction, data);
+                String jsParam = StringUtil.buildScript(callbackFunction, data);
                 webView.loadUrl(jsParam);
             }
         };
@@ -403,10 +403,10 @@ public class DeviceMessageHandler {
         };
 
         PermissionBuilder.create().setPermissionListener(permissionlistener)
-                .setRequireTitle(R.string.permission_require)
-                .setRequireMessage(R.string.permission_require_message)
-                .setDeniedTitle(R.string.permission_denied)
-                .setDeniedMessage(R.string.permission_denied_message)
+                .setRationaleTitle(R.string.permission_require)
+                .setRationaleMessage(R.string.permission_require_message)
+                .setDenyTitle(R.string.permission_denied)
+                .setDenyMessage(R.string.permission_denied_message)
                 .setSettingButtonText(R.string.permission_go_to_setting)
                 .setPermissions(permissions)
                 .check();
@@ -434,10 +434,10 @@ public class DeviceMessageHandler {
         };
 
         PermissionBuilder.create().setPermissionListener(permissionlistener)
-                .setRequireTitle(R.string.permission_require)
-                .setRequireMessage(R.string.permission_require_message)
-                .setDeniedTitle(R.string.permission_denied)
-                .setDeniedMessage(R.string.permission_denied_message)
+                .setRationaleTitle(R.string.permission_require)
+                .setRationaleMessage(R.string.permission_require_message)
+                .setDenyTitle(R.string.permission_denied)
+                .setDenyMessage(R.string.permission_denied_message)
                 .setSettingButtonText(R.string.permission_go_to_setting)
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .check();

@@ -60,7 +60,7 @@ public class SocialLoginBridge {
                 Logger2.error(getClass(), " ERROR : " + ex.getMessage(), ex);
             }
 
-            String script = StringUtil.buildJsonScript(functionName, successJsonObject);
+            String script = StringUtil.buildScript(functionName, successJsonObject);
             Logger2.debug(getClass(), script);
             webView.loadUrl(script);
         }

@@ -41,7 +41,7 @@ import constants.AppCardConstants;
 import constants.AppCardConstants.ExtraKey;
 
 import config.AppConfig;
-import support.IntentHelper;
+import navigation.IntentHelper;
 import api.ApiClientFactory;
 
 import session.AppSession;
@@ -51,6 +51,7 @@ import app.beacon.BeaconHelper;
 import app.webresult.ArrivalWelcomeViewModel;
 import app.permission.model.Hospital;
 import app.permission.model.HospitalInfo;
+import app.permission.PermissionBuilder;
 import app.permission.PermissionListener;
 import activity.HostActivity;
 
@@ -190,7 +191,7 @@ public class WebBridge {
         }
 
         if (target.startsWith("market")) {
-            activity.startActivity(IntentFactory.createMarketIntent(target));
+            activity.startActivity(IntentFactory.createViewIntent(target));
         } else {
             activity.startActivity(IntentFactory.createAppIntent(target));
         }
@@ -226,7 +227,7 @@ public class WebBridge {
             cookieSyncMngr.stopSync();
             cookieSyncMngr.sync();
         }
-        String script = StringUtil.buildEmptyScript(callBackName);
+        String script = StringUtil.buildScript(callBackName);
         DeviceInfo2 di = DeviceInfo2.getInstance(activity);
         di.setSessionId("");
         di.setSessionData(null);
@@ -296,13 +297,13 @@ public class WebBridge {
      * 지도 구현 부
      */
     public void handleShowMap(BridgeMessage message) {
-        e9.b_2 listener = new e9.b_2() {
+        PermissionListener listener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 if (!DeviceInfo.getInstance().isBluetoothEnabled()) {
                     Bundle alertParameter = new Bundle();
                     alertParameter.putString("PARAM_ALERT_TEXT", activity.getString(R.string.error_bluetooth_disable_map));
-                    Intent alert = IntentHelper.createAlertIntent(activity, "MCARE_ACTION_ALERT", alertParameter);
+                    Intent alert = IntentHelper.createIntent(activity, "MCARE_ACTION_ALERT", alertParameter);
                     activity.startActivity(alert);
                     return;
                 }
@@ -313,29 +314,29 @@ public class WebBridge {
                 } else {
                     Bundle alertParameter = new Bundle();
                     alertParameter.putString("PARAM_ALERT_TEXT", activity.getString(R.string.error_map_downloading));
-                    Intent alert = IntentHelper.createAlertIntent(activity, "MCARE_ACTION_ALERT", alertParameter);
+                    Intent alert = IntentHelper.createIntent(activity, "MCARE_ACTION_ALERT", alertParameter);
                     activity.startActivity(alert);
                 }
             }
 
             @Override
-            public void b(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 Bundle alertParameter = new Bundle();
                 alertParameter.putString("PARAM_ALERT_TEXT", activity.getString(R.string.error_no_map2));
-                Intent alert = IntentHelper.createAlertIntent(activity, "MCARE_ACTION_ALERT", alertParameter);
+                Intent alert = IntentHelper.createIntent(activity, "MCARE_ACTION_ALERT", alertParameter);
                 activity.startActivity(alert);
             }
         };
 
-        f9.a_2.a()
-                .i(listener)
-                .m(R.string.permission_require)
-                .k(R.string.permission_require_location_message)
-                .e(R.string.permission_denied)
-                .c(R.string.permission_denied_message)
-                .g(R.string.permission_go_to_setting)
-                .j(Manifest.permission.ACCESS_FINE_LOCATION)
-                .o();
+        PermissionBuilder.create()
+                .setPermissionListener(listener)
+                .setRationaleTitle(R.string.permission_require)
+                .setRationaleMessage(R.string.permission_require_location_message)
+                .setDenyTitle(R.string.permission_denied)
+                .setDenyMessage(R.string.permission_denied_message)
+                .setSettingButtonText(R.string.permission_go_to_setting)
+                .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+                .check();
     }
 
     /**

@@ -18,15 +18,15 @@ import app.permission.PermissionListener
 import kotlin.text.startsWith
 import config.ServerUrls
 import api.ApiClientFactory
-import kb.IntentHelper
-import kb.ResultCallback
-import na.DeviceInfo
-import na.DeviceInfo2
-import na.IntentFactory
+import navigation.IntentHelper
+import callback.ResultCallback
+import util.DeviceInfo
+import util.DeviceInfo2
+import util.IntentFactory
 import na.PlayServicesChecker
-import na.StringUtil
-import pa.DialogHelper
-import device.PermissionRegistry
+import util.StringUtil
+import dialog.DialogHelper
+import app.permission3.PermissionConfig
 import device.SdkInitializer
 import app.beacon.SocialConfigRegistry
 import activity.HostActivity
@@ -43,9 +43,9 @@ class LaunchController {
 
         if ("MCARE_ACTION_URL_PUSH" == intent.action) {
             val url = intent.getStringExtra("MCARE_PARAM_START_URL")
+            // The launch chain (notice, integrity and version checks) moves on to this URL.
             if (!StringUtil.isEmpty(url)) {
                 prefs.setStartUrl(url)
-                moveToNextScreen(activity)
             }
         } else if (intent.extras != null && intent.extras!!.getString("uri") != null) {
             val key = intent.extras!!.getString("uri")
@@ -78,7 +78,6 @@ class LaunchController {
 
             if (eventUrl != null) {
                 prefs.setStartUrl(eventUrl)
-                moveToNextScreen(activity)
             }
         }
     }
@@ -110,6 +109,7 @@ class LaunchController {
                 activity.startActivity(IntentFactory.createViewIntent("market://details?id=com.google.android.gms"))
                 activity.finish()
             }.show()
+            return
         }
 
         // Firebase Token 받기
@@ -150,7 +150,7 @@ class LaunchController {
                 ex.printStackTrace()
             }
         }
-        if (PermissionRegistry.isReady()) {
+        if (PermissionConfig.isReady()) {
             val mOpenYakManual = DeviceInfo2.getInstance(activity).firstLaunch
             if (mOpenYakManual) {
                 moveIntent = IntentHelper.createFirstLaunchIntent(activity)
@@ -163,7 +163,7 @@ class LaunchController {
     }
 
     fun clearSession(context: Context) {
-        DeviceInfo2.getInstance(context).setUserData("")
+        DeviceInfo2.getInstance(context).setSessionData("")
         context.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE).edit().putString("abilBeacon", "").apply()
     }
 
@@ -172,7 +172,7 @@ class LaunchController {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 23
             checkStartupRequirements(activity)
         } else {
-            val registry = PermissionRegistry
+            val registry = PermissionConfig
             val mIsFirstPermissionCheck = registry.isGranted() || registry.isReady()
 
             if (!mIsFirstPermissionCheck) {
@@ -205,7 +205,7 @@ class LaunchController {
     private fun showAppKill(a: HostActivity, s: String) {
         val params = Bundle()
         params.putString("PARAM_APP_KILL_TEXT", s)
-        a.startActivity(IntentHelper.createActionIntent(a.applicationContext, "MCARE_ACTION_APP_KILL", params))
+        a.startActivity(IntentHelper.createIntent(a.applicationContext, "MCARE_ACTION_APP_KILL", params))
     }
 
     fun checkServerStatus(activity: HostActivity) {

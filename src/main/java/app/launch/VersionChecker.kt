@@ -10,9 +10,9 @@ import versioncheck.StoreUrlTask
 import versioncheck.VersionCheckTask
 import constants.AppCardConstants
 import api.ApiClientFactory
-import kb.IntentHelper
-import na.DeviceInfo2
-import na.StringUtil
+import navigation.IntentHelper
+import util.DeviceInfo2
+import util.StringUtil
 import org.json.JSONException
 import org.json.JSONObject
 import device.ThemeCatalog
@@ -60,7 +60,7 @@ class VersionChecker {
             }
             val params = Bundle()
             params.putString("PARAM_APP_KILL_TEXT", msg)
-            val intent = IntentHelper.createActionIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", params)
+            val intent = IntentHelper.createIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", params)
             activity.startActivity(intent)
         } catch (ex: Exception) {
             BeaconHelper.stopBeacon()
@@ -71,7 +71,7 @@ class VersionChecker {
             }
             val params = Bundle()
             params.putString("PARAM_APP_KILL_TEXT", msg)
-            val intent = IntentHelper.createActionIntent(activity, "MCARE_ACTION_APP_KILL", params)
+            val intent = IntentHelper.createIntent(activity, "MCARE_ACTION_APP_KILL", params)
             activity.startActivity(intent)
         }
     }

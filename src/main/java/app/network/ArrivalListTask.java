@@ -17,8 +17,8 @@ import java.util.Locale;
 import javax.net.ssl.HttpsURLConnection;
 
 import api.ApiClientFactory;
-import app.util.DeviceInfo2;
-import app.util.Logger2;
+import util.DeviceInfo2;
+import util.Logger2;
 import config.ServerUrls;
 
 /**

@@ -2,6 +2,8 @@ package app.network2
 
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import retrofit2.converter.gson.GsonConverterFactory
 import interceptor.ContextHeaderInterceptor
 import okhttp3.Credentials
@@ -95,6 +97,9 @@ private fun buildRetrofit(
     Retrofit.Builder().apply {
         baseUrl(baseUrl)
         client(httpClient)
+        // Callbacks on the main thread, as Retrofit does by itself on a device (it only knows the
+        // device by its Dalvik VM name, which a JVM host of the app lacks).
+        callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         addConverterFactory(GsonConverterFactory.create())
         addConverterFactory(nullOnEmptyConverterFactory)
     }

@@ -1,6 +1,9 @@
 package app.permission3
 
 import android.Manifest
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.melvirio.mcare.MCareApplication
 import app.permission.model.PermissionItem
 import app.permission.model.PermissionItem.Companion.PermissionMessage
 import app.permission.model.PermissionItem.Companion.PermissionTitle
@@ -41,6 +44,35 @@ class PermissionConfig {
                     "비허용시에도 해당기능 외 서비스 이용이 가능합니다.",""
         )
     )
+
+    /** The permission names the app asks for. */
+    val permissions: ArrayList<String>
+        get() = permissionNames
+
+    /** The rows of the permission notice. */
+    val permissionGroups: Array<PermissionItem>
+        get() = permissionItems
+
+    companion object {
+        @JvmField
+        val instance = PermissionConfig()
+
+        fun getPermissions(): ArrayList<String> = instance.permissions
+
+        /** Every listed permission is granted. */
+        @JvmStatic
+        fun isGranted(): Boolean {
+            val context = MCareApplication.getAppContext()
+            return instance.permissions.all {
+                ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+            }
+        }
+
+        /** The permission notice is still to be shown (the app's stored flag). */
+        @JvmStatic
+        fun isReady(): Boolean =
+            util.DeviceInfo2.getInstance(MCareApplication.getAppContext()).showPermissionNotice
+    }
 
     /**
      * Every override forwards to ArrayList unchanged, so lookups use equals and a missing name

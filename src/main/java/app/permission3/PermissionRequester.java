@@ -9,9 +9,7 @@ import com.melvirio.mcare.uemc.R;
 
 import app.permission.PermissionListener;
 import app.permission2.StoragePermissionFilter;
-import config.AppConfig;
-import device.PermissionRegistry;
-import permissions.PermissionBuilder;
+import app.permission.PermissionBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +60,7 @@ public class PermissionRequester {
 
     private void requestDefaultPermissions() {
         StoragePermissionFilter storageFilter = new StoragePermissionFilter();
-        List<String> list = storageFilter.filterLegacyStoragePermissions(PermissionRegistry.instance.getPermissions());
+        List<String> list = storageFilter.filterLegacyStoragePermissions(new ArrayList<>(PermissionConfig.instance.getPermissions()));
         // With nothing left after filtering, the caller is told everything is granted, and none of
         // the version-specific permissions below are requested.
         if (list.isEmpty()) {
@@ -94,10 +92,10 @@ public class PermissionRequester {
             PermissionBuilder.create()
                     .setPermissionListener(this.callback)
                     .setRationaleTitle(R.string.permission_require)
-                    .setRationaleMessage(AppConfig.themeConfig.getTheme())
-                    .setDeniedTitle(R.string.permission_denied)
-                    .setDeniedMessage(R.string.permission_denied_message)
-                    .setGotoSettingButtonText(R.string.permission_go_to_setting)
+                    .setRationaleMessage(R.string.permission_require_message)
+                    .setDenyTitle(R.string.permission_denied)
+                    .setDenyMessage(R.string.permission_denied_message)
+                    .setSettingButtonText(R.string.permission_go_to_setting)
                     .setPermissions(defaultPermissions)
                     .check();
         }
@@ -118,9 +116,9 @@ public class PermissionRequester {
                     .setPermissionListener(this.callback)
                     .setRationaleTitle(R.string.permission_require)
                     .setRationaleMessage(R.string.permission_require_beacon_message)
-                    .setDeniedTitle(R.string.permission_denied)
-                    .setDeniedMessage(R.string.permission_denied_message)
-                    .setGotoSettingButtonText(R.string.permission_go_to_setting)
+                    .setDenyTitle(R.string.permission_denied)
+                    .setDenyMessage(R.string.permission_denied_message)
+                    .setSettingButtonText(R.string.permission_go_to_setting)
                     .setPermissions(permissions)
                     .check();
         }

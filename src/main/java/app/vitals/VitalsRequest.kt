@@ -61,7 +61,7 @@ class VitalsRequest(
     }
 
     private fun answer(result: JSONObject) {
-        val script = StringUtil.buildCallbackScript(callbackFn, result.toString())
+        val script = StringUtil.buildScript(callbackFn, result.toString())
         activity.runOnUiThread { webView.loadUrl(script) }
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.beacon.BeaconHelper
-import app.common.IntentHelper
+import navigation.IntentHelper
 import config.ServerUrls
 import app.gps.GpsSettingsChecker
 import app.location.LocationProviderException
@@ -28,8 +28,8 @@ import app.network.ArrivalPushTask
 import app.permission.PermissionListener
 import app.permission.model.Hospital
 import app.permission.model.HospitalInfo
-import app.util.DeviceInfo2
-import app.util.Logger2
+import util.DeviceInfo2
+import util.Logger2
 import com.google.gson.Gson
 import com.melvirio.mcare.MCareApplication
 import com.melvirio.mcare.new_framework.model.ArrivalObject
@@ -112,7 +112,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
 
     fun resetWelcomeTerm(context: Context, hospitalCd: String) {
         val deviceInfo = DeviceInfo2.getInstance(context)
-        deviceInfo.saveCurrentTime(hospitalCd + "_" + deviceInfo.getUserKey())
+        deviceInfo.saveCurrentTime(hospitalCd + "_" + deviceInfo.getUserId())
     }
 
     /**
@@ -122,7 +122,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
     private fun shouldShowWelcome(context: Context, hospitalCd: String): Boolean {
         val beaconSite = BeaconSite.getBeaconInformationFromCode(hospitalCd)
         val deviceInfo = DeviceInfo2.getInstance(context)
-        val lastWelcomeTime = deviceInfo.getLong(hospitalCd + "_" + deviceInfo.getUserKey())
+        val lastWelcomeTime = deviceInfo.getLong(hospitalCd + "_" + deviceInfo.getUserId())
 
         val checkWelcomeTime = System.currentTimeMillis() - lastWelcomeTime
         // 사이트 정보가 없으면 12시간(밀리초)을 사용
@@ -276,7 +276,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
             // LocationFetcher yields either a Location or a LocationProviderException. Any other result is
             // ignored.
             if (currentLocation is Location) {
-                val isWithinGeofence: Boolean = SdkInitializer.locationChecker.isLocationNearby(
+                val isWithinGeofence: Boolean = SdkInitializer.instance.isInArea(
                     context,
                     hospital,
                     hospital.latitude, hospital.longitude,

@@ -14,13 +14,13 @@ import versioncheck.SoundPlayer
 import app.push.PushReceiver
 import device.SdkInitializer
 import session.AppSession
-import app.util.Logger2
+import util.Logger2
 import com.melvirio.mcare.new_framework.kotlinExtension.LifeCycleWrapper
 import java.lang.ref.WeakReference
 
 class BrowserLifecycle(activity: Activity) {
 
-    var lifecycleRef: WeakReference<LifeCycleWrapper> = WeakReference(LifeCycleWrapperFactory.create(activity))
+    @JvmField var lifecycleRef: WeakReference<LifeCycleWrapper> = WeakReference(LifeCycleWrapperFactory.create(activity))
     var pushReceiver: PushReceiver? = null
 
     init {
@@ -64,7 +64,7 @@ class BrowserLifecycle(activity: Activity) {
     }
 
     fun saveState(outState: Bundle, previousScheme: String?) {
-        Logger2.log(javaClass, "ON SAVE INSTANCE STATE BUNDLE - $outState")
+        Logger2.debug(javaClass, "ON SAVE INSTANCE STATE BUNDLE - $outState")
         outState.putString(AppCardConstants.ExtraKey.BROWSING_URL.toString(), previousScheme)
         for (key in outState.keySet()) {
             outState[key].toString()

@@ -4,7 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import app.util.StringUtil
+import util.StringUtil
 import org.json.JSONException
 import org.json.JSONObject
 import kotlin.math.pow

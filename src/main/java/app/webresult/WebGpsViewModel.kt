@@ -19,10 +19,10 @@ import app.location.LocationProviderException
 import app.location.LocationFetcher
 import device.SdkInitializer
 import session.AppSession
-import app.util.Logger2
-import app.util.StringUtil
+import util.Logger2
+import util.StringUtil
 import app.permission.PermissionListener
-import com.gun0912.tedpermission.normal.TedPermission
+import app.permission.PermissionBuilder
 import com.melvirio.mcare.uemc.R
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -56,7 +56,7 @@ class WebGpsViewModel : ViewModel() {
                         eMsg.put("success", false)
                         val str = eMsg.toString()
                         val script = StringUtil.buildScript(url, str)
-                        Logger2.log(javaClass, "SCRIPT : $script")
+                        Logger2.debug(javaClass, "SCRIPT : $script")
                         view.loadUrl(script)
                     }
                 })
@@ -147,11 +147,11 @@ class WebGpsViewModel : ViewModel() {
         } catch (e: Exception) {
         }
 
-        Logger2.log(javaClass, "결과 : $result")
+        Logger2.debug(javaClass, "결과 : $result")
 
         val script = StringUtil.buildScript(s, result)
 
-        Logger2.log(WebGpsViewModel::class.java, "SCRIPT : $script")
+        Logger2.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
 
         view.loadUrl(script)
     }
@@ -172,7 +172,7 @@ class WebGpsViewModel : ViewModel() {
 
         val script = StringUtil.buildScript(s, msg)
 
-        Logger2.log(WebGpsViewModel::class.java, "SCRIPT : $script")
+        Logger2.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
 
         view.loadUrl(script)
     }
@@ -185,13 +185,13 @@ class WebGpsViewModel : ViewModel() {
 
         val PERMISSIONS: LocationPermissionList = LocationPermissionList()
 
-        TedPermission.create()
+        PermissionBuilder.create()
             .setPermissionListener(listener)
-            .m(R.string.permission_require)
-            .k(R.string.permission_require_message)
-            .e(R.string.permission_denied)
-            .c(R.string.permission_denied_message)
-            .g(R.string.permission_go_to_setting)
+            .setRationaleTitle(R.string.permission_require)
+            .setRationaleMessage(R.string.permission_require_message)
+            .setDenyTitle(R.string.permission_denied)
+            .setDenyMessage(R.string.permission_denied_message)
+            .setSettingButtonText(R.string.permission_go_to_setting)
             .setPermissions(*PERMISSIONS.toTypedArray())
             .check()
     }

@@ -16,11 +16,11 @@ import constants.AppCardConstants
 import activity.HostActivity
 import api.ApiClientFactory
 import device.SdkInitializer
-import app.util.DeviceInfo2
+import util.DeviceInfo2
 import app.util.IntentUtil
-import app.util.Logger2
+import util.Logger2
 import app.util.PackageUtil
-import app.util.StringUtil
+import util.StringUtil
 import app.webview.WebViewManager
 import com.melvirio.mcare.new_framework.http.Model.HashCheckReq
 import com.melvirio.mcare.new_framework.http.Model.HashCheckRes
@@ -37,8 +37,8 @@ class WebViewModel {
 
     }
 
-    var webViewController: WebViewManager? = null
-    var webView: WebView? = null
+    @JvmField var webViewController: WebViewManager? = null
+    @JvmField var webView: WebView? = null
 
     fun loadIntentUrl(
         context: Context,
@@ -46,7 +46,7 @@ class WebViewModel {
         webView: WebView,
         progressBar: ContentLoadingProgressBar?
     ) {
-        var url: String? = DeviceInfo2.get(context).getString(ApiClientFactory.startUrlKey())
+        var url: String? = DeviceInfo2.getInstance(context).getString(ApiClientFactory.startUrlKey())
 
         if (intent != null) {
             val extras = intent.extras
@@ -148,8 +148,8 @@ class WebViewModel {
 
     fun onNewIntent(activity: Activity, intent: Intent, progressBar: ContentLoadingProgressBar) {
         val url = IntentUtil.getIntentUrl(intent)
-        Logger2.logInfo(javaClass, "ON NEW INTENT - $url")
-        Logger2.logInfo(javaClass, "ON NEW INTENT ACTION - " + intent.action)
+        Logger2.info(javaClass, "ON NEW INTENT - $url")
+        Logger2.info(javaClass, "ON NEW INTENT ACTION - " + intent.action)
 
         val currentAction = if (intent.action != null) intent.action else ""
         when (currentAction) {

@@ -17,7 +17,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import device.DeviceInfo;
+import util.DeviceInfo;
 
 import activity.HostActivity;
 

@@ -3,6 +3,7 @@ package permission.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.permission.model.PermissionItem
 import com.melvirio.mcare.uemc.R
@@ -18,14 +19,14 @@ class PermissionAdapter(private val permissionLists: Array<PermissionItem>) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = permissionLists[position]
-        // Title rows get no data bound, and any other holder type is ignored.
+        // A note row shows its text in the title view; any other holder type is ignored.
         when (holder) {
             is PermissionViewHolder -> {
                 holder.icon.setImageResource(data.image)
                 holder.title.setText(data.title)
                 holder.message.setText(data.msg)
             }
-            is TitleViewHolder -> {}
+            is TitleViewHolder -> (holder.itemView as TextView).text = data.title
             else -> {}
         }
     }

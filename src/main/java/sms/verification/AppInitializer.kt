@@ -3,7 +3,7 @@ package sms.verification
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Base64
-import common.Logger2
+import util.Logger2
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 

@@ -24,8 +24,8 @@ import com.melvirio.mcare.new_framework.util.SMSVerification.SMSReceiver
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult2
 import com.melvirio.mcare.uemc.R
 import com.melvirio.mcare.view.SMSVerification.SMSVerification_03
-import common.Logger2
-import common.StringUtil
+import util.Logger2
+import util.StringUtil
 import constants.AppCardConstants
 import retrofit2.Call
 import retrofit2.Callback
@@ -215,7 +215,7 @@ class SmsVerificationController(
         try {
             // If this throws, activity.publicKey keeps its earlier value. If that value is null,
             // the !! below throws outside these catches.
-            activity.publicKey = rsa.generatePublicKey(activity.smsVerificationObject!!.publicKey)
+            activity.publicKey = rsa.createPublicKey(activity.smsVerificationObject!!.publicKey)
         } catch (e: NoSuchAlgorithmException) {
             Logger2.error(
                 SmsVerificationController::class.java,
@@ -362,7 +362,7 @@ class SmsVerificationController(
         val jsonString = gson.toJson(result)
         // The JSON is wrapped in a script for the "certificationCallback" handler and passed back
         // in the result Intent.
-        val encodedString = StringUtil.buildCallbackScript("certificationCallback", jsonString)
+        val encodedString = StringUtil.buildScript("certificationCallback", jsonString)
 
         val intent = Intent()
         intent.putExtra("MCARE_PARAM_START_URL", encodedString)
@@ -409,7 +409,7 @@ class SmsVerificationController(
         val imm = activity.inputMethodManager!!
         imm.hideSoftInputFromWindow(phoneEditText!!.getWindowToken(), 0)
 
-        val isValid = activity.inputValidator.isValidAuthCode(
+        val isValid = activity.inputValidator.isValid(
             phoneEditText!!.getText().toString().trim { it <= ' ' }
         )
         if (isValid) {

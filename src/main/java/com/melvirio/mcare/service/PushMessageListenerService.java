@@ -15,7 +15,7 @@ import com.melvirio.mcare.uemc.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
 
 import api.ApiClientFactory;
-import helper.IntentHelper;
+import navigation.IntentHelper;
 
 import util.DeviceInfo2;
 import util.IntentFactory;
@@ -63,11 +63,12 @@ public class PushMessageListenerService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(final RemoteMessage message) {
 		final Bundle bundle = new Bundle();
-		if (message.getNotification().getTitle() != null) {
+		final RemoteMessage.Notification notification = message.getNotification();
+		if (notification != null && notification.getTitle() != null) {
 			bundle.putString("title", message.getNotification().getTitle());
 		}
 		final String title = bundle.getString("title");
-		final String notiMsg = message.getNotification().getBody();
+		final String notiMsg = notification != null ? notification.getBody() : null;
 		int notiType = 0;
 		// An absent notiType counts as 0. A non-integer value throws NumberFormatException and no
 		// notification is shown.
@@ -82,11 +83,11 @@ public class PushMessageListenerService extends FirebaseMessagingService {
 			// are concatenated as "null".
 			targetUrl = ApiClientFactory.instance.getHospitalBaseUrl() + hospCode + "?nameKey=" + uri;
 			Logger2.debug(getClass(), "PUSH TARGET URL - " + targetUrl);
-			bundle.putString("url", targetUrl);
+			bundle.putString("MCARE_PARAM_START_URL", targetUrl);
 		}
 		this.notifyMessage(notiMsg, title, targetUrl);
 		//foregound 요청시 처리
-		final Intent intent = IntentHelper.createBundleIntent(getApplicationContext(), "MCARE_ACTION_URL_PUSH", bundle);
+		final Intent intent = IntentHelper.createIntent(getApplicationContext(), "MCARE_ACTION_URL_PUSH", bundle);
 		// Besides posting the notification, the activity is started right away with the same title
 		// and URL bundle.
 		getApplicationContext().startActivity(intent);

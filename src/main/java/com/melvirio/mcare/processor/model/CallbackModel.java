@@ -187,7 +187,7 @@ public class CallbackModel {
 				Logger2.debug(getClass(), "결과 : " + requestMessage);
 			}
 			// The script is always built from argsObj. requestMessage is only used for logging.
-			String callBackJs = StringUtil.buildCallbackScript(funcName, argsObj);
+			String callBackJs = StringUtil.buildScript(funcName, argsObj);
 			final Intent popupIntent = new Intent(activity, MCareWebActivity.class);
 			popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			popupIntent.putExtra("closeCallback",callBackJs);

@@ -57,7 +57,7 @@ import app.permission.PermissionListener;
 
 import config.ServerUrls;
 
-import permission.PermissionBuilder;
+import app.permission.PermissionBuilder;
 
 import security.InputValidator;
 import security.RsaCrypto;
@@ -379,7 +379,7 @@ public class SMSVerification_01 extends AppCompatActivity {
                     // startVerification is only handed to the terms dialog, so the request starts
                     // only when the dialog calls it back.
                     termsDialog = new TermsDialogController(SMSVerification_01.this, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", etTelecom.getText().toString(), this::startVerification);
-                    DeviceInfo2.collect(this);
+                    DeviceInfo2.getInstance(this);
                     termsDialog.show2("31101411");
                 }
                 break;
@@ -621,14 +621,14 @@ public class SMSVerification_01 extends AppCompatActivity {
         }
 
         PermissionBuilder.create()
-                .listener(permissionlistener)
-                .rationale(R.string.permission_require)
-                .message(R.string.auto_tell_number)
-                .deniedTitle(R.string.permission_denied)
-                .deniedMessage(R.string.permission_denied_message)
-                .goToSettingsText(R.string.permission_go_to_setting)
-                .permission(permission)
-                .request();
+                .setPermissionListener(permissionlistener)
+                .setRationaleTitle(R.string.permission_require)
+                .setRationaleMessage(R.string.auto_tell_number)
+                .setDenyTitle(R.string.permission_denied)
+                .setDenyMessage(R.string.permission_denied_message)
+                .setSettingButtonText(R.string.permission_go_to_setting)
+                .setPermissions(permission)
+                .check();
     }
 
     /**
@@ -770,7 +770,7 @@ public class SMSVerification_01 extends AppCompatActivity {
         // The static API client is created once per process. The RSA key is fetched on every
         // create.
         if (apiService == null) {
-            DeviceInfo2.collect(this);
+            DeviceInfo2.getInstance(this);
             apiService = ApiClientFactory.instance.createApiService("31101411");
         }
         fetchRsaKey();

@@ -65,9 +65,9 @@ import javax.crypto.NoSuchPaddingException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.Logger2;
-import common.DeviceInfo2;
-import common.StringUtil;
+import util.Logger2;
+import util.DeviceInfo2;
+import util.StringUtil;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -430,7 +430,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
 
         // Built once per process. DeviceInfo2 is initialised before the service is created.
         if (apiService == null) {
-            DeviceInfo2.initialize(this);
+            DeviceInfo2.getInstance(this);
             apiService = ApiClientFactory.instance.createApiService("31101411");
         }
 
@@ -491,7 +491,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         RsaCrypto rsaCrypto = new RsaCrypto();
 
         try {
-            this.publicKey = rsaCrypto.parsePublicKey(verificationObject.getPublicKey());
+            this.publicKey = rsaCrypto.createPublicKey(verificationObject.getPublicKey());
 
         } catch (NoSuchAlgorithmException e) {
             Logger2.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
@@ -586,7 +586,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         RsaCrypto rsaCrypto = new RsaCrypto();
 
         try {
-            this.publicKey = rsaCrypto.parsePublicKey(this.verificationObject.publicKey);
+            this.publicKey = rsaCrypto.createPublicKey(this.verificationObject.publicKey);
 
         } catch (NoSuchAlgorithmException e) {
             Logger2.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
@@ -724,7 +724,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             jsonConvertedResponse = gson.toJson(smsVerificationResult);
         }
 
-        String finalUrl = StringUtil.appendParam("certificationCallback", jsonConvertedResponse);
+        String finalUrl = StringUtil.buildScript("certificationCallback", jsonConvertedResponse);
 
         Intent authResult = new Intent();
         authResult.putExtra("MCARE_PARAM_START_URL", finalUrl);

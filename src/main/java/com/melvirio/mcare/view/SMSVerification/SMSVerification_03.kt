@@ -35,8 +35,8 @@ import com.melvirio.mcare.new_framework.util.SMSVerification.TelecomInfomation
 import com.melvirio.mcare.uemc.R
 
 import api.ApiInterface
-import common.DeviceInfo2
-import common.Logger2
+import util.DeviceInfo2
+import util.Logger2
 import app.garvoto.SmsVerificationBinding
 import api.ApiClientFactory
 import security.InputValidator
@@ -45,7 +45,7 @@ import sms.verification.AppInitializer
 import sms.verification.AuthFragment
 import sms.verification.SmsVerificationController
 import app.permission.PermissionListener
-import permission.PermissionBuilder
+import app.permission.PermissionBuilder
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -124,7 +124,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
         binding!!.verificationEdittextName.requestFocus()
 
-        DeviceInfo2.register(this)
+        DeviceInfo2.getInstance(this)
 
         // The same string is sent as the last argument of every IDVerificationReq built in
         // buildVerificationRequest.
@@ -949,14 +949,14 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             phoneStatePermission = READ_PHONE_NUMBERS
         }
         PermissionBuilder.create()
-            .listener(listener)
-            .rationale(R.string.permission_require)
-            .message(R.string.auto_tell_number)
-            .deniedTitle(R.string.permission_denied)
-            .deniedMessage(R.string.permission_denied_message)
-            .goToSettingsText(R.string.permission_go_to_setting)
-            .permission(phoneStatePermission)
-            .request()
+            .setPermissionListener(listener)
+            .setRationaleTitle(R.string.permission_require)
+            .setRationaleMessage(R.string.auto_tell_number)
+            .setDenyTitle(R.string.permission_denied)
+            .setDenyMessage(R.string.permission_denied_message)
+            .setSettingButtonText(R.string.permission_go_to_setting)
+            .setPermissions(phoneStatePermission)
+            .check()
     }
 
     /**

@@ -16,11 +16,11 @@ import config.ServerUrls;
 
 import api.ApiClientFactory;
 
-import common.IntentHelper;
+import navigation.IntentHelper;
 
 import okhttp3.ResponseBody;
 
-import device.DeviceInfo2;
+import util.DeviceInfo2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +46,7 @@ public class LoadingActivity extends BaseActivity {
         setContentView(R.layout.activity_loading);
         if (getIntent() == null) {
             DeviceInfo2.getInstance(getApplicationContext())
-                    .setValue("");
+                    .setSessionData("");
         } else {
             sessionHelper.handleIntent(this);
         }
@@ -152,7 +152,13 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     public void onPermissionsGranted() {
-        sessionHelper.continueLaunch(this);
+        sessionHelper.checkStartupRequirements(this);
+    }
+
+    /** The version check found no newer version: on to the next screen. */
+    @Override
+    public void onVersionCheckFailed() {
+        sessionHelper.moveToNextScreen(this);
     }
 
     @Override

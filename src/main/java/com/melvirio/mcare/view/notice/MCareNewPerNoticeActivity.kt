@@ -11,7 +11,7 @@ import permission.ui.PermissionAdapter
 import app.permission3.BaseActivity
 import app.permission3.PermissionRequester
 import com.melvirio.mcare.uemc.R
-import device.PermissionRegistry
+import app.permission3.PermissionConfig
 import app.permission.model.PermissionItem
 import app.permission.model.PermissionType
 import navigation.IntentHelper
@@ -33,8 +33,8 @@ class MCareNewPerNoticeActivity : BaseActivity() {
         setContentView(R.layout.activity_mcare_new_per_notice)
         val layoutManager = LinearLayoutManager(this)
         // 권한 목록을 RecyclerView에 출력한다.
-        val filePermissionItems = PermissionRegistry.instance.permissionGroups
-        val permissionItems: Array<PermissionItem?>
+        val filePermissionItems = PermissionConfig.instance.permissionGroups
+        val permissionItems: Array<PermissionItem>
         // On Android 10 (Q) and above, the storage group is left out of the shown list. It is
         // matched by its icon resource, so any item using the STORAGE icon is dropped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -44,7 +44,7 @@ class MCareNewPerNoticeActivity : BaseActivity() {
                     filtered.add(item)
                 }
             }
-            permissionItems = filtered.toTypedArray<PermissionItem?>()
+            permissionItems = filtered.toTypedArray()
         } else {
             permissionItems = filePermissionItems
         }
@@ -66,13 +66,13 @@ class MCareNewPerNoticeActivity : BaseActivity() {
     }
 
     private fun requestPermissions() {
-        val rs = PermissionRegistry.instance
+        val rs = PermissionConfig.instance
         // With no registered permissions there is nothing to ask, so it goes straight to the next
         // screen.
         if(rs.permissions.isEmpty()) {
             startActivity(IntentHelper.createNextIntent(this))
         } else {
-            Logger2.e(MCareNewPerNoticeActivity::class.java, "권한 동의 팝업 시작.")
+            Logger2.error(MCareNewPerNoticeActivity::class.java, "권한 동의 팝업 시작.")
             val permissionListener: PermissionListener = object : PermissionListener {
                 // A denial still moves on to the next screen after a short toast, so no permission
                 // blocks progress.

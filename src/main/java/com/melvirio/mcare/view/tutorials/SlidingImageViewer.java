@@ -19,9 +19,9 @@ import com.melvirio.mcare.uemc.R;
 
 import java.util.ArrayList;
 
-import helper.IntentHelper;
+import navigation.IntentHelper;
 
-import common.DeviceInfo2;
+import util.DeviceInfo2;
 
 import tutorial.SlidingImageAdapter;
 

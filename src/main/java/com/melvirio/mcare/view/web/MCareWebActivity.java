@@ -25,9 +25,9 @@ import helper.VaccineSdk;
 import message.AuthBridgeRequest;
 import message.BridgeMessage;
 
-import common.IntentFactory;
-import common.Logger2;
-import common.DeviceInfo2;
+import util.IntentFactory;
+import util.Logger2;
+import util.DeviceInfo2;
 
 import device.SdkInitializer;
 

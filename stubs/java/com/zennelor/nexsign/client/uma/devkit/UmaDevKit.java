@@ -70,15 +70,17 @@ public final class UmaDevKit {
     }
 
     /**
-     * Reads the authenticators the FIDO server holds at the message's address; the list goes back as
-     * the Serializable extra "authenticators".
+     * Reads the authenticators the FIDO server holds at the message's address (a GET, or a POST of the
+     * message's body when it has one); the list goes back as the Serializable extra "authenticators".
      */
     public static void getAuthenticators(NetworkMessage message, Activity activity, UmaParameters parameters,
                                          UmaOperationListener listener, Bundle options) {
         NETWORK.execute(() -> {
             JSONObject reply;
             try {
-                reply = send(new Request.Builder().url(message.getUrl()).get().build());
+                Request.Builder request = new Request.Builder().url(message.getUrl());
+                reply = send(message.getBody() == null ? request.get().build()
+                        : request.post(RequestBody.create(message.getBody(), JSON)).build());
             } catch (Exception e) {
                 fail(listener, NETWORK_ERROR, String.valueOf(e.getMessage()));
                 return;

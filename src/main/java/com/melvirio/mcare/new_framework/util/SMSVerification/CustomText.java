@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
@@ -17,7 +17,7 @@ import com.melvirio.mcare.uemc.R;
  * Input field of the verification forms: it can be marked as wrong (underline in the error
  * colour) and can show a clear icon at its end that empties the field when tapped.
  */
-public class CustomText extends AppCompatEditText {
+public class CustomText extends EditText {
 
     private boolean errorChecked = false;
     private boolean clearIconVisible = false;

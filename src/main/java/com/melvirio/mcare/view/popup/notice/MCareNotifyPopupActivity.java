@@ -7,13 +7,13 @@ import androidx.core.content.ContextCompat;
 
 import com.melvirio.mcare.uemc.R;
 
-import app.arrival2.ArrivalDialogPresenter;
+import app.dialog.IntentNoticeHandler;
 
 import popup.NoticeActivity;
 
 public class MCareNotifyPopupActivity extends NoticeActivity {
 
-    private ArrivalDialogPresenter notifyHelper;
+    private IntentNoticeHandler notifyHelper;
 
     @Override
     public void setupHeader() {
@@ -25,7 +25,7 @@ public class MCareNotifyPopupActivity extends NoticeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The helper is created before super.onCreate, so it already exists if the base class
         // calls handleIntent while it is being created.
-        notifyHelper = new ArrivalDialogPresenter(this);
+        notifyHelper = new IntentNoticeHandler(this);
         super.onCreate(savedInstanceState);
     }
 

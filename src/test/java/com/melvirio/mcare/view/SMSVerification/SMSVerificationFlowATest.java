@@ -1,0 +1,184 @@
+package com.melvirio.mcare.view.SMSVerification;
+
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.click;
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.codeSentTo;
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.started;
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.melvirio.common.ui.telecom.view.LHToSContentsActivity;
+import com.melvirio.mcare.uemc.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Clock;
+import java.time.Duration;
+
+import stubserver.SmsEndpoints;
+import stubserver.StubServer;
+
+/** Flow A: SMSVerification_01, the telecom terms sheet, then SMSVerification_02. */
+@RunWith(RobolectricTestRunner.class)
+public class SMSVerificationFlowATest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void resetClock() {
+        SmsEndpoints.clock = Clock.systemDefaultZone();
+    }
+
+    /** Fills 01 for a person of the server's data, agrees to the terms and returns the started 02. */
+    private SMSVerification_02 openSecondScreen() {
+        SMSVerification_01 first = Robolectric.buildActivity(SMSVerification_01.class).setup().get();
+        waitUntil(() -> SMSVerification_01.rsaKeyResponse != null);
+
+        first.etName.setText("홍길동");
+        first.etJumin1.setText("850314");
+        first.etJumin2.setText("1");
+        click(first.findViewById(R.id.id_verification_txt_telecom_skt));
+        first.etPhone.setText("01012345678");
+        click(first.nextButton);
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.terms_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        click(sheet.findViewById(R.id.ll_info_agree_popup_all_title));
+        click(sheet.findViewById(R.id.bt_info_agree_popup_confirm));
+
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = started(first, SMSVerification_02.class)) != null);
+        return Robolectric.buildActivity(SMSVerification_02.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void personCompletesFlowAndPageGetsCertificationCallback() throws Exception {
+        SMSVerification_02 second = openSecondScreen();
+
+        second.etSMSNum.setText(codeSentTo("01012345678"));
+        click(second.btnConfirm);
+        waitUntil(() -> second.verified);
+        click(second.nextButton);
+
+        assertTrue(second.isFinishing());
+        assertEquals(511, shadowOf(second).getResultCode());
+        String url = shadowOf(second).getResultIntent().getStringExtra("MCARE_PARAM_START_URL");
+        assertTrue(url, url.startsWith("javascript:certificationCallback("));
+        JSONObject data = new JSONObject(url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')));
+        assertEquals("홍길동", data.getString("name"));
+        assertEquals("19850314", data.getString("birthDate"));
+        assertEquals("01012345678", data.getString("mobileNo"));
+        assertTrue(data.getString("ci").startsWith("kH3x0pQv"));
+        assertTrue(data.getString("di").startsWith("MC0GCCqGSIb3DQIJAyEAa1B2"));
+    }
+
+    @Test
+    public void wrongCodeShowsRetryMessage() {
+        SMSVerification_02 second = openSecondScreen();
+        String code = codeSentTo("01012345678");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+
+        second.etSMSNum.setText(wrong);
+        click(second.btnConfirm);
+        waitUntil(() -> second.errorMessage.getVisibility() == View.VISIBLE);
+
+        assertEquals("다시 입력해 주세요.(에러코드: 0002)", second.txtErrorMessage.getText().toString());
+    }
+
+    @Test
+    public void expiredCodeIsRefused() {
+        SMSVerification_02 second = openSecondScreen();
+        SmsEndpoints.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(4));
+
+        second.etSMSNum.setText(codeSentTo("01012345678"));
+        click(second.btnConfirm);
+        waitUntil(() -> second.errorMessage.getVisibility() == View.VISIBLE);
+
+        assertEquals("다시 입력해 주세요.(에러코드: 0003)", second.txtErrorMessage.getText().toString());
+    }
+
+    @Test
+    public void emptyNameIsMarkedAndNothingIsSent() {
+        SMSVerification_01 first = Robolectric.buildActivity(SMSVerification_01.class).setup().get();
+        first.etJumin1.setText("850314");
+        first.etJumin2.setText("1");
+        click(first.findViewById(R.id.id_verification_txt_telecom_skt));
+        first.etPhone.setText("01012345678");
+
+        click(first.nextButton);
+
+        assertEquals(View.VISIBLE, first.txtNameErrorDescription.getVisibility());
+        assertEquals(first.getString(R.string.verification_name_error), first.txtNameErrorDescription.getText().toString());
+        assertEquals(first.getColor(R.color.wrong), first.txtName.getCurrentTextColor());
+        assertEquals(View.INVISIBLE, first.txtPhoneErrorDescription.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void smsRetrieverMessageFillsAndSubmitsTheCode() {
+        SMSVerification_02 second = openSecondScreen();
+        String code = codeSentTo("01012345678");
+
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, SmsEndpoints.lastSmsTo("01012345678").text);
+        second.sendBroadcast(sms);
+        waitUntil(() -> second.verified);
+
+        assertEquals(code, second.etSMSNum.getText().toString());
+        assertEquals(View.VISIBLE, second.successMessage.getVisibility());
+    }
+
+    @Test
+    public void confirmingATermsTextTicksThatTerm() {
+        SMSVerification_01 first = Robolectric.buildActivity(SMSVerification_01.class).setup().get();
+        first.etName.setText("김영희");
+        first.etJumin1.setText("920721");
+        first.etJumin2.setText("2");
+        click(first.findViewById(R.id.id_verification_txt_telecom_kt));
+        first.etPhone.setText("01098765432");
+        click(first.nextButton);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.terms_recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_info_agree_view));
+        Intent open = started(first, LHToSContentsActivity.class);
+        assertEquals("개인정보 수집/이용 동의", open.getStringExtra("title"));
+        LHToSContentsActivity contents = Robolectric.buildActivity(LHToSContentsActivity.class, open).setup().get();
+        click(contents.findViewById(R.id.btnConfirm));
+        assertTrue(contents.isFinishing());
+        shadowOf(first).receiveResult(open, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        CheckBox box = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_info_agree_popup_title);
+        assertTrue(box.isChecked());
+        assertTrue(sheet.findViewById(R.id.bt_info_agree_popup_confirm).isEnabled());
+    }
+}

@@ -1,0 +1,211 @@
+package com.melvirio.mcare.view.loading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.melvirio.mcare.service.PushMessageListenerService;
+import com.melvirio.mcare.new_framework.activity.version.VersionPopupActivity;
+import com.melvirio.mcare.view.notice.MCareNewPerNoticeActivity;
+import com.melvirio.mcare.view.tutorials.SlidingImageViewer;
+import com.melvirio.mcare.uemc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import api.ApiClientFactory;
+import app.permission3.PermissionConfig;
+import config.ServerUrls;
+import constants.AppCardConstants;
+import stubserver.StartEndpoints;
+import stubserver.StubServer;
+import util.DeviceInfo;
+import util.DeviceInfo2;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+    private Application app;
+    private Path noticeData;
+    private Path versionData;
+
+    @Before
+    public void setUp() throws IOException {
+        noticeData = StartEndpoints.noticeData;
+        versionData = StartEndpoints.versionData;
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // Play services are on the device.
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        serverData("{\"hospitalAll\":false,\"hospitals\":[]}", DeviceInfo.getVersionCode(app));
+    }
+
+    @After
+    public void tearDown() {
+        StartEndpoints.noticeData = noticeData;
+        StartEndpoints.versionData = versionData;
+    }
+
+    /** The server's notice list and the latest version it knows of the app. */
+    private void serverData(String notice, long latestVersion) throws IOException {
+        Path n = Files.createTempFile("notice", ".json");
+        Files.write(n, notice.getBytes(StandardCharsets.UTF_8));
+        StartEndpoints.noticeData = n;
+        Path v = Files.createTempFile("versions", ".json");
+        String entry = "{\"version\":\"" + latestVersion + "\",\"storeUrl\":\"market://details?id=com.melvirio.mcare.uemc\"}";
+        Files.write(v, ("{\"com.melvirio.mcare.uemc\":{\"APPSTORE\":" + entry + ",\"INHOUSE\":" + entry + "}}")
+                .getBytes(StandardCharsets.UTF_8));
+        StartEndpoints.versionData = v;
+    }
+
+    /** Not a first launch: the permission notice was shown and the permissions are granted. */
+    private void returningUser() {
+        DeviceInfo2.getInstance(app).setShowPermissionNotice(false);
+        shadowOf(app).grantPermissions(PermissionConfig.instance.getPermissions().toArray(new String[0]));
+    }
+
+    /** Runs the main looper, letting the server calls on other threads finish, until a screen is started. */
+    static Intent nextScreen(Application app) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    static Intent launcherIntent(Application app) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, LoadingActivity.class.getName());
+    }
+
+    @Test
+    public void launchReachesTheMainScreenWithTheHomePage() throws Exception {
+        returningUser();
+        Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
+
+        Intent main = nextScreen(app);
+
+        assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", main.getComponent().getClassName());
+        assertEquals(ApiClientFactory.instance.getHomeUrl(), main.getStringExtra("MCARE_PARAM_START_URL"));
+    }
+
+    @Test
+    public void newerVersionShowsTheVersionUpNotice() throws Exception {
+        returningUser();
+        serverData("{\"hospitalAll\":false,\"hospitals\":[]}", DeviceInfo.getVersionCode(app) + 1);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup().get();
+
+        Intent popup = nextScreen(app);
+
+        assertEquals(VersionPopupActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("market://details?id=com.melvirio.mcare.uemc", popup.getStringExtra("downloadUrl"));
+        assertEquals(loading.getString(R.string.info_new_version),
+                ((TextView) loading.findViewById(R.id.loadingTV)).getText().toString());
+        VersionPopupActivity shown = Robolectric.buildActivity(VersionPopupActivity.class, popup).setup().get();
+        assertEquals(shown.getString(R.string.version_up_message), shown.textView.getText().toString());
+    }
+
+    @Test
+    public void listedHospitalOpensItsNoticePageAndStops() throws Exception {
+        returningUser();
+        serverData("{\"hospitalAll\":false,\"hospitals\":[\"31101411\"]}", DeviceInfo.getVersionCode(app));
+        Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
+
+        Intent notice = nextScreen(app);
+
+        String url = notice.getStringExtra(AppCardConstants.ExtraKey.BROWSING_URL.toString());
+        assertEquals(ServerUrls.baseUrl + "31101411.html", url);
+        assertTrue(notice.getBooleanExtra("NOTICE_POPUP", false));
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        // Nothing else is started: the launch stops at the notice.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void pushMessageOpensItsUrl() throws Exception {
+        returningUser();
+        RemoteMessage message = new RemoteMessage.Builder("mcare@fcm")
+                .addData("notiType", "1").addData("hospitalCd", "31101411").addData("uri", "menu.reservation")
+                .build();
+        Robolectric.buildService(PushMessageListenerService.class).create().get().onMessageReceived(message);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Intent push = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(push, 0);
+        assertEquals(LoadingActivity.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(LoadingActivity.class, push.setClassName(app, target.activityInfo.name)).setup();
+
+        Intent main = nextScreen(app);
+        assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", main.getComponent().getClassName());
+        assertEquals("MCARE_ACTION_URL_PUSH", main.getAction());
+        assertEquals(ApiClientFactory.instance.getHospitalBaseUrl() + "31101411?nameKey=menu.reservation",
+                main.getStringExtra("MCARE_PARAM_START_URL"));
+    }
+
+    @Test
+    public void firstLaunchPassesThePermissionNoticeAndTheTutorial() throws Exception {
+        Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
+
+        Intent notice = nextScreen(app);
+        assertEquals(MCareNewPerNoticeActivity.class.getName(), notice.getComponent().getClassName());
+        MCareNewPerNoticeActivity noticeScreen = Robolectric.buildActivity(MCareNewPerNoticeActivity.class, notice)
+                .setup().get();
+        noticeScreen.findViewById(R.id.permission_confirm_button).performClick();
+
+        // The permission screen asks Android; the user allows everything.
+        Intent ask = nextScreen(app);
+        assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(app).grantPermissions(ask.getStringArrayExtra("permissions"));
+        Robolectric.buildActivity(TedPermissionActivity.class, ask).setup();
+
+        Intent tutorial = nextScreen(app);
+        assertEquals(SlidingImageViewer.class.getName(), tutorial.getComponent().getClassName());
+        SlidingImageViewer slides = Robolectric.buildActivity(SlidingImageViewer.class, tutorial).setup().get();
+        slides.mPager.setCurrentItem(2);
+        slides.close_button.performClick();
+
+        Intent main = nextScreen(app);
+        assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", main.getComponent().getClassName());
+        assertTrue(slides.isFinishing());
+        DeviceInfo2 prefs = DeviceInfo2.getInstance(app);
+        assertEquals(false, prefs.getShowPermissionNotice());
+        assertEquals(false, prefs.isTutorialEnabled());
+    }
+}

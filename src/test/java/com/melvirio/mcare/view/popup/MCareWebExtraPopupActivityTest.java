@@ -1,0 +1,86 @@
+package com.melvirio.mcare.view.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.melvirio.mcare.uemc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.webview.JsBridge;
+
+/** The popup web screen: its page, the page's bridge, the app-card result and closing with the callback. */
+@RunWith(RobolectricTestRunner.class)
+public class MCareWebExtraPopupActivityTest {
+
+    private static final String PAGE = "http://127.0.0.1:18080/popup/31101411.html";
+
+    private static Intent browse(String url) {
+        Intent intent = new Intent();
+        intent.putExtra("BROWSING_URL", url);
+        intent.putExtra("CALLBACK_FN", "onPopupClosed");
+        return intent;
+    }
+
+    @Test
+    public void opensThePageWithTheAndroidBridgeAndReturnsTheCallbackOnClose() {
+        ActivityController<MCareWebExtraPopupActivity> controller =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse(PAGE)).setup();
+        MCareWebExtraPopupActivity activity = controller.get();
+        WebView webView = activity.findViewById(R.id.webExtraPopupWebView);
+
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(shadowOf(webView).getJavascriptInterface("Android") instanceof JsBridge);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+
+        activity.findViewById(R.id.webExtraPopupClose).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(shadowOf(activity).getResultIntent().getExtras().get("orientation"));
+    }
+
+    @Test
+    public void withoutAnAddressTheScreenCloses() {
+        MCareWebExtraPopupActivity activity =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse("")).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAppCardResultBecomesThePagesCallback() {
+        MCareWebExtraPopupActivity activity =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse(PAGE)).setup().get();
+        WebView webView = activity.findViewById(R.id.webExtraPopupWebView);
+        Intent result = new Intent().putExtra("CALLBACK_FN", "onCardPaid")
+                .putExtra("resultMsg", "OK").putExtra("resultType", "card").putExtra("OTC", "123456");
+
+        activity.onActivityResult(530, Activity.RESULT_OK, result);
+        String script = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(script, script.contains("onCardPaid"));
+        assertTrue(script, script.contains("\"success\":\"true\""));
+        assertTrue(script, script.contains("123456"));
+    }
+
+    @Test
+    public void aPopupClosedWithResult520RunsItsCloseCallback() {
+        MCareWebExtraPopupActivity activity =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse(PAGE)).setup().get();
+        WebView webView = activity.findViewById(R.id.webExtraPopupWebView);
+
+        activity.onActivityResult(1005, 520, new Intent().putExtra("closeCallback", "javascript:reloadList()"));
+
+        assertEquals("javascript:reloadList()", shadowOf(webView).getLastLoadedUrl());
+    }
+}
