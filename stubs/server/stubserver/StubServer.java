@@ -69,7 +69,9 @@ public final class StubServer {
         }
     }
 
+    private static final String STOP_KEY = "stubserver.stop";
     private static HttpServer server;
+    private static Runnable stop;
     private static final Map<String, Endpoint> ROUTES = new LinkedHashMap<>();
 
     /** Registers an endpoint for a path; a path ending in '/' takes every path below it. */
@@ -79,7 +81,7 @@ public final class StubServer {
 
     /** Starts the server once on {@link #PORT}; later calls return the running one. */
     public static synchronized HttpServer start() throws IOException {
-        if (server != null) return server;
+        if (server != null && System.getProperties().get(STOP_KEY) == stop) return server;
         // Each area registers its endpoints here, one line each.
         BeaconEndpoints.register();
         WebEndpoints.register();
@@ -87,9 +89,16 @@ public final class StubServer {
         DeviceEndpoints.register();
         SmsEndpoints.register();
         StartEndpoints.register();
+        // Robolectric loads this class again in each sandbox: the server another sandbox of this JVM started
+        // is stopped through a JDK type both can see, so that the running server is this sandbox's.
+        Object previous = System.getProperties().get(STOP_KEY);
+        if (previous instanceof Runnable) ((Runnable) previous).run();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", StubServer::serve);
         server.start();
+        HttpServer running = server;
+        stop = () -> running.stop(0);
+        System.getProperties().put(STOP_KEY, stop);
         return server;
     }
 

@@ -115,7 +115,7 @@ class WebViewModel {
 
         // First run 체크
         val preferences = context.getSharedPreferences("isFirst", Context.MODE_PRIVATE)
-        if (preferences.getBoolean("isFirst", true)) {
+        if (preferences.getBoolean("isFirst", false)) {
             val prefEdit = preferences.edit()
             prefEdit.putBoolean("isFirst", false)
             prefEdit.commit()

@@ -9,35 +9,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.webkit.WebView;
 
 import com.melvirio.mcare.uemc.R;
+import com.melvirio.mcare.view.web.MCareWebActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import activity.HostActivity;
-import app.webview.JsBridge;
+import config.ServerUrls;
 import util.HashUtil;
 
-/** The app card and popup jobs, from the page's call on the screen's {@code Android} interface. */
+/** The app card and popup jobs, from the page's call on the main screen's {@code Android} interface. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCardMessageHandlerTest {
 
-    private HostActivity activity;
-    private JsBridge bridge;
+    private WebScreen screen;
+    private MCareWebActivity activity;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        WebView webView = new WebView(activity);
-        bridge = new JsBridge(activity, webView);
+    public void setUp() throws Exception {
+        screen = WebScreen.open();
+        activity = screen.activity;
+        // What the main screen started while opening is not part of these jobs.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.close();
+        }
     }
 
     private void installAppCard() {
@@ -49,10 +57,10 @@ public class AppCardMessageHandlerTest {
     @Test
     public void launchAppCardOpensTheNiceAppCardWithEncryptedIdsAndHash() throws Exception {
         installAppCard();
-        bridge.postMessage("launchAppCard", new JSONObject()
+        screen.post("launchAppCard", new JSONObject()
                 .put("KON_COLOR", "1E6FD9").put("KON_PARTNER_CD", "P123")
                 .put("DEVICE_ID", "device-1").put("TAX_ID", "1234567890")
-                .put("CALLBACK_FN", "onCard").put("PAY_PRICE", "15000").toString());
+                .put("CALLBACK_FN", "onCard").put("PAY_PRICE", "15000"));
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
@@ -73,8 +81,8 @@ public class AppCardMessageHandlerTest {
     @Test
     public void theCertificationLandingPageOpensThePaymentPage() throws Exception {
         installAppCard();
-        bridge.postMessage("launchAppCard", new JSONObject().put("KON_PARTNER_CD", "P123")
-                .put("LANDING_PAGE", "CERTIFICATION").toString());
+        screen.post("launchAppCard", new JSONObject().put("KON_PARTNER_CD", "P123")
+                .put("LANDING_PAGE", "CERTIFICATION"));
 
         Uri uri = shadowOf(activity).getNextStartedActivityForResult().intent.getData();
         assertEquals("payment", uri.getHost());
@@ -83,7 +91,7 @@ public class AppCardMessageHandlerTest {
 
     @Test
     public void withoutTheAppCardTheUserIsToldAndNothingOpens() throws Exception {
-        bridge.postMessage("launchAppCard", new JSONObject().put("KON_PARTNER_CD", "P123").toString());
+        screen.post("launchAppCard", new JSONObject().put("KON_PARTNER_CD", "P123"));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.error_no_appcard), ShadowToast.getTextOfLatestToast());
@@ -92,55 +100,33 @@ public class AppCardMessageHandlerTest {
     @Test
     public void checkAppCardOpensTheAppCardOnlyForKon() throws Exception {
         installAppCard();
-        bridge.postMessage("checkAppCard", new JSONObject().put("KON_PARTNER_CD", "P1").toString());
+        screen.post("checkAppCard", new JSONObject().put("KON_PARTNER_CD", "P1"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        bridge.postMessage("checkAppCard", new JSONObject().put("KON_PARTNER_CD", "P1")
-                .put("PAYMENT_METHOD", "KON").toString());
+        screen.post("checkAppCard", new JSONObject().put("KON_PARTNER_CD", "P1")
+                .put("PAYMENT_METHOD", "KON"));
         assertEquals("niceappcard", shadowOf(activity).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
     public void popupRequestOpensThePopupWebScreen() throws Exception {
-        bridge.postMessage("popupRequest", new JSONObject()
-                .put("BROWSING_URL", "http://127.0.0.1:18080/popup.html").toString());
+        screen.post("popupRequest", new JSONObject()
+                .put("BROWSING_URL", ServerUrls.baseUrl + "popup.html"));
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1005, started.requestCode);
         assertEquals("com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity",
                 started.intent.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/popup.html", started.intent.getStringExtra("BROWSING_URL"));
-    }
-
-    @Test
-    public void startUrlClosesThePopupWithItsCallback() throws Exception {
-        bridge.postMessage("startUrl", new JSONObject().put("CALLBACK_FN", "afterAuth")
-                .put("CALLBACK_ARGS", "{\"name\":\"hong\"}").toString());
-
-        assertTrue(activity.isFinishing());
-        assertEquals(511, shadowOf(activity).getResultCode());
-        String script = shadowOf(activity).getResultIntent().getStringExtra("MCARE_PARAM_START_URL");
-        assertTrue(script, script.contains("afterAuth"));
-        assertTrue(script, script.contains("hong"));
-        assertTrue(script, !script.contains("error"));
-    }
-
-    @Test
-    public void startUrlWithBrokenArgsAnswersAnError() throws Exception {
-        bridge.postMessage("startUrl", new JSONObject().put("CALLBACK_FN", "afterAuth")
-                .put("CALLBACK_ARGS", "not json").toString());
-
-        String script = shadowOf(activity).getResultIntent().getStringExtra("MCARE_PARAM_START_URL");
-        assertTrue(script, script.contains("error"));
+        assertEquals(ServerUrls.baseUrl + "popup.html", started.intent.getStringExtra("BROWSING_URL"));
     }
 
     @Test
     public void appCardResultOpensTheBrowser() throws Exception {
-        bridge.postMessage("appCardResult", new JSONObject()
-                .put("BROWSING_URL", "http://127.0.0.1:18080/notice.html").toString());
+        screen.post("appCardResult", new JSONObject()
+                .put("BROWSING_URL", ServerUrls.baseUrl + "notice.html"));
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://127.0.0.1:18080/notice.html", intent.getDataString());
+        assertEquals(ServerUrls.baseUrl + "notice.html", intent.getDataString());
     }
 }

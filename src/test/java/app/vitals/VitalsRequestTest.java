@@ -22,7 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import activity.HostActivity;
 import api.ApiClientFactory;
+import com.melvirio.mcare.processor.MessageProcessor;
 import message.BridgeMessage;
 import stubserver.BeaconEndpoints;
 import stubserver.StubServer;
@@ -66,10 +68,14 @@ public class VitalsRequestTest {
     }
 
     @Test
-    public void weightsPressuresAndSugarsReachThePatientsRecords() {
-        send("P-1001", "{\"weightListAdd\":[{\"regDt\":\"2026-12-16 08:30\",\"weightValue\":\"70.5\",\"heightValue\":\"175\",\"bmiValue\":\"23.0\"}],"
+    public void weightsPressuresAndSugarsFromThePageReachThePatientsRecords() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        page = new PageView(host);
+        MessageProcessor processor = new MessageProcessor(host, page, "http://127.0.0.1:18080/");
+        processor.process("vitalsRequest", "{\"LEMON_ID\":\"lemon-7\",\"PATIENT_ID\":\"P-1001\",\"CALLBACK_FN\":\"onVitals\","
+                + "\"DATA\":{\"weightListAdd\":[{\"regDt\":\"2026-12-16 08:30\",\"weightValue\":\"70.5\",\"heightValue\":\"175\",\"bmiValue\":\"23.0\"}],"
                 + "\"bloodPressureListAdd\":[{\"regDt\":\"2026-12-16 08:35\",\"pressMaxValue\":\"121\",\"pressMinValue\":\"79\"}],"
-                + "\"bloodSugarListAdd\":[{\"regDt\":\"2026-12-16 09:00\",\"fastingSugarValue\":\"95\",\"postSugarValue\":\"140\"}]}");
+                + "\"bloodSugarListAdd\":[{\"regDt\":\"2026-12-16 09:00\",\"fastingSugarValue\":\"95\",\"postSugarValue\":\"140\"}]}}");
 
         assertTrue(BeaconFeed.await(() -> page.scripts.size() == 4, 15_000));
         assertTrue(page.scripts.get(0), page.scripts.get(0).contains("weightListAdd"));

@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvirio.common.ui.telecom.network.LHAppTermsOfServiceResContent;
-import com.melvirio.common.ui.telecom.view.LHToSContentsActivity;
 import com.melvirio.mcare.uemc.R;
 
 import org.junit.BeforeClass;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +120,32 @@ public class TermsDialogControllerTest {
 
         sheet.findViewById(R.id.bt_info_agree_popup_confirm).performClick();
         assertEquals(1, confirmed.get());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void unknownCarrierGetsTheServersNotFoundAndTheSheetCloses() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new TermsDialogController(activity, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", "ABC",
+                confirmed::incrementAndGet).show2("31101411");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("잠시 후 다시 시도해주세요.(HTTP_NOT_FOUND)", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void withoutNetworkTheSheetSaysSoAndCloses() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        new TermsDialogController(activity, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", "SKT",
+                confirmed::incrementAndGet).show2("31101411");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("네트워크를 확인해주세요.", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isShowing());
     }
 }

@@ -45,7 +45,9 @@ public class BeaconBridgeTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        processor = new MessageProcessor(host, new WebView(host), "http://127.0.0.1:18080/");
+        WebView page = new WebView(host);
+        page.loadUrl("http://127.0.0.1:18080/hospital/31101411");
+        processor = new MessageProcessor(host, page, "http://127.0.0.1:18080/");
     }
 
     /** The screens started so far, in order; the permission screens are run as they come. */

@@ -814,6 +814,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                         binding!!.noticeText.visibility = View.VISIBLE
                         showLoading(false)
                         setInputsEnabled(true)
+                        binding!!.submitButton.isEnabled = true
                         binding!!.submitButton.isClickable = true
                     } else {
                         binding!!.noticeText.text = String.format(
@@ -825,12 +826,18 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                         binding!!.noticeText.visibility = View.VISIBLE
                         showLoading(false)
                         setInputsEnabled(true)
+                        binding!!.submitButton.isEnabled = true
                         binding!!.submitButton.isClickable = true
                     }
                 }
             }
 
             override fun onFailure(call: Call<IDVerificationRes?>, e: Throwable) {
+                // As on an error code: the overlay goes and the form can be sent again.
+                showLoading(false)
+                setInputsEnabled(true)
+                binding!!.submitButton.isEnabled = true
+                binding!!.submitButton.isClickable = true
             }
         })
     }

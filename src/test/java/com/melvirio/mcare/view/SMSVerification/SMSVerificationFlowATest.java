@@ -22,7 +22,6 @@ import com.google.android.gms.common.api.Status;
 import com.melvirio.common.ui.telecom.view.LHToSContentsActivity;
 import com.melvirio.mcare.uemc.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +36,10 @@ import java.time.Duration;
 import stubserver.SmsEndpoints;
 import stubserver.StubServer;
 
-/** Flow A: SMSVerification_01, the telecom terms sheet, then SMSVerification_02. */
+/**
+ * Flow A (SMSVerification_01, the telecom terms sheet, SMSVerification_02) off its success path,
+ * which app.fido.AuthPopupTest runs from the page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SMSVerificationFlowATest {
 
@@ -72,27 +74,6 @@ public class SMSVerificationFlowATest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = started(first, SMSVerification_02.class)) != null);
         return Robolectric.buildActivity(SMSVerification_02.class, next[0]).setup().get();
-    }
-
-    @Test
-    public void personCompletesFlowAndPageGetsCertificationCallback() throws Exception {
-        SMSVerification_02 second = openSecondScreen();
-
-        second.etSMSNum.setText(codeSentTo("01012345678"));
-        click(second.btnConfirm);
-        waitUntil(() -> second.verified);
-        click(second.nextButton);
-
-        assertTrue(second.isFinishing());
-        assertEquals(511, shadowOf(second).getResultCode());
-        String url = shadowOf(second).getResultIntent().getStringExtra("MCARE_PARAM_START_URL");
-        assertTrue(url, url.startsWith("javascript:certificationCallback("));
-        JSONObject data = new JSONObject(url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')));
-        assertEquals("홍길동", data.getString("name"));
-        assertEquals("19850314", data.getString("birthDate"));
-        assertEquals("01012345678", data.getString("mobileNo"));
-        assertTrue(data.getString("ci").startsWith("kH3x0pQv"));
-        assertTrue(data.getString("di").startsWith("MC0GCCqGSIb3DQIJAyEAa1B2"));
     }
 
     @Test

@@ -53,11 +53,13 @@ public class LoadingActivityTest {
     private Application app;
     private Path noticeData;
     private Path versionData;
+    private Path integrityData;
 
     @Before
     public void setUp() throws IOException {
         noticeData = StartEndpoints.noticeData;
         versionData = StartEndpoints.versionData;
+        integrityData = StartEndpoints.integrityData;
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         // Play services are on the device.
@@ -74,6 +76,7 @@ public class LoadingActivityTest {
     public void tearDown() {
         StartEndpoints.noticeData = noticeData;
         StartEndpoints.versionData = versionData;
+        StartEndpoints.integrityData = integrityData;
     }
 
     /** The server's notice list and the latest version it knows of the app. */
@@ -177,6 +180,22 @@ public class LoadingActivityTest {
         assertEquals("MCARE_ACTION_URL_PUSH", main.getAction());
         assertEquals(ApiClientFactory.instance.getHospitalBaseUrl() + "31101411?nameKey=menu.reservation",
                 main.getStringExtra("MCARE_PARAM_START_URL"));
+    }
+
+    @Test
+    public void appTheIntegrityServerRefusesStopsAtTheAppKillNotice() throws Exception {
+        returningUser();
+        Path refused = Files.createTempFile("integrity", ".json");
+        Files.write(refused, "{\"com.melvirio.mcare.uemc\":{\"pass\":false}}".getBytes(StandardCharsets.UTF_8));
+        StartEndpoints.integrityData = refused;
+        Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
+
+        Intent kill = nextScreen(app);
+
+        assertEquals("MCARE_ACTION_APP_KILL", kill.getAction());
+        assertTrue(kill.getStringExtra("PARAM_APP_KILL_TEXT").contains("2001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

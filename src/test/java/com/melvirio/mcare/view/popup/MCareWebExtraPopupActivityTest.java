@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.melvirio.mcare.uemc.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.webview.JsBridge;
+import config.ServerUrls;
 
 /** The popup web screen: its page, the page's bridge, the app-card result and closing with the callback. */
 @RunWith(RobolectricTestRunner.class)
 public class MCareWebExtraPopupActivityTest {
 
-    private static final String PAGE = "http://127.0.0.1:18080/popup/31101411.html";
+    private static final String PAGE = ServerUrls.baseUrl + "popup/31101411.html";
 
     private static Intent browse(String url) {
         Intent intent = new Intent();
@@ -82,5 +84,34 @@ public class MCareWebExtraPopupActivityTest {
         activity.onActivityResult(1005, 520, new Intent().putExtra("closeCallback", "javascript:reloadList()"));
 
         assertEquals("javascript:reloadList()", shadowOf(webView).getLastLoadedUrl());
+    }
+    @Test
+    public void thePagesStartUrlClosesThePopupWithItsCallback() throws Exception {
+        MCareWebExtraPopupActivity activity =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse(PAGE)).setup().get();
+        JsBridge bridge = (JsBridge) shadowOf((WebView) activity.findViewById(R.id.webExtraPopupWebView))
+                .getJavascriptInterface("Android");
+
+        bridge.postMessage("startUrl", new JSONObject().put("CALLBACK_FN", "afterAuth")
+                .put("CALLBACK_ARGS", "{\"name\":\"hong\"}").toString());
+
+        assertTrue(activity.isFinishing());
+        assertEquals(511, shadowOf(activity).getResultCode());
+        String script = shadowOf(activity).getResultIntent().getStringExtra("MCARE_PARAM_START_URL");
+        assertEquals("javascript:afterAuth({\"name\":\"hong\"})", script);
+    }
+
+    @Test
+    public void startUrlWithUnreadableArgsAnswersAnError() throws Exception {
+        MCareWebExtraPopupActivity activity =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse(PAGE)).setup().get();
+        JsBridge bridge = (JsBridge) shadowOf((WebView) activity.findViewById(R.id.webExtraPopupWebView))
+                .getJavascriptInterface("Android");
+
+        bridge.postMessage("startUrl", new JSONObject().put("CALLBACK_FN", "afterAuth")
+                .put("CALLBACK_ARGS", "not json").toString());
+
+        String script = shadowOf(activity).getResultIntent().getStringExtra("MCARE_PARAM_START_URL");
+        assertTrue(script, script.startsWith("javascript:afterAuth({\"error\""));
     }
 }

@@ -16,7 +16,13 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -111,8 +117,11 @@ public class MCareWebActivityTest {
         open(new Intent().putExtra("MCARE_PARAM_START_URL", HOME));
     }
 
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
     @After
     public void close() {
+        java.util.TimeZone.setDefault(zone);
         if (controller != null) controller.pause().stop().destroy();
     }
 
@@ -312,6 +321,105 @@ public class MCareWebActivityTest {
         }
         assertEquals(1, started.size());
         assertEquals("market://details?id=kr.example.pay", started.get(0).getDataString());
+    }
+
+    /** The device's calendar: two events, on 16 and 20 December 2026 (UTC). */
+    public static class Calendar extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            long[][] events = {{1797411600000L, 1797415200000L}, {1797757200000L, 1797760800000L}};
+            String[] titles = {"Blood test", "Follow-up"};
+            for (int i = 0; i < events.length; i++) {
+                if (events[i][0] >= Long.parseLong(args[0]) && events[i][0] < Long.parseLong(args[1])) {
+                    cursor.addRow(new Object[]{titles[i], "patient P1", "Lab 2", events[i][0], events[i][1]});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static final String SCHEDULE = "{\"CALLBACK_FN\":\"schedule\",\"PATIENT_ID\":\"P1\","
+            + "\"DTSTART\":\"20261216T000000+0000\",\"DTEND\":\"20261217T000000+0000\",\"CONNECT\":\"%s\"}";
+
+    @Test
+    public void scheduleOfTheDaysComesFromTheCalendar() throws Exception {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+        openHome();
+        post("getSchedule", String.format(SCHEDULE, "false"));
+        JSONObject reply = answer("schedule");
+        assertEquals("true", reply.getString("success"));
+        assertEquals(1, reply.getJSONArray("result").length());
+        assertEquals("Blood test", reply.getJSONArray("result").getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void connectedScheduleAnswersWhenTheTaskHasRead() throws Exception {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+        openHome();
+        post("getSchedule", String.format(SCHEDULE, "true"));
+        for (int i = 0; i < 50 && !lastUrl().startsWith("javascript:schedule("); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JSONObject reply = answer("schedule");
+        assertEquals("true", reply.getString("success"));
+        assertEquals("2026-12-16 09:00", reply.getJSONArray("result").getJSONObject(0).getString("dtStart"));
+    }
+
+    @Test
+    public void openAppHandsTheCallbackArgsToTheApp() {
+        openHome();
+        post("openApp", "{\"TARGET\":\"kr.example.pay\",\"CALLBACK_ARGS\":\"{\\\"patientNo\\\":\\\"P1\\\",\\\"notShowAd\\\":\\\"true\\\"}\"}");
+        Intent app = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if ("kr.example.pay".equals(i.getPackage())) app = i;
+        }
+        assertEquals("P1", app.getStringExtra("patientNo"));
+        assertTrue(app.getBooleanExtra("notShowAd", false));
+    }
+
+    @Test
+    public void loadHomeOpensTheHomePage() {
+        open(new Intent().putExtra("MCARE_PARAM_START_URL", HOME + "?nameKey=menu"));
+        post("loadHome", "{}");
+        assertEquals(api.ApiClientFactory.instance.getHomeUrl(), lastUrl());
+    }
+
+    @Test
+    public void exitAppLeavesForTheHomeScreen() {
+        openHome();
+        post("exitApp", "{}");
+        assertTrue(activity.isFinishing());
+        Intent home = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
     // Job 5: CallbackModel and the session.
