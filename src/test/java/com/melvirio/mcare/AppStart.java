@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -55,6 +57,13 @@ public class AppStart {
         say("stub server on 127.0.0.1:" + StubServer.PORT);
         Application app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName());
+        // This host is a phone with Google Play services installed.
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.applicationInfo = new ApplicationInfo();
+        playServices.applicationInfo.packageName = playServices.packageName;
+        playServices.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
         // This host's media player has no decoder: it plays every sound as 3 seconds long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 
@@ -122,8 +131,9 @@ public class AppStart {
             changed |= report(c.get());
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
+        if (toastsSeen < toasts.size()) {
             say("toast: " + ShadowToast.getTextOfLatestToast());
+            toastsSeen = toasts.size();
             changed = true;
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

@@ -217,7 +217,9 @@ public class LoadingActivityTest {
         Intent tutorial = nextScreen(app);
         assertEquals(SlidingImageViewer.class.getName(), tutorial.getComponent().getClassName());
         SlidingImageViewer slides = Robolectric.buildActivity(SlidingImageViewer.class, tutorial).setup().get();
+        assertEquals(android.view.View.INVISIBLE, slides.linearLayout_close.getVisibility());
         slides.mPager.setCurrentItem(2);
+        assertEquals(android.view.View.VISIBLE, slides.linearLayout_close.getVisibility());
         slides.close_button.performClick();
 
         Intent main = nextScreen(app);
