@@ -147,14 +147,21 @@ public final class StartEndpoints {
         return StubServer.Answer.json(answer.toString());
     }
 
-    /** {packageName, versionCode, signatureHash} → {"pass":true} only for an app the data lets pass. */
-    static StubServer.Answer integrity(StubServer.Request request) {
+    /**
+     * {packageName, versionCode, signatureHash} → {"pass":true} only for an app the data lets pass that is
+     * signed with a certificate registered for it (data/app-certificates.json).
+     */
+    static StubServer.Answer integrity(StubServer.Request request) throws Exception {
         JsonObject req = JsonParser.parseString(request.text()).getAsJsonObject();
         String packageName = text(req, "packageName");
+        String signatureHash = text(req, "signatureHash");
         JsonObject apps = read(integrityData);
         JsonObject answer = new JsonObject();
         boolean pass = packageName != null && apps.has(packageName)
-                && apps.getAsJsonObject(packageName).get("pass").getAsBoolean();
+                && apps.getAsJsonObject(packageName).get("pass").getAsBoolean()
+                && signatureHash != null
+                && (signatureHash.equals(certificateHash(packageName, "APPSTORE"))
+                    || signatureHash.equals(certificateHash(packageName, "INHOUSE")));
         answer.addProperty("pass", pass);
         if (!pass) {
             answer.addProperty("code", 2001);

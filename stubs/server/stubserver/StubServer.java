@@ -89,6 +89,7 @@ public final class StubServer {
         DeviceEndpoints.register();
         SmsEndpoints.register();
         StartEndpoints.register();
+        UafEndpoints.register();
         // Robolectric loads this class again in each sandbox: the server another sandbox of this JVM started
         // is stopped through a JDK type both can see, so that the running server is this sandbox's.
         Object previous = System.getProperties().get(STOP_KEY);

@@ -9,12 +9,12 @@ import java.util.concurrent.Executors;
 
 public class AuthenticatorLauncher implements AuthOperation {
     @Override
-    public AuthenticatorInfo2 createSettings() {
+    public AuthenticatorInfo2 createInfo() {
         return new EmptySettings();
     }
 
     @Override
-    public boolean startAuthenticator(Context context, int requestCode, String appId, String id, String userName) {
+    public boolean launch(Context context, int requestCode, String appId, String id, String userName) {
         // Any other context type throws ClassCastException, so the null check catches only a null
         // context.
         AuthenticatorActivity activity = (AuthenticatorActivity) context;

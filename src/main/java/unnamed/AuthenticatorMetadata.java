@@ -1,8 +1,8 @@
 package unnamed;
 
-import numbers.ByteParser;
-import numbers.IntParser;
-import numbers.LongParser;
+import parsing.ByteParser;
+import parsing.IntParser;
+import parsing.LongParser;
 
 /**
  * Provides the Metadata information of the caller Authenticator
@@ -13,7 +13,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Authentication Assertion Format
      */
     @Override
-    public String getAssertionFormat() {
+    public String getProtocolFormat() {
         return "UAFV1TLV";
     }
 
@@ -29,7 +29,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Attachment Hints
      */
     @Override
-    public char getAttachmentHint() {
+    public char getImageDepth() {
         return 0x0010;
     }
 
@@ -37,7 +37,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the User Verification Symbol
      */
     @Override
-    public char getUserVerificationSymbol() {
+    public char getKeyProtection() {
         return 'L';
     }
 
@@ -45,7 +45,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * provides the Key Protection Code
      */
     @Override
-    public char getKeyProtectionCode() {
+    public char getMatcherProtection() {
         return 2;
     }
 
@@ -53,7 +53,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Matcher Protected Code
      */
     @Override
-    public char getMatcherProtection() {
+    public char getUserVerificationMethod() {
         return 0x3e08;
     }
 
@@ -61,7 +61,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Coder Flag
      */
     @Override
-    public char getCoderFlag() {
+    public char getScheme() {
         return 3;
     }
 
@@ -69,7 +69,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Icon Mime Type
      */
     @Override
-    public String getIconMimeType() {
+    public String getImageMimeType() {
         return "image/png";
     }
 
@@ -77,7 +77,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Maximum Time Delay
      */
     @Override
-    public long getMaxDelayMillis() {
+    public long getImageHeight() {
         return LongParser.parse("960");
     }
 
@@ -85,7 +85,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Timeout value
      */
     @Override
-    public long getTimeoutMillis() {
+    public long getImageWidth() {
         return LongParser.parse("540");
     }
 
@@ -93,7 +93,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Transaction Limit
      */
     @Override
-    public byte getTransactionLimit() {
+    public byte getAuthenticatorVersion() {
         return ByteParser.parse("5");
     }
 
@@ -101,7 +101,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the UAF Protocol Flag
      */
     @Override
-    public byte getUafProtocolFlag() {
+    public byte getAuthenticatorId() {
         return ByteParser.parse("7");
     }
 
@@ -109,7 +109,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
      * Provides the Flag Count
      */
     @Override
-    public int getFlagsCount() {
+    public int getMaxKeyLength() {
         return IntParser.parse("8");
     }
 }

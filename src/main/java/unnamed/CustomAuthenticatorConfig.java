@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import util.ByteArrays;
+
 public class CustomAuthenticatorConfig {
     private static final String CUSTOM_AUTHENTICATORS_ASSET_NAME = "custom_authenticator_list.json";
 
@@ -54,7 +56,7 @@ public class CustomAuthenticatorConfig {
      */
     public static byte[] deriveHash(byte[] input) {
         MessageDigest messageDigest;
-        byte[] hash = ByteArrayCombiner.combine(input, "SALT_PLACEHOLDER".getBytes());
+        byte[] hash = ByteArrays.concat(input, "SALT_PLACEHOLDER".getBytes());
         try {
             messageDigest = MessageDigest.getInstance("SHA-256");
         } catch (NoSuchAlgorithmException e) {

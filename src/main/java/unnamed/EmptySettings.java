@@ -1,28 +1,28 @@
 package unnamed;
 
-import util.ByteParser;
-import util.IntParser;
-import util.LongParser;
+import parsing.ByteParser;
+import parsing.IntParser;
+import parsing.LongParser;
 
 public final class EmptySettings implements AuthenticatorInfo2 {
 
     @Override
-    public int getBufferSize() {
+    public int getMaxKeyLength() {
         return IntParser.parse("512");
     }
 
     @Override
-    public byte getTagLength() {
+    public byte getAuthenticatorId() {
         return ByteParser.parse("21");
     }
 
     @Override
-    public char getFlags() {
+    public char getMatcherProtection() {
         return '\u0000';
     }
 
     @Override
-    public byte getTypeCode() {
+    public byte getAuthenticatorVersion() {
         return ByteParser.parse("5");
     }
 
@@ -32,42 +32,42 @@ public final class EmptySettings implements AuthenticatorInfo2 {
     }
 
     @Override
-    public String getFormatTag() {
+    public String getProtocolFormat() {
         return "UAFV1TLV";
     }
 
     @Override
-    public char getFormatCode() {
+    public char getKeyProtection() {
         return 'D';
     }
 
     @Override
-    public char getVersionCode() {
+    public char getImageDepth() {
         return '\u0000';
     }
 
     @Override
-    public char getMarker() {
+    public char getUserVerificationMethod() {
         return '\u3e08';
     }
 
     @Override
-    public char getEndCode() {
+    public char getScheme() {
         return '\u0000';
     }
 
     @Override
-    public String getMimeType() {
+    public String getImageMimeType() {
         return "";
     }
 
     @Override
-    public long getTimeoutMillis() {
+    public long getImageWidth() {
         return LongParser.parse("0");
     }
 
     @Override
-    public long getMaxTimeoutMillis() {
+    public long getImageHeight() {
         return LongParser.parse("0");
     }
 }

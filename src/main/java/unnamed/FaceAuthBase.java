@@ -8,15 +8,15 @@ import com.zennelor.nexsign.client.uaf.authenticator.authenticatorcontrol.FidoMa
 
 /**
  * Shared launcher for face authenticators. Subclasses set only the type extra, because
- * startAuthenticator is final.
+ * launch is final.
  */
 public abstract class FaceAuthBase implements AuthOperation {
-    private static final String TAG = FaceAuthCore.class.getSimpleName();
+    private static final String TAG = FaceAuthBase.class.getSimpleName();
 
     public abstract String getType();
 
     @Override
-    public final boolean startAuthenticator(Context context, int requestCode, String appId, String id, String userName) {
+    public final boolean launch(Context context, int requestCode, String appId, String id, String userName) {
         boolean isSuccess = true;
         // The cast runs before the switch, so a context that is not an Activity throws for any
         // request code.

@@ -8,17 +8,17 @@ import parsing.ByteParser;
  */
 public final class FaceDescriptor extends FaceSettingsBase {
     @Override
-    public final char getFlags() {
+    public final char getUserVerificationMethod() {
         return (char) 15879;
     }
 
     @Override
-    public final String getAaidSuffix() {
+    public final String getAaid() {
         return "53D5#1410";
     }
 
     @Override
-    public final byte getAuthenticatorType() {
+    public final byte getAuthenticatorId() {
         return ByteParser.parse("4");
     }
 }

@@ -8,16 +8,16 @@ import com.zennelor.nexsign.client.uaf.authenticator.authenticatorcontrol.FidoMa
 
 /**
  * Picks the face screen's launch extras from the request code. It also supplies fresh settings on
- * every createSettings call.
+ * every createInfo call.
  */
 public class FaceFidoLauncher implements AuthOperation {
     @Override
-    public AuthenticatorInfo2 createSettings() {
+    public AuthenticatorInfo2 createInfo() {
         return new FaceSettingsAlt();
     }
 
     @Override
-    public boolean startAuthenticator(Context context, int requestCode, String appId, String id, String userName) {
+    public boolean launch(Context context, int requestCode, String appId, String id, String userName) {
         boolean isSuccess = true;
         // The cast runs before the request code is checked, so a context that is not an Activity
         // throws even for unsupported codes.

@@ -1,29 +1,29 @@
 package unnamed;
 
-import util.ByteParser;
-import util.IntParser;
-import util.LongParser;
+import parsing.ByteParser;
+import parsing.IntParser;
+import parsing.LongParser;
 
 public final class FaceSettings implements AuthenticatorInfo2 {
     @Override
-    public int getBufferSize() {
+    public int getMaxKeyLength() {
         String s = "512";
         return IntParser.parse(s);
     }
 
     @Override
-    public byte getTagLength() {
+    public byte getAuthenticatorId() {
         String s = "24";
         return ByteParser.parse(s);
     }
 
     @Override
-    public char getFlags() {
+    public char getMatcherProtection() {
         return '\u0002';
     }
 
     @Override
-    public byte getTypeCode() {
+    public byte getAuthenticatorVersion() {
         String s = "5";
         return ByteParser.parse(s);
     }
@@ -34,40 +34,40 @@ public final class FaceSettings implements AuthenticatorInfo2 {
     }
 
     @Override
-    public String getFormatTag() {
+    public String getProtocolFormat() {
         return "UAFV1TLV";
     }
 
     @Override
-    public char getFormatCode() {
+    public char getKeyProtection() {
         return 'L';
     }
 
     @Override
-    public char getVersionCode() {
+    public char getImageDepth() {
         return '\u0010';
     }
 
     @Override
-    public char getMarker() {
+    public char getUserVerificationMethod() {
         return '\u3e07';
     }
 
     @Override
-    public char getEndCode() {
+    public char getScheme() {
         return '\u0003';
     }
 
     @Override
-    public String getMimeType() { return "image/png"; }
+    public String getImageMimeType() { return "image/png"; }
 
     @Override
-    public long getTimeoutMillis() {
+    public long getImageWidth() {
         return LongParser.parse("540");
     }
 
     @Override
-    public long getMaxTimeoutMillis() {
+    public long getImageHeight() {
         return LongParser.parse("960");
     }
 }

@@ -1,26 +1,26 @@
 package unnamed;
 
-import util.ByteParser;
-import util.IntParser;
-import util.LongParser;
+import parsing.ByteParser;
+import parsing.IntParser;
+import parsing.LongParser;
 
 public final class FaceSettingsAlt implements AuthenticatorInfo2 {
     @Override
-    public int getBufferSize() {
+    public int getMaxKeyLength() {
         return IntParser.parse("16");
     }
     @Override
-    public byte getTagLength() {
+    public byte getAuthenticatorId() {
         return ByteParser.parse("2");
     }
 
     @Override
-    public char getFlags() {
+    public char getMatcherProtection() {
         return '\u0002';
     }
 
     @Override
-    public byte getTypeCode() {
+    public byte getAuthenticatorVersion() {
         return ByteParser.parse("5");
     }
 
@@ -30,40 +30,40 @@ public final class FaceSettingsAlt implements AuthenticatorInfo2 {
     }
 
     @Override
-    public String getFormatTag() {
+    public String getProtocolFormat() {
         return "UAFV1TLV";
     }
 
     @Override
-    public char getFormatCode() {
+    public char getKeyProtection() {
         return 'L';
     }
 
     @Override
-    public char getVersionCode() {
+    public char getImageDepth() {
         return '\u0010';
     }
 
     @Override
-    public char getMarker() {
+    public char getUserVerificationMethod() {
         return '\u3e07';
     }
 
     @Override
-    public char getEndCode() {
+    public char getScheme() {
         return '\u0003';
     }
 
     @Override
-    public String getMimeType() { return "image/png"; }
+    public String getImageMimeType() { return "image/png"; }
 
     @Override
-    public long getTimeoutMillis() {
+    public long getImageWidth() {
         return LongParser.parse("540");
     }
 
     @Override
-    public long getMaxTimeoutMillis() {
+    public long getImageHeight() {
         return LongParser.parse("960");
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import com.zennelor.nexsign.client.common_secure_lib.SecureStorageManager;
 import com.zennelor.nexsign.client.common_secure_lib.storage.SecureStorage;
 import com.zennelor.nexsign.client.common_secure_lib.util.CommonUtil;
-import com.zennelor.nexsign.client.uaf.authenticator.R;
+import com.melvirio.mcare.uemc.R;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -28,7 +28,7 @@ public class FingerprintAuthLauncher implements AuthOperation {
      * @param userName     not used by this authenticator
      */
     @Override
-    public boolean startAuth(final Context activity, final int requestCode, final String applicationId,
+    public boolean launch(final Context activity, final int requestCode, final String applicationId,
                              final String idList, final String userName) {
         Activity activity2 = (Activity) activity;
         final Intent intent = new Intent(activity2, FidoManagerConnectorActivity.class);
@@ -63,7 +63,7 @@ public class FingerprintAuthLauncher implements AuthOperation {
      * Returns the FingerprintMetadata object
      */
     @Override
-    public AuthenticatorInfo2 getAuthenticatorInfo() {
+    public AuthenticatorInfo2 createInfo() {
         return new FingerprintMetadata();
     }
 }

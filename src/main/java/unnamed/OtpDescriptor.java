@@ -7,17 +7,17 @@ import parsing.ByteParser;
  */
 public final class OtpDescriptor extends FaceSettingsBase {
     @Override
-    public final char getFlags() {
+    public final char getUserVerificationMethod() {
         return (char) 15880;
     }
 
     @Override
-    public final String getAaidSuffix() {
+    public final String getAaid() {
         return "53D5#1500";
     }
 
     @Override
-    public final byte getAuthenticatorType() {
+    public final byte getAuthenticatorId() {
         return ByteParser.parse("3");
     }
 }

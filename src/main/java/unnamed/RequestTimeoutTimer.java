@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zennelor.nexsign.client.uaf.authenticator.R;
+import com.melvirio.mcare.uemc.R;
 
 /**
  * This class is needed to create a timer definition

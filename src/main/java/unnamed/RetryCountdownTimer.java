@@ -3,7 +3,7 @@ package unnamed;
 import android.os.CountDownTimer;
 import android.view.View;
 
-import com.zennelor.nexsign.client.uaf.authenticator.R;
+import com.melvirio.mcare.uemc.R;
 
 /**
  * This class is needed to create a timer definition

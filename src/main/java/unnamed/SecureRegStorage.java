@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Base64;
 
-import checks.ArgChecks;
+import checks.NullChecks;
 
 import com.zennelor.nexsign.client.common_secure_lib.SecureStorageManager;
 import com.zennelor.nexsign.client.common_secure_lib.exception.SecureStorageIOException;
@@ -156,8 +156,8 @@ class SecureRegStorage implements SecureStore {
             }
             // counter management done.
             // store record
-            ArgChecks.checkNotNull(ch, "khaToken is NULL");
-            ArgChecks.checkNotNull(un, "userName is NULL");
+            NullChecks.checkNotNull(ch, "khaToken is NULL");
+            NullChecks.checkNotNull(un, "userName is NULL");
             // un must be at most 127 bytes, because readPayload reads this length byte as signed.
             byte[] namePlusLength = new byte[un.length + 1];
             namePlusLength[0] = (byte) un.length;

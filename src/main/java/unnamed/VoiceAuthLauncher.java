@@ -28,7 +28,7 @@ public class VoiceAuthLauncher implements AuthOperation {
      * @param userName    user name passed on enrollment for register
      */
     @Override
-    public boolean startAuth(final Context activity, final int requestCode, final String applicationId,
+    public boolean launch(final Context activity, final int requestCode, final String applicationId,
                              final String idList, final String userName) {
         Activity activity2 = (Activity) activity;
         final Intent intent = new Intent(activity, FidoManagerConnectorActivity.class);
@@ -61,7 +61,7 @@ public class VoiceAuthLauncher implements AuthOperation {
      * Returns the AuthenticatorMetadata object
      */
     @Override
-    public AuthenticatorInfo2 getAuthenticatorInfo() {
+    public AuthenticatorInfo2 createInfo() {
         return new AuthenticatorMetadata();
     }
 }

@@ -26,8 +26,4 @@ public final class PermissionHistory {
         }
         editor.apply();
     }
-
-    public static boolean isRequested(String permission) {
-        return prefs().getBoolean(permission, false);
-    }
 }

@@ -129,4 +129,30 @@ public class AppCardMessageHandlerTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(ServerUrls.baseUrl + "notice.html", intent.getDataString());
     }
+    @Test
+    public void appCardRequestOpensThePostedPageInThePopupScreen() throws Exception {
+        screen.post("appCardRequest", new JSONObject().put("BROWSING_URL", ServerUrls.baseUrl + "pay/order")
+                .put("METHOD", "POST").put("PARAMETERS", "orderNo=A100&amount=15000"));
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1005, started.requestCode);
+        assertEquals("com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity",
+                started.intent.getComponent().getClassName());
+        assertEquals("POST", started.intent.getStringExtra("method"));
+        assertEquals("orderNo=A100&amount=15000", started.intent.getStringExtra("parameters"));
+    }
+
+    @Test
+    public void anIpinAuthPopupOpensItsPageInThePopupScreen() throws Exception {
+        screen.post("openPopup", new JSONObject().put("BROWSING_URL", ServerUrls.baseUrl + "auth/ipin")
+                .put("NAVIGATION_COLOR", "#1E6FD9"));
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(511, started.requestCode);
+        assertEquals("com.melvirio.mcare.view.popup.MCareWebExtraPopupActivity",
+                started.intent.getComponent().getClassName());
+        assertEquals(ServerUrls.baseUrl + "auth/ipin", started.intent.getStringExtra("BROWSING_URL"));
+        assertEquals("GET", started.intent.getStringExtra("method"));
+        assertEquals("#1E6FD9", started.intent.getStringExtra("NAVIGATION_COLOR"));
+    }
 }

@@ -56,7 +56,7 @@ public class LoadingActivity extends BaseActivity {
                 .equals(Intent.ACTION_MAIN)) {
             fetchNoticeAndProceed();
         } else {
-            // Launch resumes in onPermissionsGranted.
+            // The launch goes on once the permissions are answered (LaunchController).
             sessionHelper.checkPermissionsThenStart(this);
         }
     }

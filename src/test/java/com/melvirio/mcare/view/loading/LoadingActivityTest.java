@@ -9,9 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.util.Base64;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,6 +24,7 @@ import com.melvirio.mcare.service.PushMessageListenerService;
 import com.melvirio.mcare.new_framework.activity.version.VersionPopupActivity;
 import com.melvirio.mcare.view.notice.MCareNewPerNoticeActivity;
 import com.melvirio.mcare.view.tutorials.SlidingImageViewer;
+import com.melvirio.mcare.view.web.MCareWebActivity;
 import com.melvirio.mcare.uemc.R;
 
 import org.junit.After;
@@ -29,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSigningInfo;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -69,6 +77,7 @@ public class LoadingActivityTest {
         gms.applicationInfo.packageName = gms.packageName;
         gms.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(gms);
+        signAppWithTheRegisteredCertificate();
         serverData("{\"hospitalAll\":false,\"hospitals\":[]}", DeviceInfo.getVersionCode(app));
     }
 
@@ -77,6 +86,25 @@ public class LoadingActivityTest {
         StartEndpoints.noticeData = noticeData;
         StartEndpoints.versionData = versionData;
         StartEndpoints.integrityData = integrityData;
+    }
+
+    /** The app as installed: signed with the certificate the server holds for it (the web screen checks it). */
+    private void signAppWithTheRegisteredCertificate() throws IOException {
+        try {
+            JSONObject registered = new JSONObject(new String(
+                    Files.readAllBytes(StubServer.data("app-certificates.json")), StandardCharsets.UTF_8));
+            signApp(new Signature(Base64.decode(
+                    registered.getJSONObject(app.getPackageName()).getString("APPSTORE"), Base64.DEFAULT)));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void signApp(Signature signature) {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{signature};
+        info.signingInfo = new SigningInfo();
+        ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[]{signature});
     }
 
     /** The server's notice list and the latest version it knows of the app. */
@@ -122,8 +150,10 @@ public class LoadingActivityTest {
 
         Intent main = nextScreen(app);
 
-        assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", main.getComponent().getClassName());
-        assertEquals(ApiClientFactory.instance.getHomeUrl(), main.getStringExtra("MCARE_PARAM_START_URL"));
+        assertEquals(MCareWebActivity.class.getName(), main.getComponent().getClassName());
+        MCareWebActivity web = Robolectric.buildActivity(MCareWebActivity.class, main).setup().get();
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals(ApiClientFactory.instance.getHomeUrl(), shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -196,6 +226,17 @@ public class LoadingActivityTest {
         assertTrue(kill.getStringExtra("PARAM_APP_KILL_TEXT").contains("2001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void appSignedWithAnotherCertificateStopsAtTheAppKillNotice() throws Exception {
+        returningUser();
+        signApp(new Signature(new byte[]{1, 2, 3, 4}));
+        Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
+
+        Intent kill = nextScreen(app);
+
+        assertEquals("MCARE_ACTION_APP_KILL", kill.getAction());
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.melvirio.mcare.view.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.melvirio.mcare.uemc.R;
 
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.webview.JsBridge;
@@ -113,5 +119,30 @@ public class MCareWebExtraPopupActivityTest {
 
         String script = shadowOf(activity).getResultIntent().getStringExtra("MCARE_PARAM_START_URL");
         assertTrue(script, script.startsWith("javascript:afterAuth({\"error\""));
+    }
+    @Test
+    public void aPaymentPageSendsTheCardAppLinkToTheCardAppOrItsStorePage() {
+        Intent payment = new Intent().putExtra("MCARE_ACTION_KEY", "MCARE_ACTION_PAYMENT")
+                .putExtra("BROWSING_URL", ServerUrls.baseUrl + "pay/order")
+                .putExtra("MCARE_PARAM_PAYMENT_POST_DATA", "orderNo=A100".getBytes());
+        MCareWebExtraPopupActivity activity =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, payment).setup().get();
+        WebView webView = activity.findViewById(R.id.webExtraPopupWebView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // The phone has a store app but not the card app.
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "com.android.vending";
+        storeApp.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.example.cardpay")), storeApp);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, ServerUrls.baseUrl + "pay/done"));
+        assertTrue(client.shouldOverrideUrlLoading(webView,
+                "intent://pay?order=A100#Intent;scheme=cardpay;package=com.example.cardpay;end"));
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.cardpay", store.getDataString());
     }
 }

@@ -43,7 +43,7 @@ import org.simalliance.openmobileapi.Reader;
 import org.simalliance.openmobileapi.SEService;
 import org.simalliance.openmobileapi.Session;
 
-import encoding.ByteEncoding;
+import com.google.common.io.BaseEncoding;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.macs.CMac;
 import org.bouncycastle.crypto.params.KeyParameter;
@@ -364,8 +364,8 @@ public class SeSecurityMgr implements SecureStorage {
             parameters.init(new ECGenParameterSpec("secp256r1"));
             byte[] x = Arrays.copyOfRange(res, 1, 33);
             byte[] y = Arrays.copyOfRange(res, 33, 65);
-            String tmpCurveStr = ByteEncoding.hex().encode(x);
-            String tmpY = ByteEncoding.hex().encode(y);
+            String tmpCurveStr = BaseEncoding.base16().encode(x);
+            String tmpY = BaseEncoding.base16().encode(y);
             BigInteger tempX = new BigInteger(tmpCurveStr,16);
             BigInteger tempY = new BigInteger(tmpY,16);
             ECPoint ecPoint = new ECPoint(tempX, tempY);
@@ -859,7 +859,7 @@ public class SeSecurityMgr implements SecureStorage {
         if (aaid.matches("53D5#1750") != true) {
             return null;
         }
-        return ByteEncoding.certEncoding().decode(" ");
+        return BaseEncoding.base64().decode(" ");
     }
 
     public byte[] getChallengePin(byte[] pinId, byte[] maxUvType, byte[] appIdHash, byte[] pinCode) {

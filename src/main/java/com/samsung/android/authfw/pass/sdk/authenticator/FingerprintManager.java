@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.RemoteException;
-import android.os.UserHandle;
+import com.samsung.android.os.SemUserHandle;
 import android.view.View;
 
 import com.samsung.android.authfw.pass.sdk.PassService;
@@ -316,7 +316,7 @@ public class FingerprintManager implements Authenticator{
 			// all.
 			if (mSemFingerprintManager != null) {
 				// Authentication is requested for the calling user id.
-				mSemFingerprintManager.authenticate(null, new CancellationSignal(), mAuthenticationCallback, null, UserHandle.semGetMyUserId(), null);
+				mSemFingerprintManager.authenticate(null, new CancellationSignal(), mAuthenticationCallback, null, SemUserHandle.semGetMyUserId(), null);
 			}
 		}
 

@@ -1,0 +1,75 @@
+package unnamed;
+
+import parsing.ByteParser;
+import parsing.IntParser;
+import parsing.LongParser;
+
+/**
+ * Fixed metadata for the fingerprint authenticator that FingerprintAuthLauncher reports.
+ */
+public final class FingerprintMetadata implements AuthenticatorInfo2 {
+    @Override
+    public String getAaid() {
+        return "53D5#1530";
+    }
+
+    @Override
+    public byte getAuthenticatorId() {
+        return ByteParser.parse("5");
+    }
+
+    @Override
+    public byte getAuthenticatorVersion() {
+        return ByteParser.parse("5");
+    }
+
+    @Override
+    public String getProtocolFormat() {
+        return "UAFV1TLV";
+    }
+
+    @Override
+    public char getUserVerificationMethod() {
+        return (char) 15874;
+    }
+
+    @Override
+    public char getKeyProtection() {
+        return 'L';
+    }
+
+    @Override
+    public char getMatcherProtection() {
+        return (char) 2;
+    }
+
+    @Override
+    public int getMaxKeyLength() {
+        return IntParser.parse("8");
+    }
+
+    @Override
+    public String getImageMimeType() {
+        return "image/png";
+    }
+
+    @Override
+    public char getScheme() {
+        return (char) 3;
+    }
+
+    @Override
+    public long getImageWidth() {
+        return LongParser.parse("540");
+    }
+
+    @Override
+    public long getImageHeight() {
+        return LongParser.parse("960");
+    }
+
+    @Override
+    public char getImageDepth() {
+        return (char) 16;
+    }
+}

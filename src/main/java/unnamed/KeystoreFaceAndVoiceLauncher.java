@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Face and voice launcher for keystore storage.
+ */
+public class KeystoreFaceAndVoiceLauncher extends FaceAuthBase {
+    @Override
+    public String getType() {
+        return "faceandvoice";
+    }
+
+    @Override
+    public AuthenticatorInfo2 createInfo() {
+        return new TisrDescriptor();
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Face launcher for keystore storage.
+ */
+public class KeystoreFaceLauncher extends FaceFidoLauncher {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Platform fingerprint launcher chosen for keystore storage.
+ */
+public class KeystoreFingerprintLauncher extends FingerprintAuthLauncher {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Fingerprint launcher chosen for keystore storage when Samsung Pass serves the fingerprint.
+ */
+public class KeystoreSpassLauncher extends FingerprintAuthLauncher {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Voice launcher for keystore storage.
+ */
+public class KeystoreVoiceLauncher extends VoiceAuthLauncher {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Face launcher for WBC storage.
+ */
+public class WbcFaceLauncher extends FaceAuthBase {
+    @Override
+    public String getType() {
+        return "face";
+    }
+
+    @Override
+    public AuthenticatorInfo2 createInfo() {
+        return new FaceSettings();
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Voice launcher for WBC storage.
+ */
+public class WbcVoiceLauncher extends VoiceAuthLauncher {
+}
