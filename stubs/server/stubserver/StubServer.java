@@ -94,13 +94,29 @@ public final class StubServer {
         // is stopped through a JDK type both can see, so that the running server is this sandbox's.
         Object previous = System.getProperties().get(STOP_KEY);
         if (previous instanceof Runnable) ((Runnable) previous).run();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = bind();
         server.createContext("/", StubServer::serve);
         server.start();
         HttpServer running = server;
         stop = () -> running.stop(0);
         System.getProperties().put(STOP_KEY, stop);
         return server;
+    }
+
+    /** Binds the port, waiting a few seconds while a server just stopped still holds it. */
+    private static HttpServer bind() throws IOException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (attempt == 100) throw e;
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -87,7 +87,7 @@ public final class AppCardConstants {
     public enum ActivityRequestCode {
         VESTIGO(500),
         GOOGLE_API_AVAILABILITY_USER_RESOLVABLE_ERROR_DIALOG(501),
-        AFTER_EXTRA_POPUP(510),
+        AFTER_EXTRA_POPUP(1005),
         AFTER_EXTRA_AUTHPOPUP(511),
         AFTER_EXTRA_CLOSE_CALLBACK(520),
         AFTER_NICEAPPCARD(530),

@@ -10,7 +10,7 @@ import parsing.LongParser;
 public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
 
     /**
-     * Provides the Authentication Assertion Format
+     * Provides the protocol (assertion) format
      */
     @Override
     public String getProtocolFormat() {
@@ -26,7 +26,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Attachment Hints
+     * Provides the image depth
      */
     @Override
     public char getImageDepth() {
@@ -34,7 +34,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the User Verification Symbol
+     * Provides the key protection
      */
     @Override
     public char getKeyProtection() {
@@ -42,7 +42,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * provides the Key Protection Code
+     * Provides the matcher protection
      */
     @Override
     public char getMatcherProtection() {
@@ -50,7 +50,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Matcher Protected Code
+     * Provides the user verification method
      */
     @Override
     public char getUserVerificationMethod() {
@@ -58,7 +58,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Coder Flag
+     * Provides the scheme
      */
     @Override
     public char getScheme() {
@@ -66,7 +66,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Icon Mime Type
+     * Provides the image mime type
      */
     @Override
     public String getImageMimeType() {
@@ -74,7 +74,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Maximum Time Delay
+     * Provides the image height
      */
     @Override
     public long getImageHeight() {
@@ -82,7 +82,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Timeout value
+     * Provides the image width
      */
     @Override
     public long getImageWidth() {
@@ -90,7 +90,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Transaction Limit
+     * Provides the authenticator version
      */
     @Override
     public byte getAuthenticatorVersion() {
@@ -98,7 +98,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the UAF Protocol Flag
+     * Provides the authenticator id
      */
     @Override
     public byte getAuthenticatorId() {
@@ -106,7 +106,7 @@ public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
     }
 
     /**
-     * Provides the Flag Count
+     * Provides the maximum key length
      */
     @Override
     public int getMaxKeyLength() {

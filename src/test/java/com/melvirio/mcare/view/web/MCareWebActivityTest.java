@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import util.StringUtil;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -233,6 +234,14 @@ public class MCareWebActivityTest {
         Intent data = new Intent().putExtra("closeCallback", "javascript:popupClosed({\"a\":\"1\"})");
         activity.onActivityResult(AppCardConstants.ActivityRequestCode.AFTER_EXTRA_POPUP.getCode(), 520, data);
         assertEquals("javascript:popupClosed({\"a\":\"1\"})", lastUrl());
+    }
+
+    @Test
+    public void popupWebScreensCallbackRunsInThePageWhenItCloses() {
+        openHome();
+        Intent data = new Intent().putExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString(), "popupDone");
+        activity.onActivityResult(1005, android.app.Activity.RESULT_OK, data);
+        assertEquals(StringUtil.buildScript("popupDone"), lastUrl());
     }
 
     // Job 2: the bridge.
