@@ -34,6 +34,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.melvirio.mcare.uemc.R;
+import com.melvirio.mcare.view.notice.MCareNewPerNoticeActivity;
+import com.melvirio.mcare.view.tutorials.SlidingImageViewer;
+
+import org.json.JSONObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSigningInfo;
+
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import stubserver.StubServer;
 
 /**
@@ -66,6 +82,7 @@ public class AppStart {
         shadowOf(app.getPackageManager()).installPackage(playServices);
         // This host's media player has no decoder: it plays every sound as 3 seconds long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        signAsInstalled(app);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -81,6 +98,8 @@ public class AppStart {
                 changed = true;
             }
             if (changed) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 2000 && userActs()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 6000) {
                 break;
@@ -106,12 +125,49 @@ public class AppStart {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if (type == TedPermissionActivity.class) {
+                // The user allows what Android asks for.
+                say("user allows " + String.join(", ", intent.getStringArrayExtra("permissions")));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(intent.getStringArrayExtra("permissions"));
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             screens.add(controller);
             controller.setup();
         } catch (Throwable e) {
             error("opening " + component.getClassName(), e);
         }
+    }
+
+    /** The app as installed here: signed with the certificate the app's server holds for it. */
+    private static void signAsInstalled(Application app) throws Exception {
+        JSONObject registered = new JSONObject(new String(
+                Files.readAllBytes(StubServer.data("app-certificates.json")), StandardCharsets.UTF_8));
+        Signature signature = new Signature(Base64.decode(
+                registered.getJSONObject(app.getPackageName()).getString("APPSTORE"), Base64.DEFAULT));
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{signature};
+        info.signingInfo = new SigningInfo();
+        ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[]{signature});
+    }
+
+    /** On a first launch the user reads the permission notice and the tutorial, then goes on; true when they did. */
+    private boolean userActs() {
+        if (screens.isEmpty()) return false;
+        Activity top = screens.get(screens.size() - 1).get();
+        if (top.isFinishing()) return false;
+        if (top instanceof MCareNewPerNoticeActivity) {
+            say("user taps the notice's confirm button");
+            top.findViewById(R.id.permission_confirm_button).performClick();
+            return true;
+        }
+        if (top instanceof SlidingImageViewer) {
+            SlidingImageViewer slides = (SlidingImageViewer) top;
+            say("user pages to the tutorial's last page and taps close");
+            slides.mPager.setCurrentItem(slides.mPager.getAdapter().getCount() - 1);
+            slides.close_button.performClick();
+            return true;
+        }
+        return false;
     }
 
     /** Runs the main looper for a short while (also letting server answers arrive); true when something new shows. */
