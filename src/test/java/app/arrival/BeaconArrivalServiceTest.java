@@ -136,6 +136,18 @@ public class BeaconArrivalServiceTest {
         assertEquals(started.get(0).getStringExtra("message"), popup.textView.getText().toString());
     }
 
+    @Test
+    public void arrivalGoesOnAfterTheMapScreenIsClosed() {
+        signIn();
+        Intent map = new Intent(app, com.module.absmap.AbsMapActivity.class).putExtra("startname", "정문");
+        Robolectric.buildActivity(com.module.absmap.AbsMapActivity.class, map).setup().pause().stop().destroy();
+        assertTrue(BeaconFeed.await(() -> service.getState() == BeaconState.MAP_SERVICE_READY, 20_000));
+
+        List<Intent> started = hearBeacon();
+
+        assertEquals("MCARE_ACTION_ARRIVAL_SUCCESS", started.get(0).getAction());
+    }
+
     private static MCareNotifyPopupActivity popup(Intent intent) {
         return Robolectric.buildActivity(MCareNotifyPopupActivity.class, intent).setup().get();
     }

@@ -27,6 +27,7 @@ import com.cytaren.cloudcorelibrary.OneMap;
 import com.cytaren.cloudcorelibrary.OneNode;
 import com.cytaren.cloudcorelibrary.bean.Spot_data;
 
+import app.beacon.BeaconHelper;
 import bc.BluetoothState;
 import com.melvirio.mcare.uemc.R;
 import mapui.FloorListAdapter;
@@ -606,6 +607,8 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 		// The activity is marked inactive before the beacon processing is stopped.
 		active = false;
 		beaconManager.StopProcess();
+		// The map's engine took the shared beacon scanner: the arrival service takes it back.
+		BeaconHelper.INSTANCE.getBeaconService().start();
 		super.onDestroy();
 	}
 	
