@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.Clock;
 import java.time.Duration;
@@ -148,7 +147,7 @@ public final class SmsEndpoints {
     /** The terms of one carrier (query telecomType, e.g. TELECOM_SKT), its MVNO terms included. */
     private static StubServer.Answer terms(StubServer.Request request) throws Exception {
         String carrier = request.query.get("telecomType");
-        JsonArray all = JsonParser.parseString(read("telecom_terms.json")).getAsJsonArray();
+        JsonArray all = JsonParser.parseString(StubServer.readData("telecom_terms.json")).getAsJsonArray();
         JsonArray list = new JsonArray();
         for (JsonElement e : all) {
             JsonObject term = e.getAsJsonObject();
@@ -195,7 +194,7 @@ public final class SmsEndpoints {
 
     private static JsonObject findPerson(String name, String birth, String telecom, String phone) throws Exception {
         if (birth == null || birth.length() != 7) return null;
-        JsonArray people = JsonParser.parseString(read("people.json")).getAsJsonArray();
+        JsonArray people = JsonParser.parseString(StubServer.readData("people.json")).getAsJsonArray();
         for (JsonElement e : people) {
             JsonObject p = e.getAsJsonObject();
             String birthDate = p.get("birthDate").getAsString();
@@ -243,9 +242,5 @@ public final class SmsEndpoints {
     private static String decrypt(String base64) throws Exception {
         if (base64 == null) throw new IllegalArgumentException("missing field");
         return StartEndpoints.decrypt(base64);
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(StubServer.data(name)), StandardCharsets.UTF_8);
     }
 }

@@ -93,9 +93,9 @@ public final class StartEndpoints {
      */
     static StubServer.Answer oneTimePassword(StubServer.Request request) throws Exception {
         JsonObject req = JsonParser.parseString(request.text()).getAsJsonObject();
-        String installKey = decrypt(text(req, "fvKey"));
-        String packageName = decrypt(text(req, "requestCert"));
-        if (latest(packageName, text(req, "certType")) == null) {
+        String installKey = decrypt(WebEndpoints.text(req, "fvKey"));
+        String packageName = decrypt(WebEndpoints.text(req, "requestCert"));
+        if (latest(packageName, WebEndpoints.text(req, "certType")) == null) {
             return StubServer.Answer.status(403, "unknown app " + packageName);
         }
         String otp = String.format("%06d", RANDOM.nextInt(1_000_000));
@@ -112,10 +112,10 @@ public final class StartEndpoints {
      */
     static StubServer.Answer versionCheck(StubServer.Request request) throws Exception {
         JsonObject req = JsonParser.parseString(request.text()).getAsJsonObject();
-        String installKey = decrypt(text(req, "fvKey"));
-        String packageName = decrypt(text(req, "requestCert"));
-        String certType = text(req, "certType");
-        String otp = decrypt(text(req, "oneTimePass"));
+        String installKey = decrypt(WebEndpoints.text(req, "fvKey"));
+        String packageName = decrypt(WebEndpoints.text(req, "requestCert"));
+        String certType = WebEndpoints.text(req, "certType");
+        String otp = decrypt(WebEndpoints.text(req, "oneTimePass"));
         JsonObject answer = new JsonObject();
         JsonObject latest = latest(packageName, certType);
         if (latest == null || !otp.equals(OTPS.remove(installKey))) {
@@ -132,7 +132,7 @@ public final class StartEndpoints {
     /** {platformType, certType, appName, appHashValue, packageName, appType} → {"status","body":{version,storeUrl}}. */
     static StubServer.Answer storeUrl(StubServer.Request request) {
         JsonObject req = JsonParser.parseString(request.text()).getAsJsonObject();
-        JsonObject latest = latest(text(req, "packageName"), text(req, "certType"));
+        JsonObject latest = latest(WebEndpoints.text(req, "packageName"), WebEndpoints.text(req, "certType"));
         JsonObject answer = new JsonObject();
         if (latest == null) {
             answer.addProperty("status", "fail");
@@ -153,8 +153,8 @@ public final class StartEndpoints {
      */
     static StubServer.Answer integrity(StubServer.Request request) throws Exception {
         JsonObject req = JsonParser.parseString(request.text()).getAsJsonObject();
-        String packageName = text(req, "packageName");
-        String signatureHash = text(req, "signatureHash");
+        String packageName = WebEndpoints.text(req, "packageName");
+        String signatureHash = WebEndpoints.text(req, "signatureHash");
         JsonObject apps = read(integrityData);
         JsonObject answer = new JsonObject();
         boolean pass = packageName != null && apps.has(packageName)
@@ -190,11 +190,6 @@ public final class StartEndpoints {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("stub data " + file, e);
         }
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static KeyPair newKeyPair() {

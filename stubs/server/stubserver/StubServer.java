@@ -152,6 +152,11 @@ public final class StubServer {
         return here.resolve(name);
     }
 
+    /** A data file's text. */
+    public static String readData(String name) throws IOException {
+        return new String(Files.readAllBytes(data(name)), StandardCharsets.UTF_8);
+    }
+
     public static Map<String, String> parseForm(String raw) {
         Map<String, String> map = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return map;

@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 
@@ -81,7 +80,7 @@ public final class UafEndpoints {
     }
 
     private static JSONObject read(String name) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(StubServer.data(name)), StandardCharsets.UTF_8));
+        return new JSONObject(StubServer.readData(name));
     }
 
     private static StubServer.Answer fidoUaf(String json) {

@@ -52,7 +52,7 @@ public final class WebEndpoints {
         return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(certificate));
     }
 
-    private static String text(JsonObject json, String key) {
+    static String text(JsonObject json, String key) {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
