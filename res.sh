@@ -18,6 +18,7 @@ for a in $t/aar/*.aar; do
 done
 aapt2 compile --dir src/main/res -o $t/res/app.flat.zip
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt2 link --auto-add-overlay --no-version-vectors -I /usr/share/android-framework-res/framework-res.apk \
+# Debian's aapt2 predates the manifest's <queries>: it warns of it and keeps it.
+aapt2 link --auto-add-overlay --no-version-vectors --warn-manifest-validation -I /usr/share/android-framework-res/framework-res.apk \
   --manifest src/main/AndroidManifest.xml "${flat[@]}" -R $t/res/app.flat.zip \
   --stable-ids src/main/stable-ids.txt --java $t/generated-sources/r -o $t/resources.ap_ ${extra:+--extra-packages "$extra"}

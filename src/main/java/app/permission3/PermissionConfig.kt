@@ -8,6 +8,7 @@ import app.permission.model.PermissionItem
 import app.permission.model.PermissionItem.Companion.PermissionMessage
 import app.permission.model.PermissionItem.Companion.PermissionTitle
 import app.permission.model.PermissionType
+import app.permission2.StoragePermissionFilter
 
 /**
  * Holds the permission names that are checked and the rows that list them; agreed can only be
@@ -59,11 +60,11 @@ class PermissionConfig {
 
         fun getPermissions(): ArrayList<String> = instance.permissions
 
-        /** Every listed permission is granted. */
+        /** Every listed permission that the request asks for on this device is granted. */
         @JvmStatic
         fun isGranted(): Boolean {
             val context = MCareApplication.getAppContext()
-            return instance.permissions.all {
+            return StoragePermissionFilter().filterLegacyStoragePermissions(ArrayList(instance.permissions)).all {
                 ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
             }
         }

@@ -3,6 +3,7 @@ package com.melvirio.mcare;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -125,11 +127,6 @@ public class AppStart {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            if (type == TedPermissionActivity.class) {
-                // The user allows what Android asks for.
-                say("user allows " + String.join(", ", intent.getStringArrayExtra("permissions")));
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(intent.getStringArrayExtra("permissions"));
-            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             screens.add(controller);
             controller.setup();
@@ -150,7 +147,10 @@ public class AppStart {
         ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[]{signature});
     }
 
-    /** On a first launch the user reads the permission notice and the tutorial, then goes on; true when they did. */
+    /**
+     * On a first launch the user reads the permission notice, confirms the permission screen's rationale, allows
+     * what Android asks for and reads the tutorial, then goes on; true when they did.
+     */
     private boolean userActs() {
         if (screens.isEmpty()) return false;
         Activity top = screens.get(screens.size() - 1).get();
@@ -158,6 +158,22 @@ public class AppStart {
         if (top instanceof MCareNewPerNoticeActivity) {
             say("user taps the notice's confirm button");
             top.findViewById(R.id.permission_confirm_button).performClick();
+            return true;
+        }
+        if (top instanceof TedPermissionActivity) {
+            Dialog rationale = ShadowDialog.getLatestDialog();
+            if (rationale != null && rationale.isShowing()) {
+                say("user taps the dialog's confirm button");
+                ((AlertDialog) rationale).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                return true;
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked == null) return false;
+            // The user allows what Android asks for.
+            say("user allows " + String.join(", ", asked.requestedPermissions));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
             return true;
         }
         if (top instanceof SlidingImageViewer) {

@@ -53,7 +53,7 @@ public class PushMessageListenerService extends FirebaseMessagingService {
 		stackBuilder.addParentStack(MCareWebActivity.class);
 		stackBuilder.addNextIntent(contentIntent);
 		final Notification notification = NotificationHelper.createNotification(context, R.mipmap.ic_launcher, R.drawable.push_small_icon, mesage, title,
-				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE)
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)
 						: stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 		final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Noti 발생

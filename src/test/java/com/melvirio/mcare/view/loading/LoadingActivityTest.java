@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSigningInfo;
 import org.json.JSONObject;
 
@@ -213,6 +216,35 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void aSecondPushsNotificationOpensItsOwnUrl() {
+        PushMessageListenerService service = Robolectric.buildService(PushMessageListenerService.class).create().get();
+        for (String uri : new String[]{"menu.reservation", "menu.result"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("mcare@fcm").addData("notiType", "1")
+                    .addData("hospitalCd", "31101411").addData("uri", uri).build());
+        }
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The tap starts the task stack: the web screen, then the push's screen.
+        Intent[] tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntents();
+        assertEquals(ApiClientFactory.instance.getHospitalBaseUrl() + "31101411?nameKey=menu.result",
+                tap[tap.length - 1].getStringExtra("MCARE_PARAM_START_URL"));
+    }
+
+    @Test
+    public void secondLaunchWithWhatTheRequestAskedAllowedOpensNoPermissionScreen() throws Exception {
+        DeviceInfo2.getInstance(app).setShowPermissionNotice(false);
+        Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
+        Intent ask = nextScreen(app);
+        assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
+
+        // The user has allowed everything the screen asked for; the app starts again.
+        shadowOf(app).grantPermissions(ask.getStringArrayExtra("permissions"));
+        Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
+
+        assertEquals(MCareWebActivity.class.getName(), nextScreen(app).getComponent().getClassName());
+    }
+
+    @Test
     public void appTheIntegrityServerRefusesStopsAtTheAppKillNotice() throws Exception {
         returningUser();
         Path refused = Files.createTempFile("integrity", ".json");
@@ -249,11 +281,18 @@ public class LoadingActivityTest {
                 .setup().get();
         noticeScreen.findViewById(R.id.permission_confirm_button).performClick();
 
-        // The permission screen asks Android; the user allows everything.
+        // The permission screen explains why, then asks Android; the user allows everything.
         Intent ask = nextScreen(app);
         assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
-        shadowOf(app).grantPermissions(ask.getStringArrayExtra("permissions"));
-        Robolectric.buildActivity(TedPermissionActivity.class, ask).setup();
+        TedPermissionActivity askScreen = Robolectric.buildActivity(TedPermissionActivity.class, ask).setup().get();
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_require_message), shadowOf(rationale).getMessage().toString());
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(askScreen).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        askScreen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
 
         Intent tutorial = nextScreen(app);
         assertEquals(SlidingImageViewer.class.getName(), tutorial.getComponent().getClassName());
