@@ -115,6 +115,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                                 verifyResult2 = map.toString();
                                 Logger2.debug(
                                         FingerFidoAuthenticator.class, "Token Verification Failed \n" + verifyResult2);
+                                notifyFailure(888889);
                             }
                         } catch (JsonSyntaxException e) {
                             Logger2.error(FingerFidoAuthenticator.class,"TOKEN VERIFICATION FAILED: " + e.getMessage(), e);
@@ -127,7 +128,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        notifyFailure(151100);
                     }
                 });
     }
@@ -187,6 +188,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                                 notifyFailure(888810);
                             } catch (Exception e) {
                                 Logger2.error(FingerFidoAuthenticator.class,"UNKNOWN EXCEPTION: "+ e.getMessage(), e);
+                                notifyFailure(888889);
                             }
                         } else {
                             Logger2.warn(FingerFidoAuthenticator.class, "AuthorizationCode Failed RP SERVER NO DATA !!!!!");
@@ -196,7 +198,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        notifyFailure(151100);
                     }
                 });
     }
@@ -341,9 +343,11 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
     }
 
     private void setFidoYn(String yn){
-        // A switch on a null String throws NullPointerException, so useAuthenticator must be set
-        // before a registration or deregistration succeeds. Values other than "finger" and "face"
-        // leave the map unchanged.
+        // useAuthenticator is null when the map had no USE_AUTHENTICATOR; that, like values other
+        // than "finger" and "face", leaves the map unchanged.
+        if (useAuthenticator == null) {
+            return;
+        }
         switch(useAuthenticator){
             case "finger":
                 resultMap.put(FidoResultItem.FINGER_FIDO_YN,yn);
