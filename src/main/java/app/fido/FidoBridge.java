@@ -76,7 +76,7 @@ public class FidoBridge{
 
     private void processShadowUserGet(String callBackFunction, String paramId, String savedId) {
         Logger2.debug(getClass(), "삼성SDS FIDO processShdowUserGet");
-        String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "empty"));
+        String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "true"));
         if (StringUtil.isEmpty(savedId)) {
             // 앱에 등록되지 않음
             script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "empty"));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 
+import com.melvirio.mcare.new_framework.model.social.fido.FidoLoginType;
+import com.melvirio.mcare.new_framework.model.social.fido.FingerConfig;
 import com.melvirio.mcare.uemc.R;
 
 import org.json.JSONArray;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.net.ServerSocket;
 import java.util.UUID;
 
 import constants.AppCardConstants.ExtraKey;
@@ -126,11 +129,43 @@ public class FidoBridgeTest {
         assertEquals(screen.activity.getString(R.string.fido_error_not_found_authenticator, 151009), login.getString("message"));
     }
 
+    @Test
+    public void registerAndLoginFailWhenTheRelyingPartyCannotBeReached() throws Exception {
+        register();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        FingerConfig config = (FingerConfig) FidoLoginManager.getConfig(FidoLoginType.FINGER);
+        FidoLoginManager.addConfig(FidoLoginType.FINGER, new FingerConfig.Builder()
+                .setRpurl("http://127.0.0.1:" + closedPort + "/fido/").setAppId(config.getAppId())
+                .setClientId(config.getClientId()).setTenantId(config.getTenantId())
+                .setServiceId(config.getServiceId()).build());
+        String networkError = screen.activity.getString(R.string.fido_error_network, 151100);
+
+        JSONObject login = call("fidoAuthenticate", this::finger);
+        assertEquals("false", login.getString("success"));
+        assertEquals(networkError, login.getString("message"));
+
+        JSONObject registered = call("registerRequest", null, ExtraKey.FIDO_TYPE, "finger",
+                ExtraKey.FIDO_ID, userId, ExtraKey.FIDO_TARGET, "register");
+        assertEquals("false", registered.getString("success"));
+        assertEquals(networkError, registered.getString("message"));
+    }
+
     // ---- local registration checks -------------------------------------------------------------
 
     @Test
     public void shadowUserGetAnswersEmptyWhenNoIdIsSaved() throws Exception {
         assertEquals("empty", call("shadowUser", null, ExtraKey.TARGET, "get", ExtraKey.EXTERNAL_ID, userId)
+                .getString("success"));
+    }
+
+    @Test
+    public void shadowUserGetAnswersTrueWhenTheIdIsSaved() throws Exception {
+        DeviceInfo2.getInstance(screen.activity).setSavedId(userId);
+
+        assertEquals("true", call("shadowUser", null, ExtraKey.TARGET, "get", ExtraKey.EXTERNAL_ID, userId)
                 .getString("success"));
     }
 
