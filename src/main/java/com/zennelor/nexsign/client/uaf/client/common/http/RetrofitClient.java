@@ -83,6 +83,7 @@ public final class RetrofitClient {
             setBaseUrl(sb.toString());
         } catch (MalformedURLException e) {
             Log.d(TAG, e.toString());
+            return "";
         }
         retrofit2.Call<TrustedFacetsList> trustedFacetList =
                 createApi(UafRetrofitAPI.class, acceptType).getTrustedFacetList(url.getPath());
@@ -144,6 +145,7 @@ public final class RetrofitClient {
             setBaseUrl(sb.toString());
         } catch (MalformedURLException e) {
             Log.d(TAG, e.toString());
+            return "";
         }
         UafRetrofitAPI uafRetrofitAPI = createApi(UafRetrofitAPI.class,
                 APPLICATION_FIDO_UAF);

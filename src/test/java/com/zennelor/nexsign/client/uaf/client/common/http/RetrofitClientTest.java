@@ -56,4 +56,11 @@ public class RetrofitClientTest {
 
         assertEquals("", RetrofitClient.get(ServerUrls.HOST + "/uaf/no-such-list", RetrofitClient.APPLICATION_FIDO_UAF));
     }
+
+    @Test
+    public void aMalformedAddressGivesNothing() {
+        assertEquals("", RetrofitClient.get("127.0.0.1:18080/uaf/trustedfacets", RetrofitClient.APPLICATION_FIDO_UAF));
+        assertEquals("", RetrofitClient.post("127.0.0.1:18080/uaf/request", "{\"op\":\"Reg\"}",
+                RetrofitClient.APPLICATION_FIDO_UAF_CHARSET_UTF_8, RetrofitClient.APPLICATION_FIDO_UAF));
+    }
 }
