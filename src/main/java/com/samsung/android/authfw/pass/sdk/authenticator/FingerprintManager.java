@@ -114,9 +114,9 @@ public class FingerprintManager implements Authenticator{
 	@Override
 	public boolean cancelIdentify() {
 		sdkLog.w(TAG, "cancelIdentify");
-		// This reports onAuthenticationError(STATUS_OPERATION_DENIED, "") through the callback of
-		// the most recent authenticate call. It does nothing if authenticate never ran. The result
-		// is true either way.
+		// This stops the sensor of the most recent authenticate call and reports
+		// onAuthenticationError(STATUS_OPERATION_DENIED, "") through its callback. It does nothing if
+		// authenticate never ran. The result is true either way.
 		mFingerprintOperation.isCanceled();
 		return true;
 	}
@@ -210,6 +210,7 @@ public class FingerprintManager implements Authenticator{
 		 * of the latest call.
 		 */
 		private android.hardware.fingerprint.FingerprintManager.AuthenticationCallback mAuthenticationCallback;
+		private CancellationSignal mCancellationSignal;
 		private android.hardware.fingerprint.FingerprintManager mGoogleFingerprintManager;
 
 		private GoogleFingerprintOperation(Context context) {
@@ -244,9 +245,10 @@ public class FingerprintManager implements Authenticator{
 					authListener.onAuthenticationSucceeded();
 				}
 			};
-			// A fresh CancellationSignal is created each time and no field holds it. The null
+			// A fresh CancellationSignal is created each time and kept for isCanceled. The null
 			// crypto object and null handler are passed as is.
-			mGoogleFingerprintManager.authenticate(null, new CancellationSignal(), flags, mAuthenticationCallback, null);
+			mCancellationSignal = new CancellationSignal();
+			mGoogleFingerprintManager.authenticate(null, mCancellationSignal, flags, mAuthenticationCallback, null);
 		}
 
 		@Override
@@ -262,6 +264,7 @@ public class FingerprintManager implements Authenticator{
 		@Override
 		public void isCanceled() {
 			if (mAuthenticationCallback == null) return;
+			if (mCancellationSignal != null) mCancellationSignal.cancel();
 			mAuthenticationCallback.onAuthenticationError(STATUS_OPERATION_DENIED, "");
 		}
 	}
@@ -277,6 +280,7 @@ public class FingerprintManager implements Authenticator{
 		 * of the latest call.
 		 */
 		private SemFingerprintManager.AuthenticationCallback mAuthenticationCallback;
+		private CancellationSignal mCancellationSignal;
 		private SemFingerprintManager mSemFingerprintManager;
 		private Context mContext;
 
@@ -316,7 +320,8 @@ public class FingerprintManager implements Authenticator{
 			// all.
 			if (mSemFingerprintManager != null) {
 				// Authentication is requested for the calling user id.
-				mSemFingerprintManager.authenticate(null, new CancellationSignal(), mAuthenticationCallback, null, SemUserHandle.semGetMyUserId(), null);
+				mCancellationSignal = new CancellationSignal();
+				mSemFingerprintManager.authenticate(null, mCancellationSignal, mAuthenticationCallback, null, SemUserHandle.semGetMyUserId(), null);
 			}
 		}
 
@@ -343,6 +348,7 @@ public class FingerprintManager implements Authenticator{
 		@Override
 		public void isCanceled() {
 			if (mAuthenticationCallback == null) return;
+			if (mCancellationSignal != null) mCancellationSignal.cancel();
 			mAuthenticationCallback.onAuthenticationError(STATUS_OPERATION_DENIED, "");
 		}
 	}
