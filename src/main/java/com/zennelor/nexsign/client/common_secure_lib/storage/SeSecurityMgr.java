@@ -90,7 +90,7 @@ public class SeSecurityMgr implements SecureStorage {
         // Write length (2 bytes, little endian)
         if (data != null) {
             dest[pos++] = (byte) data.length;
-            dest[pos++] = 0;
+            dest[pos++] = (byte) (data.length >>> 8);
             ///////////////copy data
             System.arraycopy(data, 0, dest, pos, data.length);
             pos += data.length;
@@ -358,6 +358,10 @@ public class SeSecurityMgr implements SecureStorage {
             return;
         }
         res = decryptWithMac(res, seIdHash);
+        if (res == null) {
+            throw new eSEAdapterException(-250,
+                    "decryptedData is null");
+        }
         tmpStr = hexToString(res != null ? res : new byte[0]);
         try {
             AlgorithmParameters parameters = AlgorithmParameters.getInstance("EC");
@@ -484,6 +488,9 @@ public class SeSecurityMgr implements SecureStorage {
                 return false;
             }
             response = decryptWithMac(response, sharedSecret);
+            if (response == null) {
+                return false;
+            }
             sessionContext[0] = 0x4E;
             sessionContext[1] = 0x45;
             sessionContext[2] = 0x58;
@@ -702,14 +709,16 @@ public class SeSecurityMgr implements SecureStorage {
             if (res == null) {
                 return null;
             }
-            if (res[0] == 0x13 && res[1] == 0x28) {
+            res = decryptWithMac(res, sessionKey);
+            if (res != null && res[0] == 0x13 && res[1] == 0x28) {
                 try {
                     res = readChunkedResponse(ESEConstants.CMD_GET_RESPONSE, res);
                 } catch (eSEAdapterException e) {
                     e.getMessage();
+                    res = null;
                 }
             }
-            return decryptWithMac(res, sessionKey);
+            return res;
         } catch (eSEAdapterException e) {
             e.getMessage();
             return null;
@@ -800,14 +809,16 @@ public class SeSecurityMgr implements SecureStorage {
             if (res == null) {
                 return null;
             }
-            if (res[0] == 0x13 && res[1] == 0x28) {
+            res = decryptWithMac(res, sessionKey);
+            if (res != null && res[0] == 0x13 && res[1] == 0x28) {
                 try {
                     res = readChunkedResponse(ESEConstants.CMD_GET_RESPONSE, res);
                 } catch (eSEAdapterException e) {
                     e.getMessage();
+                    res = null;
                 }
             }
-            return decryptWithMac(res, sessionKey);
+            return res;
         } catch (eSEAdapterException e) {
             e.getMessage();
             return null;
@@ -1245,7 +1256,7 @@ public class SeSecurityMgr implements SecureStorage {
             keyHandle = getData(alias);
             keyId = sha256(alias);
             byte[] dataToSign = null;
-            if (keyId != null) {
+            if (keyId != null && keyHandle != null) {
                 dataToSign = new byte[data.length + 4 +
                         4 + keyId.length + 4 + keyHandle.length];
                 int pos = 0;
