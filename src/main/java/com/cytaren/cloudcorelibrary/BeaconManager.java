@@ -931,7 +931,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                             if(nview_type == 0 && nodep != null && node != null && node2 != null) {
                                 OneMap one_map = getMapInfo(showed_map);
-                                navimap_angle = getPointAngle(nodep.px, nodep.py, node.px, node2.py);
+                                navimap_angle = getPointAngle(nodep.px, nodep.py, node2.px, node2.py);
                                 int move = (int) (Math.sqrt(Math.pow(Math.abs(node2.px - nodep.px), 2) + Math.pow(Math.abs(node2.py - nodep.py), 2)) * one_map.rate / 100);
                                 if(node2.mapid == 0) {
                                     move *= 2.5;
@@ -2175,7 +2175,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             addx = 0;
             addy = 0;
 
-            OneNode one = getNode((int)myx, (int)myy, closelist.get(0).beacon.type);
+            // With no beacon in range there is no current position to start from.
+            OneNode one = closelist.size() > 0 ? getNode((int)myx, (int)myy, closelist.get(0).beacon.type) : null;
             ViewChange(true);
 
             if(this.endnidx != -1 && one != null) {
@@ -2192,6 +2193,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     curr_map = 1;
                     max_map = 1;
 
+                    pagepath.clear();
                     pagepath.add(0);
                     for(int i=1; i<shortpath.size(); i++) {
                         if(onode.get(shortpath.get(i)).mapid != firstnode) {
@@ -2226,7 +2228,9 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                 ViewChange(true);
 
-                goStartPos(shortpath.get(0));
+                if(shortpath.size() > 0) {
+                    goStartPos(shortpath.get(0));
+                }
             }
         }
     }
@@ -2267,6 +2271,11 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     edgeTo[x] = u_idx;
                 }
             }
+        }
+
+        // A destination the start cannot reach has no route: an empty path.
+        if(distanceTo[eidx] == 999999) {
+            return killnode;
         }
 
         System.out.print(eidx);
@@ -2317,6 +2326,11 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             }
         }
 
+        // A destination the start cannot reach has no route: an empty path.
+        if(distanceTo[eidx] == 999999) {
+            return killnode;
+        }
+
         System.out.print(eidx);
         killnode.add(0, eidx);
         while(eidx != sidx) {
@@ -2363,6 +2377,11 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     edgeTo[x] = u_idx;
                 }
             }
+        }
+
+        // A destination the start cannot reach has no route: an empty path.
+        if(distanceTo[eidx] == 999999) {
+            return killnode;
         }
 
         System.out.print(eidx);
@@ -3104,7 +3123,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
     public void reSearchRoad() {
         if (endnidx >= 0) {
-            OneNode one = getNode((int) cx, (int) cy, closelist.get(0).beacon.type);
+            OneNode one = closelist.size() > 0 ? getNode((int) cx, (int) cy, closelist.get(0).beacon.type) : null;
             if (endnidx != -1 && one != null) {
                 shortpath = getPath(onode.size(), one.nidx, endnidx);
             }

@@ -93,6 +93,19 @@ public class AbsMapActivityTest {
     }
 
     @Test
+    public void inTheAccessibleModeAPlaceOnlyStairsLeadToHasNoRoute() {
+        AbsMapActivity activity = open("정문", "하늘정원");
+        activity.oldModeToggle.performClick();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+        FloorPickerDialog picker = (FloorPickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.paths.isEmpty());
+        picker.result = 0;
+        picker.dismiss();
+        BeaconFeed.await(() -> false, 200);
+    }
+
+    @Test
     public void anUnknownDestinationIsRefused() {
         open("정문", "없는곳");
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
