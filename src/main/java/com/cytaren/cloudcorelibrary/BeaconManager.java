@@ -2031,6 +2031,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
         context.unregisterReceiver(mReceiver);
         sensorManager.unregisterListener(this);
+        // The redraw (100) posts itself again and again: it ends here with the other pending messages.
+        mhan.removeCallbacksAndMessages(null);
     }
 
     public Vector<OneNode> searchKwd(String kwd) throws CloneNotSupportedException {

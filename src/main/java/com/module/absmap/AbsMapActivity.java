@@ -604,8 +604,10 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 
 	@Override
 	protected void onDestroy() {
-		// The activity is marked inactive before the beacon processing is stopped.
+		// The activity is marked inactive before the beacon processing is stopped; the wait for a
+		// position fix ends with it.
 		active = false;
+		waitHandler.removeCallbacksAndMessages(null);
 		beaconManager.StopProcess();
 		// The map's engine took the shared beacon scanner: the arrival service takes it back.
 		BeaconHelper.INSTANCE.getBeaconService().start();

@@ -1,6 +1,7 @@
 package com.cytaren.cloudcorelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -82,7 +83,9 @@ public class BeaconManagerTest {
         assertTrue(BeaconFeed.await(() -> !detected.isEmpty(), 5_000));
         assertEquals("ADM,OS", detected.get(0).target_code);
         assertTrue(manager.isThereBeacon());
+        BeaconFeed.await(() -> false, 300);
         manager.StopProcess();
+        assertFalse(manager.mhan.hasMessages(100));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.module.absmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,16 @@ public class AbsMapActivityTest {
         picker.result = 0;
         picker.dismiss();
         BeaconFeed.await(() -> false, 200);
+    }
+
+    @Test
+    public void leavingTheScreenWhileItWaitsForAPositionStartsNoRoute() {
+        Intent intent = new Intent(app, AbsMapActivity.class).putExtra("startname", "정문")
+                .putExtra("endname", "내과").putExtra("isrun", true);
+        Robolectric.buildActivity(AbsMapActivity.class, intent).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FloorPickerDialog);
     }
 
     @Test
