@@ -463,6 +463,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                 break;
                 case 10:
                 {
+                    // A whole copy: the ranging thread refills the list under its lock.
+                    Vector<iBeconInfo> closelist = (Vector<iBeconInfo>) BeaconManager.this.closelist.clone();
                     if(!isInit) {
                         isInit = true;
 
@@ -594,6 +596,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                 break;
                 case 20:
                 {
+                    // A whole copy: the ranging thread refills the list under its lock.
+                    Vector<iBeconInfo> closelist = (Vector<iBeconInfo>) BeaconManager.this.closelist.clone();
                     if(endnidx >= 0) {
                         if(current_lbstype == 0) {
                             break;
@@ -1558,100 +1562,103 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     if (minewBeacons.size() >= 1) {
                         Collections.sort(minewBeacons, comp);
 
-                        closelist.clear();
-                        for (int i = 0; i < minewBeacons.size(); i++) {
-                            MinewBeacon minewBeacon = minewBeacons.get(i);
+                        // The map screen reads the list on the main thread: it sees it only whole.
+                        synchronized (closelist) {
+                            closelist.clear();
+                            for (int i = 0; i < minewBeacons.size(); i++) {
+                                MinewBeacon minewBeacon = minewBeacons.get(i);
 
-                            String name = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Name).getStringValue();
-                            int rssi = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_RSSI).getIntValue();
-                            int battery = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_BatteryLevel).getIntValue();
-                            String major = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Major).getStringValue();
-                            String minor = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Minor).getStringValue();
-
-
-                            int majorV = Integer.parseInt(major);
-                            int minorV = Integer.parseInt(minor);
-                            int txpower = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_TxPower).getIntValue();
-                            int inrage = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_InRage).getIntValue();
+                                String name = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Name).getStringValue();
+                                int rssi = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_RSSI).getIntValue();
+                                int battery = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_BatteryLevel).getIntValue();
+                                String major = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Major).getStringValue();
+                                String minor = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Minor).getStringValue();
 
 
-                            Vector<Spot_data> dlist = new Vector<Spot_data>();
+                                int majorV = Integer.parseInt(major);
+                                int minorV = Integer.parseInt(minor);
+                                int txpower = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_TxPower).getIntValue();
+                                int inrage = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_InRage).getIntValue();
 
-                            if(bean != null && bean.spot_data.size() > 0) {
-                                boolean is_detected = false;
-                                for(int x=0; x<bean.spot_data.size(); x++) {
-                                    if(bean.spot_data.get(x).minor.equals(minor) && bean.spot_data.get(x).major.equals(major)) {
-                                        if(!is_detected) {
-                                            dettime = System.currentTimeMillis();
+
+                                Vector<Spot_data> dlist = new Vector<Spot_data>();
+
+                                if(bean != null && bean.spot_data.size() > 0) {
+                                    boolean is_detected = false;
+                                    for(int x=0; x<bean.spot_data.size(); x++) {
+                                        if(bean.spot_data.get(x).minor.equals(minor) && bean.spot_data.get(x).major.equals(major)) {
+                                            if(!is_detected) {
+                                                dettime = System.currentTimeMillis();
+                                            }
+                                            dlist.add(bean.spot_data.get(x));
+                                            is_detected = true;
                                         }
-                                        dlist.add(bean.spot_data.get(x));
-                                        is_detected = true;
+                                    }
+                                    if(is_detected && dlist.size() > 0) {
+                                        long now = System.currentTimeMillis();
+                                        long gab = now - lasttime;
+
+                                        gab = gab / 1000;
+                                        if(gab >10000000) {
+                                            gab = 10000000;
+                                        }
+                                        lasttime = now;
+                                        Message msg = Message.obtain();
+                                        msg.what = 9999;
+                                        msg.arg1 = (int)gab;
+                                        msg.obj = dlist;
+                                        mhan.sendMessage(msg);
                                     }
                                 }
-                                if(is_detected && dlist.size() > 0) {
-                                    long now = System.currentTimeMillis();
-                                    long gab = now - lasttime;
 
-                                    gab = gab / 1000;
-                                    if(gab >10000000) {
-                                        gab = 10000000;
+                                double txp = -59;
+                                double meter = mesureMeter(txp, rssi);
+                                meter = Double.parseDouble(String.format(Locale.US, "%.2f", meter));
+
+                                for (int x = 0; x < beconlist.size(); x++) {
+                                    if (beconlist.get(x).major == majorV && beconlist.get(x).minor == minorV) {
+
+                                        beconlist.get(x).setMeter(meter);
+                                        if(beconlist.get(x).isOk) {
+                                            closelist.add(beconlist.get(x));
+                                        }
+                                        break;
                                     }
-                                    lasttime = now;
-                                    Message msg = Message.obtain();
-                                    msg.what = 9999;
-                                    msg.arg1 = (int)gab;
-                                    msg.obj = dlist;
-                                    mhan.sendMessage(msg);
                                 }
                             }
 
-                            double txp = -59;
-                            double meter = mesureMeter(txp, rssi);
-                            meter = Double.parseDouble(String.format(Locale.US, "%.2f", meter));
+                            Collections.sort(closelist, comp2);
 
-                            for (int x = 0; x < beconlist.size(); x++) {
-                                if (beconlist.get(x).major == majorV && beconlist.get(x).minor == minorV) {
+                            int mapid = getMapIdFromList();
 
-                                    beconlist.get(x).setMeter(meter);
-                                    if(beconlist.get(x).isOk) {
-                                        closelist.add(beconlist.get(x));
-                                    }
-                                    break;
-                                }
-                            }
-                        }
-
-                        Collections.sort(closelist, comp2);
-
-                        int mapid = getMapIdFromList();
-
-                        if(mapid >= 0) {
-                            if(lastmapid != mapid) {
-                                lastmapid = mapid;
-                                lastmapcnt = 1;
-                            }
-                            else {
-                                lastmapcnt++;
-
-                                if(mapid == 0) {
-                                    if(lastmapcnt > 1) {
-                                        current_map = mapid;
-                                    }
+                            if(mapid >= 0) {
+                                if(lastmapid != mapid) {
+                                    lastmapid = mapid;
+                                    lastmapcnt = 1;
                                 }
                                 else {
-                                    if(lastmapcnt > 3) {
-                                        current_map = mapid;
+                                    lastmapcnt++;
+
+                                    if(mapid == 0) {
+                                        if(lastmapcnt > 1) {
+                                            current_map = mapid;
+                                        }
+                                    }
+                                    else {
+                                        if(lastmapcnt > 3) {
+                                            current_map = mapid;
+                                        }
                                     }
                                 }
                             }
-                        }
 
-                        for (int i = 0; i < closelist.size();) {
-                            if (closelist.get(i).mapId != current_map) {
-                                closelist.remove(i);
-                                continue;
+                            for (int i = 0; i < closelist.size();) {
+                                if (closelist.get(i).mapId != current_map) {
+                                    closelist.remove(i);
+                                    continue;
+                                }
+                                i++;
                             }
-                            i++;
                         }
                     }
 
