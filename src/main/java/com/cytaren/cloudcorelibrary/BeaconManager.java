@@ -119,6 +119,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
     DownFileBean filebean;
 
     private int c_down_file = 0;
+    // Set when a file of this download failed: the version is then not saved, so the next check downloads again.
+    private boolean down_failed = false;
 
     private Vector<Integer> shortpath = new Vector<Integer>();
 
@@ -339,12 +341,15 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             } catch (MalformedURLException mue) {
                 Log.e("SYNC getUpdate",
                         "malformed url error", mue);
+                down_failed = true;
             } catch (IOException ioe) {
                 Log.e("SYNC getUpdate",
                         "io error", ioe);
+                down_failed = true;
             } catch (SecurityException se) {
                 Log.e("SYNC getUpdate",
                         "security error", se);
+                down_failed = true;
             }
 
             c_down_file++;
@@ -407,12 +412,15 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             } catch (MalformedURLException mue) {
                 Log.e("SYNC getUpdate",
                         "malformed url error", mue);
+                down_failed = true;
             } catch (IOException ioe) {
                 Log.e("SYNC getUpdate",
                         "io error", ioe);
+                down_failed = true;
             } catch (SecurityException se) {
                 Log.e("SYNC getUpdate",
                         "security error", se);
+                down_failed = true;
             }
 
             c_down_file++;
@@ -3013,6 +3021,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                 version_listener.onDetectChangeFile(true);
 
                                 c_down_file = -2;
+                                down_failed = false;
                                 DownloadFile();
                             }
                             else {
@@ -3065,6 +3074,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                 version_listener.onDetectChangeFile(true);
 
                                 c_down_file = -2;
+                                down_failed = false;
                                 DownloadFileLBS();
                             }
                             else {
@@ -3108,7 +3118,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             if(filebean.list.size() > c_down_file) {
                 new DownloadFilesTask().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.list.get(c_down_file).filenm));
             }
-            else {
+            else if(!down_failed) {
                 new Preparence(context, "verion_info", 0).putPrefrenceData("version", filebean.current_version);
             }
         }
@@ -3125,7 +3135,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
         else if (c_down_file == -1) {
             new DownloadFilesTask2().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.jsonlink));
         }
-        else {
+        else if(!down_failed) {
             new Preparence(context, "verion_info", 0).putPrefrenceData("version", filebean.current_version);
         }
     }

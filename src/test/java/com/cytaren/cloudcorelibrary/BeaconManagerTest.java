@@ -97,6 +97,13 @@ public class BeaconManagerTest {
     }
 
     @Test
+    public void aMapSetThatFailedToDownloadIsDownloadedAgainNextTime() {
+        BeaconManager.getInstance(app).versionCheck(57, versionListener);
+        assertTrue(BeaconFeed.await(() -> events.contains("download 1/1"), 20_000));
+        assertEquals("", new Preparence(app, "verion_info", 0).getPrefrenceData("version", ""));
+    }
+
+    @Test
     public void anUnknownSiteIsAVersionError() {
         BeaconManager.getInstance(app).versionCheck(999, versionListener);
         assertTrue(BeaconFeed.await(() -> !events.isEmpty(), 10_000));
