@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -179,11 +180,14 @@ public class CommonUtil {
 
 		ConnectivityManager NetManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		boolean bMobile = NetManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
-		boolean bMobileConnected = NetManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		// A device without a mobile radio (or without Wi-Fi) has no info for that network.
+		NetworkInfo mobile = NetManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean bMobile = mobile != null && mobile.isAvailable();
+		boolean bMobileConnected = mobile != null && mobile.isConnectedOrConnecting();
 
-		boolean bWifi = NetManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
-		boolean bWifiConnected = NetManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		NetworkInfo wifi = NetManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean bWifi = wifi != null && wifi.isAvailable();
+		boolean bWifiConnected = wifi != null && wifi.isConnectedOrConnecting();
 
 
 		// A network counts only when it is both available and connected or connecting.
@@ -287,10 +291,14 @@ public class CommonUtil {
 	public static String getRealPathFromURI(Context context,Uri contentUri) {
        String[] proj = { MediaStore.Images.Media.DATA };
        Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-       // Only the first row is read.
-       cursor.moveToFirst();
-       return cursor.getString(column_index);
+       try {
+           int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+           // Only the first row is read.
+           cursor.moveToFirst();
+           return cursor.getString(column_index);
+       } finally {
+           cursor.close();
+       }
     }
 	
 	/*
@@ -370,9 +378,9 @@ public class CommonUtil {
 	        }
 	 
 	        int totalHeight = 0;
-	        // Counts rows as items divided by columns, and measures that many items as row
-	        // heights.
-	        int listAdapterSize = listAdapter.getCount()/listView.getNumColumns();
+	        // Counts rows as items divided by columns, a last partial row included, and measures
+	        // that many items as row heights.
+	        int listAdapterSize = (listAdapter.getCount() + listView.getNumColumns() - 1)/listView.getNumColumns();
 	      	for (int size = 0; size < listAdapterSize; size++) {
 	            View listItem = listAdapter.getView(size, null, listView);
 	            listItem.measure(0, 0);
@@ -380,7 +388,8 @@ public class CommonUtil {
 	        }
 	 
 	        ViewGroup.LayoutParams params = listView.getLayoutParams();
-	        params.height = totalHeight + (listView.getVerticalSpacing() * (listAdapter.getCount()-1) );
+	        // One spacing between each pair of rows.
+	        params.height = totalHeight + (listView.getVerticalSpacing() * (listAdapterSize-1) );
 	        listView.setLayoutParams(params);
 	        listView.requestLayout();
 	 
