@@ -2,8 +2,8 @@ package com.melvirio.mcare.new_framework.model;
 
 /**
  * One constant per hospital site, pairing a hospital name and code with the beacon settings built
- * for that site. Several identifiers repeat across constants, so only the constant itself, not any
- * single field, tells two sites apart.
+ * for that site. Several identifiers repeat across constants; the hospital code alone tells two
+ * sites apart.
  */
 public enum BeaconSite {
     /**
@@ -343,12 +343,7 @@ public enum BeaconSite {
                     .welcomeTerm(43200000)
                     .build()
     ),
-    /**
-     * hospitalCode is the same string as SNUH's, which is declared earlier.
-     * getBeaconInformationFromCode returns the first match, so a lookup by this code yields SNUH.
-     * Reordering the constants would change which site that lookup returns.
-     */
-    SORAM("soram", "11100079",
+    SORAM("soram", "11921196",
             BeaconInformation.builder().
                     beaconUrl("http://files.vendor-a.example/__upload/soram_beaconList.json")
                     .beaconUuid("706E7568-5F70-656F-706C-655F74610011")
@@ -596,8 +591,7 @@ public enum BeaconSite {
      */
     public String hospitalName;
     /**
-     * Lookup key for getBeaconInformationFromCode. It is not unique either, as SNUH and SORAM
-     * share one value.
+     * Lookup key for getBeaconInformationFromCode.
      */
     public String hospitalCode;
 
