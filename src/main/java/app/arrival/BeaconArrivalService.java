@@ -17,6 +17,7 @@ import com.melvirio.mcare.MCareApplication;
 import com.melvirio.mcare.new_framework.model.ArrivalObject;
 import com.melvirio.mcare.new_framework.model.ArrivalParams;
 import com.melvirio.mcare.new_framework.model.BeaconSite;
+import com.melvirio.mcare.uemc.R;
 import com.module.absmap.AbsMapActivity;
 
 import java.util.ArrayList;
@@ -575,6 +576,10 @@ public final class BeaconArrivalService implements BeaconService {
 
             Gson gson = new Gson();
             ArrivalObject object = gson.fromJson(msg, ArrivalObject.class);
+            // An empty reply, or one without an entry, confirms nothing.
+            if (object == null || object.getBody() == null || object.getBody().isEmpty()) {
+                throw new JsonSyntaxException(context.getString(R.string.title_error));
+            }
 
             content = object.getBody().get(0).getReturnMsg();
             // A reservation is added to acceptedList only when the response parsed. On a failure
