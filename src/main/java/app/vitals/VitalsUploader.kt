@@ -3,7 +3,6 @@ package app.vitals
 import com.melvirio.mcare.new_framework.http.Model.BloodPressureListAddReq
 import com.melvirio.mcare.new_framework.http.Model.BloodSugarListAddReq
 import com.melvirio.mcare.new_framework.http.Model.WeightListAddReq
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -41,7 +40,7 @@ class VitalsUploader(
     ) {
         try {
             // A missing or non-array "weightListAdd" throws JSONException, which is reported as
-            // -998.
+            // -998, as is a regDt without a time.
             val arrWeight = jsonObject.getJSONArray("weightListAdd")
             if (arrWeight.length() > 0) {
                 val reqList: MutableList<WeightListAddReq> = ArrayList()
@@ -59,8 +58,8 @@ class VitalsUploader(
                     ).toTypedArray()
 
                     // regDt must have a space between date and time, e.g. "yyyy-MM-dd HH:mm"
-                    // becomes "yyyyMMdd" and "HHmm". Without the space, dateTime has one element
-                    // and dateTime[1] does not exist.
+                    // becomes "yyyyMMdd" and "HHmm". Without the space, dateTime has one element,
+                    // dateTime[1] does not exist, and the entry is reported as a parse error.
                     val wl = WeightListAddReq(
                         lemonId, pId, hospitalCode,
                         jsonObj.getString("weightValue"),
@@ -79,7 +78,7 @@ class VitalsUploader(
             } else {
                 uploadBloodPressures(jsonObject, hospitalCode, lemonId, pId, callback)
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             // Parse-error codes tell the tables apart: -998 weights, -997 blood pressure, -996
             // blood sugar.
@@ -126,7 +125,7 @@ class VitalsUploader(
             } else {
                 uploadBloodSugars(jsonObject, hospitalCode, lemonId, pId, callback)
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             callback.onError("-997", e.localizedMessage)
         }
@@ -178,7 +177,7 @@ class VitalsUploader(
                 // Reached only when all three lists were empty.
                 callback.onSuccess()
             }
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             callback.onError("-996", e.localizedMessage)
         }

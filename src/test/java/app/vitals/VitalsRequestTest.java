@@ -108,6 +108,15 @@ public class VitalsRequestTest {
     }
 
     @Test
+    public void aWeightDatedWithoutATimeIsAnsweredAsAParseError() {
+        send("P-1004", "{\"weightListAdd\":[{\"regDt\":\"2026-12-16\",\"weightValue\":\"70.5\",\"heightValue\":\"175\",\"bmiValue\":\"23.0\"}],"
+                + "\"bloodPressureListAdd\":[],\"bloodSugarListAdd\":[]}");
+
+        assertTrue(BeaconFeed.await(() -> page.scripts.size() == 1, 15_000));
+        assertTrue(page.scripts.get(0), page.scripts.get(0).contains("-998"));
+    }
+
+    @Test
     public void aMessageWithoutMeasurementsIsAnError() {
         send("P-1003", "not json");
 
