@@ -37,7 +37,9 @@ import com.melvirio.mcare.new_framework.model.ArrivalParams
 import com.melvirio.mcare.new_framework.model.BeaconSite
 import device.SdkInitializer
 import device.ThemeCatalog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 open class ArrivalWelcomeViewModel : ViewModel() {
 
@@ -130,7 +132,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
             ?: 43200000L)
     }
 
-    private fun handleArrivalPush(context: Context, hospitalCd: String) {
+    private suspend fun handleArrivalPush(context: Context, hospitalCd: String) {
         val cookie: String? =
             CookieManager.getInstance().getCookie(ServerUrls.baseUrl)
         // This is only a substring check on the cookie for baseUrl. Without an access token no
@@ -141,9 +143,11 @@ open class ArrivalWelcomeViewModel : ViewModel() {
             val arrivalPushTask: AsyncTask<Void, Void, String> =
                 ArrivalPushTask(context, "POST")
             try {
-                // get() waits for the task's result on the calling thread. Any exception in this
-                // block, including one from a null parse result, falls back to the welcome.
-                val result: String = arrivalPushTask.execute().get()
+                // get() waits for the task's result off the main thread, which stays free meanwhile.
+                // Any exception in this block, including one from a null parse result, falls back
+                // to the welcome.
+                arrivalPushTask.execute()
+                val result: String = withContext(Dispatchers.IO) { arrivalPushTask.get() }
                 Logger2.debug(
                     javaClass,
                     "########## ArrivalPushTask DATA : $result"

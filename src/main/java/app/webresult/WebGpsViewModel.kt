@@ -48,7 +48,9 @@ class WebGpsViewModel : ViewModel() {
                 context, object : PermissionListener {
                     override fun onPermissionGranted() {
                         val s = url ?: ""
-                        continueWithLocation(context, view, s, targetHospital!!)
+                        // A hospital without a geofence is checked by its beacons, as in loadUrlWithLocation.
+                        if (targetHospital != null) continueWithLocation(context, view, s, targetHospital)
+                        else fetchAndLoad(view, url)
                     }
 
                     override fun onPermissionDenied(permissions: List<String>) {
