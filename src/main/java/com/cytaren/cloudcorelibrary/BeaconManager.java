@@ -119,6 +119,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
     DownFileBean filebean;
 
     private int c_down_file = 0;
+    // Set when a file of this download failed: the version is then not saved, so the next check downloads again.
+    private boolean down_failed = false;
 
     private Vector<Integer> shortpath = new Vector<Integer>();
 
@@ -339,12 +341,15 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             } catch (MalformedURLException mue) {
                 Log.e("SYNC getUpdate",
                         "malformed url error", mue);
+                down_failed = true;
             } catch (IOException ioe) {
                 Log.e("SYNC getUpdate",
                         "io error", ioe);
+                down_failed = true;
             } catch (SecurityException se) {
                 Log.e("SYNC getUpdate",
                         "security error", se);
+                down_failed = true;
             }
 
             c_down_file++;
@@ -407,12 +412,15 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             } catch (MalformedURLException mue) {
                 Log.e("SYNC getUpdate",
                         "malformed url error", mue);
+                down_failed = true;
             } catch (IOException ioe) {
                 Log.e("SYNC getUpdate",
                         "io error", ioe);
+                down_failed = true;
             } catch (SecurityException se) {
                 Log.e("SYNC getUpdate",
                         "security error", se);
+                down_failed = true;
             }
 
             c_down_file++;
@@ -463,6 +471,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                 break;
                 case 10:
                 {
+                    // A whole copy: the ranging thread refills the list under its lock.
+                    Vector<iBeconInfo> closelist = (Vector<iBeconInfo>) BeaconManager.this.closelist.clone();
                     if(!isInit) {
                         isInit = true;
 
@@ -594,6 +604,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                 break;
                 case 20:
                 {
+                    // A whole copy: the ranging thread refills the list under its lock.
+                    Vector<iBeconInfo> closelist = (Vector<iBeconInfo>) BeaconManager.this.closelist.clone();
                     if(endnidx >= 0) {
                         if(current_lbstype == 0) {
                             break;
@@ -931,7 +943,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                             if(nview_type == 0 && nodep != null && node != null && node2 != null) {
                                 OneMap one_map = getMapInfo(showed_map);
-                                navimap_angle = getPointAngle(nodep.px, nodep.py, node.px, node2.py);
+                                navimap_angle = getPointAngle(nodep.px, nodep.py, node2.px, node2.py);
                                 int move = (int) (Math.sqrt(Math.pow(Math.abs(node2.px - nodep.px), 2) + Math.pow(Math.abs(node2.py - nodep.py), 2)) * one_map.rate / 100);
                                 if(node2.mapid == 0) {
                                     move *= 2.5;
@@ -1558,100 +1570,103 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     if (minewBeacons.size() >= 1) {
                         Collections.sort(minewBeacons, comp);
 
-                        closelist.clear();
-                        for (int i = 0; i < minewBeacons.size(); i++) {
-                            MinewBeacon minewBeacon = minewBeacons.get(i);
+                        // The map screen reads the list on the main thread: it sees it only whole.
+                        synchronized (closelist) {
+                            closelist.clear();
+                            for (int i = 0; i < minewBeacons.size(); i++) {
+                                MinewBeacon minewBeacon = minewBeacons.get(i);
 
-                            String name = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Name).getStringValue();
-                            int rssi = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_RSSI).getIntValue();
-                            int battery = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_BatteryLevel).getIntValue();
-                            String major = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Major).getStringValue();
-                            String minor = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Minor).getStringValue();
-
-
-                            int majorV = Integer.parseInt(major);
-                            int minorV = Integer.parseInt(minor);
-                            int txpower = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_TxPower).getIntValue();
-                            int inrage = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_InRage).getIntValue();
+                                String name = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Name).getStringValue();
+                                int rssi = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_RSSI).getIntValue();
+                                int battery = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_BatteryLevel).getIntValue();
+                                String major = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Major).getStringValue();
+                                String minor = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_Minor).getStringValue();
 
 
-                            Vector<Spot_data> dlist = new Vector<Spot_data>();
+                                int majorV = Integer.parseInt(major);
+                                int minorV = Integer.parseInt(minor);
+                                int txpower = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_TxPower).getIntValue();
+                                int inrage = minewBeacon.getBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_InRage).getIntValue();
 
-                            if(bean != null && bean.spot_data.size() > 0) {
-                                boolean is_detected = false;
-                                for(int x=0; x<bean.spot_data.size(); x++) {
-                                    if(bean.spot_data.get(x).minor.equals(minor) && bean.spot_data.get(x).major.equals(major)) {
-                                        if(!is_detected) {
-                                            dettime = System.currentTimeMillis();
+
+                                Vector<Spot_data> dlist = new Vector<Spot_data>();
+
+                                if(bean != null && bean.spot_data.size() > 0) {
+                                    boolean is_detected = false;
+                                    for(int x=0; x<bean.spot_data.size(); x++) {
+                                        if(bean.spot_data.get(x).minor.equals(minor) && bean.spot_data.get(x).major.equals(major)) {
+                                            if(!is_detected) {
+                                                dettime = System.currentTimeMillis();
+                                            }
+                                            dlist.add(bean.spot_data.get(x));
+                                            is_detected = true;
                                         }
-                                        dlist.add(bean.spot_data.get(x));
-                                        is_detected = true;
+                                    }
+                                    if(is_detected && dlist.size() > 0) {
+                                        long now = System.currentTimeMillis();
+                                        long gab = now - lasttime;
+
+                                        gab = gab / 1000;
+                                        if(gab >10000000) {
+                                            gab = 10000000;
+                                        }
+                                        lasttime = now;
+                                        Message msg = Message.obtain();
+                                        msg.what = 9999;
+                                        msg.arg1 = (int)gab;
+                                        msg.obj = dlist;
+                                        mhan.sendMessage(msg);
                                     }
                                 }
-                                if(is_detected && dlist.size() > 0) {
-                                    long now = System.currentTimeMillis();
-                                    long gab = now - lasttime;
 
-                                    gab = gab / 1000;
-                                    if(gab >10000000) {
-                                        gab = 10000000;
+                                double txp = -59;
+                                double meter = mesureMeter(txp, rssi);
+                                meter = Double.parseDouble(String.format(Locale.US, "%.2f", meter));
+
+                                for (int x = 0; x < beconlist.size(); x++) {
+                                    if (beconlist.get(x).major == majorV && beconlist.get(x).minor == minorV) {
+
+                                        beconlist.get(x).setMeter(meter);
+                                        if(beconlist.get(x).isOk) {
+                                            closelist.add(beconlist.get(x));
+                                        }
+                                        break;
                                     }
-                                    lasttime = now;
-                                    Message msg = Message.obtain();
-                                    msg.what = 9999;
-                                    msg.arg1 = (int)gab;
-                                    msg.obj = dlist;
-                                    mhan.sendMessage(msg);
                                 }
                             }
 
-                            double txp = -59;
-                            double meter = mesureMeter(txp, rssi);
-                            meter = Double.parseDouble(String.format(Locale.US, "%.2f", meter));
+                            Collections.sort(closelist, comp2);
 
-                            for (int x = 0; x < beconlist.size(); x++) {
-                                if (beconlist.get(x).major == majorV && beconlist.get(x).minor == minorV) {
+                            int mapid = getMapIdFromList();
 
-                                    beconlist.get(x).setMeter(meter);
-                                    if(beconlist.get(x).isOk) {
-                                        closelist.add(beconlist.get(x));
-                                    }
-                                    break;
-                                }
-                            }
-                        }
-
-                        Collections.sort(closelist, comp2);
-
-                        int mapid = getMapIdFromList();
-
-                        if(mapid >= 0) {
-                            if(lastmapid != mapid) {
-                                lastmapid = mapid;
-                                lastmapcnt = 1;
-                            }
-                            else {
-                                lastmapcnt++;
-
-                                if(mapid == 0) {
-                                    if(lastmapcnt > 1) {
-                                        current_map = mapid;
-                                    }
+                            if(mapid >= 0) {
+                                if(lastmapid != mapid) {
+                                    lastmapid = mapid;
+                                    lastmapcnt = 1;
                                 }
                                 else {
-                                    if(lastmapcnt > 3) {
-                                        current_map = mapid;
+                                    lastmapcnt++;
+
+                                    if(mapid == 0) {
+                                        if(lastmapcnt > 1) {
+                                            current_map = mapid;
+                                        }
+                                    }
+                                    else {
+                                        if(lastmapcnt > 3) {
+                                            current_map = mapid;
+                                        }
                                     }
                                 }
                             }
-                        }
 
-                        for (int i = 0; i < closelist.size();) {
-                            if (closelist.get(i).mapId != current_map) {
-                                closelist.remove(i);
-                                continue;
+                            for (int i = 0; i < closelist.size();) {
+                                if (closelist.get(i).mapId != current_map) {
+                                    closelist.remove(i);
+                                    continue;
+                                }
+                                i++;
                             }
-                            i++;
                         }
                     }
 
@@ -2031,6 +2046,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
         context.unregisterReceiver(mReceiver);
         sensorManager.unregisterListener(this);
+        // The redraw (100) posts itself again and again: it ends here with the other pending messages.
+        mhan.removeCallbacksAndMessages(null);
     }
 
     public Vector<OneNode> searchKwd(String kwd) throws CloneNotSupportedException {
@@ -2175,7 +2192,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             addx = 0;
             addy = 0;
 
-            OneNode one = getNode((int)myx, (int)myy, closelist.get(0).beacon.type);
+            // With no beacon in range there is no current position to start from.
+            OneNode one = closelist.size() > 0 ? getNode((int)myx, (int)myy, closelist.get(0).beacon.type) : null;
             ViewChange(true);
 
             if(this.endnidx != -1 && one != null) {
@@ -2192,6 +2210,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     curr_map = 1;
                     max_map = 1;
 
+                    pagepath.clear();
                     pagepath.add(0);
                     for(int i=1; i<shortpath.size(); i++) {
                         if(onode.get(shortpath.get(i)).mapid != firstnode) {
@@ -2226,7 +2245,9 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                 ViewChange(true);
 
-                goStartPos(shortpath.get(0));
+                if(shortpath.size() > 0) {
+                    goStartPos(shortpath.get(0));
+                }
             }
         }
     }
@@ -2267,6 +2288,11 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     edgeTo[x] = u_idx;
                 }
             }
+        }
+
+        // A destination the start cannot reach has no route: an empty path.
+        if(distanceTo[eidx] == 999999) {
+            return killnode;
         }
 
         System.out.print(eidx);
@@ -2317,6 +2343,11 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             }
         }
 
+        // A destination the start cannot reach has no route: an empty path.
+        if(distanceTo[eidx] == 999999) {
+            return killnode;
+        }
+
         System.out.print(eidx);
         killnode.add(0, eidx);
         while(eidx != sidx) {
@@ -2363,6 +2394,11 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                     edgeTo[x] = u_idx;
                 }
             }
+        }
+
+        // A destination the start cannot reach has no route: an empty path.
+        if(distanceTo[eidx] == 999999) {
+            return killnode;
         }
 
         System.out.print(eidx);
@@ -2985,6 +3021,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                 version_listener.onDetectChangeFile(true);
 
                                 c_down_file = -2;
+                                down_failed = false;
                                 DownloadFile();
                             }
                             else {
@@ -3037,6 +3074,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                 version_listener.onDetectChangeFile(true);
 
                                 c_down_file = -2;
+                                down_failed = false;
                                 DownloadFileLBS();
                             }
                             else {
@@ -3080,7 +3118,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
             if(filebean.list.size() > c_down_file) {
                 new DownloadFilesTask().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.list.get(c_down_file).filenm));
             }
-            else {
+            else if(!down_failed) {
                 new Preparence(context, "verion_info", 0).putPrefrenceData("version", filebean.current_version);
             }
         }
@@ -3097,14 +3135,14 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
         else if (c_down_file == -1) {
             new DownloadFilesTask2().execute(ServerUrls.onThisMachine("http://203.0.113.10:8888/CloudBeacon/upload/" + projectidx + "/" + filebean.jsonlink));
         }
-        else {
+        else if(!down_failed) {
             new Preparence(context, "verion_info", 0).putPrefrenceData("version", filebean.current_version);
         }
     }
 
     public void reSearchRoad() {
         if (endnidx >= 0) {
-            OneNode one = getNode((int) cx, (int) cy, closelist.get(0).beacon.type);
+            OneNode one = closelist.size() > 0 ? getNode((int) cx, (int) cy, closelist.get(0).beacon.type) : null;
             if (endnidx != -1 && one != null) {
                 shortpath = getPath(onode.size(), one.nidx, endnidx);
             }

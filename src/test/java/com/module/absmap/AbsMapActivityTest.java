@@ -1,6 +1,7 @@
 package com.module.absmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,29 @@ public class AbsMapActivityTest {
         picker.dismiss();
         BeaconFeed.await(() -> false, 200);
         assertEquals("모의주행\n종료", ((Button) activity.findViewById(R.id.naviButton)).getText().toString());
+    }
+
+    @Test
+    public void inTheAccessibleModeAPlaceOnlyStairsLeadToHasNoRoute() {
+        AbsMapActivity activity = open("정문", "하늘정원");
+        activity.oldModeToggle.performClick();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+        FloorPickerDialog picker = (FloorPickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.paths.isEmpty());
+        picker.result = 0;
+        picker.dismiss();
+        BeaconFeed.await(() -> false, 200);
+    }
+
+    @Test
+    public void leavingTheScreenWhileItWaitsForAPositionStartsNoRoute() {
+        Intent intent = new Intent(app, AbsMapActivity.class).putExtra("startname", "정문")
+                .putExtra("endname", "내과").putExtra("isrun", true);
+        Robolectric.buildActivity(AbsMapActivity.class, intent).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FloorPickerDialog);
     }
 
     @Test
