@@ -69,7 +69,7 @@ public class SocialLoginBridge {
     /**
      * 카카오 가입 요청 (onSocialProfile)
      */
-    public void loginWithKakao(BridgeMessage message) {
+    public void handleSocialProfile(BridgeMessage message) {
         KakaoLogin kakaoLogin = new KakaoLogin(activity, new SocialLoginListener());
         kakaoLogin.reportSignup("");
     }
@@ -77,7 +77,7 @@ public class SocialLoginBridge {
     /**
      * SNS 계정 연동 해제 (onSocialDisconnect)
      */
-    public void loginWithSns(BridgeMessage message) {
+    public void handleSocialDisconnect(BridgeMessage message) {
         String snsType = message.getExtras().get(ExtraKey.SNS_TYPE.toString());
         String callBackName = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
 
@@ -99,7 +99,7 @@ public class SocialLoginBridge {
     /**
      * 소셜 로그인 (onSocialLogin)
      */
-    public void logoutFromSns(BridgeMessage message) {
+    public void handleSocialLogin(BridgeMessage message) {
         String snsType = message.getExtras().get(ExtraKey.SNS_TYPE.toString());
         String callBackName = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
         switch (snsType) {
@@ -120,7 +120,7 @@ public class SocialLoginBridge {
     /**
      * SNS 로그아웃 (onSocialLogout)
      */
-    public void unlinkFromSns(BridgeMessage message) {
+    public void handleSocialLogout(BridgeMessage message) {
         String snsType = message.getExtras().get(ExtraKey.SNS_TYPE.toString());
         String callBackName = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
 

@@ -85,7 +85,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	public void onSocialLogin(BridgeMessage message) {
-		certHandler.logoutFromSns(message);
+		certHandler.handleSocialLogin(message);
 	}
 
 	@Override
@@ -160,17 +160,17 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	public void onSocialLogout(BridgeMessage message) {
-		certHandler.unlinkFromSns(message);
+		certHandler.handleSocialLogout(message);
 	}
 
 	@Override
 	public void onSocialProfile(BridgeMessage message) {
-		certHandler.loginWithKakao(message);
+		certHandler.handleSocialProfile(message);
 	}
 
 	@Override
 	public void onSocialDisconnect(BridgeMessage message) {
-		certHandler.loginWithSns(message);
+		certHandler.handleSocialDisconnect(message);
 	}
 
 	@Override
