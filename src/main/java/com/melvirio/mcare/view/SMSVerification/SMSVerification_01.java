@@ -153,11 +153,14 @@ public class SMSVerification_01 extends AppCompatActivity {
 
     /**
      * Sends the identity check. Needs the RSA key from fetchRsaKey; if it has not arrived yet,
-     * only the loading overlay is removed and nothing is sent.
+     * nothing is sent: the form comes back with a message and the key is asked for again.
      */
     private void requestIdVerification() {
         if (rsaKeyResponse == null)  {
             showLoading(false);
+            setInputsEnabled(true);
+            Toast.makeText(SMSVerification_01.this, "오류가 발생하였습니다. 잠시후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+            fetchRsaKey();
             return;
         }
 
@@ -220,11 +223,12 @@ public class SMSVerification_01 extends AppCompatActivity {
                 // rsaKeyResponse.publicKey.
                 if (rsaKeyResponse == null)  {
                     showLoading(false);
+                    setInputsEnabled(true);
                     return;
                 }
 
-                // Retrofit leaves the body null for non-2xx responses. In that case only the
-                // overlay is removed.
+                // Retrofit leaves the body null for non-2xx responses. In that case the overlay
+                // is removed and the form can be sent again.
                 IDVerificationRes idVerificationResponse = response.body();
 
                 if (idVerificationResponse != null) {
@@ -236,12 +240,14 @@ public class SMSVerification_01 extends AppCompatActivity {
                     }
                 } else {
                     showLoading(false);
+                    setInputsEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<IDVerificationRes> call, @NonNull Throwable t) {
                 showLoading(false);
+                setInputsEnabled(true);
             }
         });
     }
@@ -647,7 +653,7 @@ public class SMSVerification_01 extends AppCompatActivity {
     }
 
     /**
-     * Inputs stay disabled until a response handler re-enables them or the screen finishes.
+     * Inputs stay disabled until the request's outcome re-enables them or the screen finishes.
      */
     private void startVerification() {
         showLoading(true);

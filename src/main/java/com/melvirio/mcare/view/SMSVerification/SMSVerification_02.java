@@ -540,8 +540,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             @Override
             public void onResponse(Call<IDVerificationRes> call, Response<IDVerificationRes> response) {
                 IDVerificationRes res = response.body();
-                // A null body changes no state.
+                // A null body, such as from an error status, only brings retry back.
                 if (res == null) {
+                    updateRetryButton(true);
                     return;
                 }
 
@@ -631,6 +632,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             public void onResponse(Call<SMSVerificationRes> call, Response<SMSVerificationRes> response) {
                 SMSVerificationRes res = response.body();
                 if (res == null) {
+                    updateErrorView(false);
                     return;
                 }
 
@@ -688,11 +690,11 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
                 }
             }
 
-            // A network failure leaves the screen as submitSmsCode left it: confirm stays disabled
-            // until the input text changes.
+            // A network failure, like a null body, shows the retry message and re-enables input
+            // and confirm.
             @Override
             public void onFailure(Call<SMSVerificationRes> call, Throwable t) {
-
+                updateErrorView(false);
             }
         });
     }

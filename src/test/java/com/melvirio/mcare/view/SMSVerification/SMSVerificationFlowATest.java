@@ -2,6 +2,8 @@ package com.melvirio.mcare.view.SMSVerification;
 
 import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.click;
 import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.codeSentTo;
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.failing;
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.serverBackToNormal;
 import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.started;
 import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.gson.Gson;
 import com.melvirio.common.ui.telecom.view.LHToSContentsActivity;
+import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationObject;
 import com.melvirio.mcare.uemc.R;
 
 import org.junit.After;
@@ -29,11 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import stubserver.SmsEndpoints;
+import stubserver.StartEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -49,15 +58,28 @@ public class SMSVerificationFlowATest {
     }
 
     @After
-    public void resetClock() {
+    public void resetServer() {
         SmsEndpoints.clock = Clock.systemDefaultZone();
+        serverBackToNormal();
     }
 
-    /** Fills 01 for a person of the server's data, agrees to the terms and returns the started 02. */
-    private SMSVerification_02 openSecondScreen() {
+    /** Fills 01 for a person of the server's data, agrees to the terms and returns 02's intent. */
+    private Intent secondScreenIntent() {
         SMSVerification_01 first = Robolectric.buildActivity(SMSVerification_01.class).setup().get();
         waitUntil(() -> SMSVerification_01.rsaKeyResponse != null);
+        fillAndAgree(first);
 
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = started(first, SMSVerification_02.class)) != null);
+        return next[0];
+    }
+
+    private SMSVerification_02 openSecondScreen() {
+        return Robolectric.buildActivity(SMSVerification_02.class, secondScreenIntent()).setup().get();
+    }
+
+    /** Fills 01 for a person of the server's data and agrees to the terms, which sends the ID check. */
+    private static void fillAndAgree(SMSVerification_01 first) {
         first.etName.setText("홍길동");
         first.etJumin1.setText("850314");
         first.etJumin2.setText("1");
@@ -70,10 +92,59 @@ public class SMSVerificationFlowATest {
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         click(sheet.findViewById(R.id.ll_info_agree_popup_all_title));
         click(sheet.findViewById(R.id.bt_info_agree_popup_confirm));
+    }
 
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = started(first, SMSVerification_02.class)) != null);
-        return Robolectric.buildActivity(SMSVerification_02.class, next[0]).setup().get();
+    @Test
+    public void idCheckErrorStatusGivesTheFormBack() {
+        SMSVerification_01 first = Robolectric.buildActivity(SMSVerification_01.class).setup().get();
+        waitUntil(() -> SMSVerification_01.rsaKeyResponse != null);
+        failing(SmsEndpoints.ID_CHECK);
+
+        fillAndAgree(first);
+        waitUntil(() -> first.loadingLayout == null);
+
+        assertTrue(first.nextButton.isEnabled());
+        assertTrue(first.etName.isEnabled());
+    }
+
+    @Test
+    public void agreeingBeforeTheKeyCameGivesTheFormBackAndFetchesTheKeyAgain() {
+        failing(StartEndpoints.RSA_KEY);
+        SMSVerification_01 first = Robolectric.buildActivity(SMSVerification_01.class).setup().get();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        serverBackToNormal();
+
+        fillAndAgree(first);
+        waitUntil(() -> SMSVerification_01.rsaKeyResponse != null);
+
+        assertTrue(first.nextButton.isEnabled());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void retryAfterExpiryAnsweredWithAnErrorStatusCanBeTappedAgain() {
+        Intent intent = secondScreenIntent();
+        SMSVerificationObject person = new Gson().fromJson(intent.getStringExtra("SMS_VERIFICATION"), SMSVerificationObject.class);
+        person.setCurrentTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).format(new Date(System.currentTimeMillis() - 240_000)));
+        intent.putExtra("SMS_VERIFICATION", new Gson().toJson(person));
+        SMSVerification_02 second = Robolectric.buildActivity(SMSVerification_02.class, intent).setup().get();
+        waitUntil(() -> second.retryButton.isEnabled());
+        failing(SmsEndpoints.ID_CHECK);
+
+        click(second.retryButton);
+        waitUntil(() -> second.retryButton.isEnabled());
+    }
+
+    @Test
+    public void codeCheckErrorStatusLetsTheCodeBeSentAgain() {
+        SMSVerification_02 second = openSecondScreen();
+        failing(SmsEndpoints.SMS_CHECK);
+
+        second.etSMSNum.setText(codeSentTo("01012345678"));
+        click(second.btnConfirm);
+        waitUntil(() -> second.errorMessage.getVisibility() == View.VISIBLE);
+
+        assertTrue(second.btnConfirm.isEnabled());
     }
 
     @Test

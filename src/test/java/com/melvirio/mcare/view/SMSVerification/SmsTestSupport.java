@@ -9,6 +9,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.SmsEndpoints;
+import stubserver.StartEndpoints;
+import stubserver.StubServer;
 
 /** Waits on the main looper for answers of the stub server, and reads the codes it sent. */
 final class SmsTestSupport {
@@ -42,6 +44,16 @@ final class SmsTestSupport {
             if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) return intent;
         }
         return null;
+    }
+
+    /** The server answers path with an error status until {@link #serverBackToNormal()}. */
+    static void failing(String path) {
+        StubServer.route(path, request -> StubServer.Answer.status(500, "server error"));
+    }
+
+    static void serverBackToNormal() {
+        StartEndpoints.register();
+        SmsEndpoints.register();
     }
 
     /** The code of the newest SMS the server sent to phone. */
