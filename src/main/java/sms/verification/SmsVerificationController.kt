@@ -179,9 +179,9 @@ class SmsVerificationController(
                 call: Call<IDVerificationRes>,
                 response: Response<IDVerificationRes>
             ) {
-                // A null body, such as from a non-2xx response, returns without restoring the
-                // request button or restarting the timer.
-                val res = response.body() ?: return
+                // A null body, such as from a non-2xx response, restores only the request button,
+                // as a network failure does.
+                val res = response.body() ?: return setRequestButtonVisible(true)
 
                 // Set SMS request and response sequence IDs
                 val smsObject = activity.smsVerificationObject!!
@@ -265,7 +265,8 @@ class SmsVerificationController(
                 call: Call<SMSVerificationRes>,
                 t: Throwable
             ) {
-
+                // The retry message is shown and the field and confirm button come back.
+                setErrorVisible(false)
             }
 
 
@@ -274,7 +275,8 @@ class SmsVerificationController(
                 call: Call<SMSVerificationRes>,
                 response: Response<SMSVerificationRes>
             ) {
-                val res = response.body() ?: return
+                // A null body, such as from a non-2xx response, is handled as a network failure.
+                val res = response.body() ?: return setErrorVisible(false)
 
                 val responseCode = res.responseCode
                 // "0000" is success. "0001" gets its own message below, and every other code gets
@@ -496,7 +498,7 @@ class SmsVerificationController(
 
             } else {
                 // The request button stays hidden while the request is in flight. It returns on
-                // network failure or when the countdown expires, but not when the body is null.
+                // network failure, on a null body, or when the countdown expires.
                 setRequestButtonVisible(false)
 
                 val imm = activity.inputMethodManager!!

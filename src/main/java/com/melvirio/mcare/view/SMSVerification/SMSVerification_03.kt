@@ -131,8 +131,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         apiInterface = ApiClientFactory.instance.createApiService("31101411")
 
         // rsaKeyRes stays null until this response arrives. Until then buildVerificationRequest
-        // returns an all-null request, and verifyIdentity stops before calling the server. This
-        // class fetches the key only from onCreate.
+        // returns an all-null request, and verifyIdentity stops before calling the server and
+        // asks for the key again.
         fetchRsaKey()
         inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -333,8 +333,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         call.enqueue(object : Callback<RSAKeyRes?> {
             override fun onResponse(call: Call<RSAKeyRes?>, response: Response<RSAKeyRes?>) {
                 rsaKeyRes = response.body()
-                // On a null body the user sees a toast and rsaKeyRes remains null. onFailure only
-                // cancels, with no message.
+                // On a null body the user sees a toast and rsaKeyRes remains null. onFailure shows
+                // the same toast.
                 if (rsaKeyRes == null) {
                     Toast.makeText(this@SMSVerification_03, "오류가 발생하였습니다. 잠시후 다시 시도해 주세요.", Toast.LENGTH_SHORT)
                         .show()
@@ -344,6 +344,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
             override fun onFailure(call: Call<RSAKeyRes?>, e: Throwable) {
                 call.cancel()
+                Toast.makeText(this@SMSVerification_03, "오류가 발생하였습니다. 잠시후 다시 시도해 주세요.", Toast.LENGTH_SHORT)
+                    .show()
             }
         })
     }
@@ -381,10 +383,10 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                     binding!!.submitButton.setTextColor(
                         resources.getColor(R.color.authentication_button_color)
                     )
-                    verifyIdentity()
-                    // Stays unclickable after success. The "0001" and other response codes in
-                    // verifyIdentity make it clickable again.
+                    // Stays unclickable after success. A missing key, a failure and the "0001"
+                    // and other response codes in verifyIdentity make it clickable again.
                     binding!!.submitButton.isClickable = false
+                    verifyIdentity()
                 } else {
                     validateInput()
                 }
@@ -761,8 +763,17 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
      */
     private fun verifyIdentity() {
         val request = buildVerificationRequest()
-        // A null data field means the RSA key was missing. No server call is made in that case.
-        if (request.data == null) return
+        // A null data field means the RSA key was missing. No server call is made in that case:
+        // the form comes back with a message and the key is asked for again.
+        if (request.data == null) {
+            Toast.makeText(this, "오류가 발생하였습니다. 잠시후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show()
+            showLoading(false)
+            setInputsEnabled(true)
+            binding!!.submitButton.isEnabled = true
+            binding!!.submitButton.isClickable = true
+            fetchRsaKey()
+            return
+        }
 
         val call = apiInterface?.doIDVerification(request)
         call?.enqueue(object : Callback<IDVerificationRes?> {
@@ -829,6 +840,13 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                         binding!!.submitButton.isEnabled = true
                         binding!!.submitButton.isClickable = true
                     }
+                } else {
+                    // An empty body, such as from an error status, restores the form as a
+                    // failure does.
+                    showLoading(false)
+                    setInputsEnabled(true)
+                    binding!!.submitButton.isEnabled = true
+                    binding!!.submitButton.isClickable = true
                 }
             }
 

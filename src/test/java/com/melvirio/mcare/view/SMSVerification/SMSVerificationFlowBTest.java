@@ -2,6 +2,8 @@ package com.melvirio.mcare.view.SMSVerification;
 
 import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.click;
 import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.codeSentTo;
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.failing;
+import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.serverBackToNormal;
 import static com.melvirio.mcare.view.SMSVerification.SmsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +19,17 @@ import com.google.android.gms.common.api.Status;
 import com.melvirio.mcare.uemc.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SmsEndpoints;
+import stubserver.StartEndpoints;
 import stubserver.StubServer;
 
 /** Flow B: SMSVerification_03 with its code-entry controller and the budget-carrier list. */
@@ -36,11 +41,23 @@ public class SMSVerificationFlowBTest {
         StubServer.start();
     }
 
+    @After
+    public void resetServer() {
+        serverBackToNormal();
+    }
+
     /** Fills the form for the budget-carrier person of the server's data and sends the ID check. */
     private SMSVerification_03 openCodeEntry() {
         SMSVerification_03 screen = Robolectric.buildActivity(SMSVerification_03.class).setup().get();
         waitUntil(() -> screen.getRsaKeyRes() != null);
+        fill(screen);
+        click(screen.binding.submitButton);
 
+        waitUntil(() -> screen.findViewById(R.id.verification_edittext_number) != null);
+        return screen;
+    }
+
+    private static void fill(SMSVerification_03 screen) {
         screen.binding.verificationEdittextName.setText("이민준");
         screen.binding.verificationEdittextBirth.setText("20030905");
         click(screen.binding.radioOption6);
@@ -49,10 +66,59 @@ public class SMSVerificationFlowBTest {
         click(option);
         assertEquals("LGU+ 알뜰폰", screen.binding.radioOption8.getText().toString());
         screen.binding.verificationEdittextPhone.setText("01055554444");
-        click(screen.binding.submitButton);
+    }
 
-        waitUntil(() -> screen.findViewById(R.id.verification_edittext_number) != null);
-        return screen;
+    @Test
+    public void idCheckErrorStatusGivesTheFormBack() {
+        SMSVerification_03 screen = Robolectric.buildActivity(SMSVerification_03.class).setup().get();
+        waitUntil(() -> screen.getRsaKeyRes() != null);
+        fill(screen);
+        failing(SmsEndpoints.ID_CHECK);
+
+        click(screen.binding.submitButton);
+        waitUntil(() -> screen.binding.submitButton.isEnabled());
+
+        assertTrue(screen.binding.submitButton.isClickable());
+        assertTrue(screen.binding.verificationEdittextName.isEnabled());
+    }
+
+    @Test
+    public void submittingBeforeTheKeyCameGivesTheFormBackAndFetchesTheKeyAgain() {
+        failing(StartEndpoints.RSA_KEY);
+        SMSVerification_03 screen = Robolectric.buildActivity(SMSVerification_03.class).setup().get();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        serverBackToNormal();
+        fill(screen);
+
+        click(screen.binding.submitButton);
+        waitUntil(() -> screen.getRsaKeyRes() != null);
+
+        assertTrue(screen.binding.submitButton.isEnabled());
+        assertTrue(screen.binding.submitButton.isClickable());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void codeCheckErrorStatusLetsTheCodeBeSentAgain() {
+        SMSVerification_03 screen = openCodeEntry();
+        failing(SmsEndpoints.SMS_CHECK);
+        TextView code = screen.findViewById(R.id.verification_edittext_number);
+        code.setText(codeSentTo("01055554444"));
+        click(screen.findViewById(R.id.verification_button_confirm));
+
+        TextView error = screen.findViewById(R.id.id_verification_error_message_text);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertTrue(screen.findViewById(R.id.verification_button_confirm).isEnabled());
+    }
+
+    @Test
+    public void newCodeRequestAnsweredWithAnErrorStatusCanBeMadeAgain() {
+        SMSVerification_03 screen = openCodeEntry();
+        failing(SmsEndpoints.ID_CHECK);
+        View request = screen.findViewById(R.id.verification_button_request);
+
+        click(request);
+        waitUntil(() -> request.getVisibility() == View.VISIBLE);
     }
 
     @Test
