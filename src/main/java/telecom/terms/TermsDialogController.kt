@@ -115,9 +115,10 @@ class TermsDialogController(
         ) { success: Boolean, result: ArrayList<LHAppTermsOfServiceResContent>?, message: String? ->
             if (success && result != null) {
                 // The callback arrives on an IO thread, so adapter and view changes are posted to
-                // the main looper.
+                // the main looper. The fetched list replaces what an earlier show2 listed.
                 Handler(Looper.getMainLooper()).post {
                     with(adapter) {
+                        getItems().clear()
                         getItems().addAll(result)
                         notifyDataSetChanged()
                     }

@@ -124,6 +124,24 @@ public class TermsDialogControllerTest {
     }
 
     @Test
+    public void reopeningTheSheetListsTheTermsOnceAndUnticked() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TermsDialogController controller = new TermsDialogController(activity, ServerUrls.baseUrl,
+                "/admin-api/api/terms/v4/MCAREH01", "KT", confirmed::incrementAndGet);
+        controller.show2("31101411");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<LHAppTermsOfServiceResContent> items =
+                ((TermsAdapter) ((RecyclerView) sheet.findViewById(R.id.terms_recycler_view)).getAdapter()).getItems();
+        waitUntil(() -> !items.isEmpty());
+        sheet.findViewById(R.id.ll_info_agree_popup_all_title).performClick();
+        sheet.findViewById(R.id.iv_info_agree_popup_close).performClick();
+
+        controller.show2("31101411");
+        waitUntil(() -> !items.get(0).isChecked());
+        assertEquals(List.of("KT_001", "KT_002"), codes(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
     public void unknownCarrierGetsTheServersNotFoundAndTheSheetCloses() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new TermsDialogController(activity, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", "ABC",
