@@ -89,6 +89,17 @@ public class SocialLoginBridgeTest {
     }
 
     @Test
+    public void kakaoLoginWhoseAccountCannotBeReadFails() throws Exception {
+        String callback = post("socialLogin", "KAKAO");
+        WebScreen.idle();
+        UserApiClient.Companion.getInstance().signIn(4343L);
+        // The account is gone before the login reads its user info.
+        UserApiClient.Companion.getInstance().unlink(error -> kotlin.Unit.INSTANCE);
+
+        assertEquals("false", screen.answer(callback, null).getString("success"));
+    }
+
+    @Test
     public void kakaoTalkLoginRefusedByTheUserFails() throws Exception {
         PackageInfo talk = new PackageInfo();
         talk.packageName = "com.kakao.talk";

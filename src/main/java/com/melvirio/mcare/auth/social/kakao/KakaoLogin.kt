@@ -140,6 +140,8 @@ class KakaoLogin(
         UserApiClient.instance.me { user: User?, error: Throwable? ->
             if (error != null) {
                 Log.e("testLog", "사용자 정보 요청 실패", error)
+                results[SocialResultItem.RESULT] = ""
+                listener.onResult(SocialLoginType.KAKAO, SocialResultType.FAILURE, results)
             } else if (user != null) {
                 Log.e("testLog","user.id "+user.id.toString())
                 results[SocialResultItem.ID] = user.id.toString()
