@@ -70,10 +70,10 @@ class BrivaTiaController {
 
 
     private fun handleNiceAppResult(resultCode: Int, data: Intent?) {
-        val callbackFn = data!!.getStringExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString())
-        val resultMsg = data.getStringExtra("resultMsg")
-        val resultType = data.getStringExtra("resultType")
-        val OTC = data.getStringExtra("OTC")
+        val callbackFn = data?.getStringExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString())
+        val resultMsg = data?.getStringExtra("resultMsg")
+        val resultType = data?.getStringExtra("resultType")
+        val OTC = data?.getStringExtra("OTC")
         var jsString: String? = "{\"success\" : \"false\"}"
         try {
             val json = JSONObject()
@@ -172,7 +172,7 @@ class BrivaTiaController {
         settings?.loadWithOverviewMode = true  //웹뷰가 컨텐츠의 사이즈에 맞게 로드하게 할 것인가. Webview에서 width, height를 지정했을시 그에 맞춰서 콘텐츠를 출력해줌
         settings?.useWideViewPort = true  //자동으로 페이지의 비율을 조절. 넓은 viewport 사용. ex) 웹페이지가 width가 width 값을 주었을때 그 값에 맞게 콘텐츠를 맞춰줌
 
-        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW // HTTPS 페이지는 HTTP 리소스를 받지 않음
         settings?.textZoom = 100 // TEXT Size 강제 고정
     }
 

@@ -82,6 +82,18 @@ public class MCareWebExtraPopupActivityTest {
     }
 
     @Test
+    public void aCardAppClosedWithoutResultDataAnswersFailure() {
+        MCareWebExtraPopupActivity activity =
+                Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse(PAGE)).setup().get();
+        WebView webView = activity.findViewById(R.id.webExtraPopupWebView);
+
+        activity.onActivityResult(530, Activity.RESULT_CANCELED, null);
+        String script = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:window.activeObj.niceAppCallback("));
+        assertTrue(script, script.contains("\"success\":\"false\""));
+    }
+
+    @Test
     public void aPopupClosedWithResult520RunsItsCloseCallback() {
         MCareWebExtraPopupActivity activity =
                 Robolectric.buildActivity(MCareWebExtraPopupActivity.class, browse(PAGE)).setup().get();
@@ -129,6 +141,8 @@ public class MCareWebExtraPopupActivityTest {
                 Robolectric.buildActivity(MCareWebExtraPopupActivity.class, payment).setup().get();
         WebView webView = activity.findViewById(R.id.webExtraPopupWebView);
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        // The HTTPS payment page takes no script or other resource over plain HTTP.
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         // The phone has a store app but not the card app.
         ResolveInfo storeApp = new ResolveInfo();
         storeApp.activityInfo = new ActivityInfo();
