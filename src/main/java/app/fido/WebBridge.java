@@ -283,7 +283,7 @@ public class WebBridge {
                     Object o = jsonObject.get(key);
                     intent.putExtra(key, Boolean.parseBoolean(String.valueOf(o)));
                 } else {
-                    intent.putExtra(key, (String) jsonObject.get(key));
+                    intent.putExtra(key, jsonObject.getString(key));
                 }
             }
         } catch (JSONException e) {

@@ -76,7 +76,7 @@ public class WebActivityResultHandler {
         result.put("success", String.valueOf(isSuccess));
         if (!isSuccess) {
             if (!StringUtil.isEmpty(pwd)) {
-                result.put("success", pwd);
+                result.put(ApiConstants.dataKey, pwd);
             }
 
             String alternativeValue = data.getStringExtra(ApiConstants.resultKey);

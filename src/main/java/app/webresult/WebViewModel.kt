@@ -113,13 +113,14 @@ class WebViewModel {
     fun showIntro(context: Context, introRL: RelativeLayout) {
         SdkInitializer.instance.setFirst(false)
 
-        // First run 체크
+        // First run 체크: 저장된 값이 없으면 첫 실행이다. 인트로는 누르면 닫힌다.
         val preferences = context.getSharedPreferences("isFirst", Context.MODE_PRIVATE)
-        if (preferences.getBoolean("isFirst", false)) {
+        if (preferences.getBoolean("isFirst", true)) {
             val prefEdit = preferences.edit()
             prefEdit.putBoolean("isFirst", false)
             prefEdit.commit()
             introRL.visibility = View.VISIBLE
+            introRL.setOnClickListener { introRL.visibility = View.GONE }
         }
     }
 

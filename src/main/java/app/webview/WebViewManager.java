@@ -142,7 +142,9 @@ public class WebViewManager {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             try {
                 if (URLUtil.isDataUrl(url)) {
-                    String ext = url.substring(url.indexOf("/") + 1, url.indexOf(";"));
+                    // The type is read from the header before the comma; ";base64" or other parameters may follow it.
+                    String header = url.substring(0, url.indexOf(","));
+                    String ext = header.substring(header.indexOf("/") + 1, header.contains(";") ? header.indexOf(";") : header.length());
                     String filename = System.currentTimeMillis() + "." + ext;
                     host.saveDataUrl(url, filename);
                     return;

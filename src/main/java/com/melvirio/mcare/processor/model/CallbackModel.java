@@ -49,8 +49,9 @@ public class CallbackModel {
 	private String decodeQrCode(Bitmap bitmap) {
 		String contents = null;
 		// Makes up to four attempts, rotating 90 degrees after each failure, so 0, 90, 180 and 270
-		// degrees are tried until one decodes. The result is null if no orientation decodes.
-		for(int i = 0; i < 4; i++) {
+		// degrees are tried until one decodes. The result is null if no orientation decodes, or if
+		// the image itself could not be decoded (a null bitmap).
+		for(int i = 0; bitmap != null && i < 4; i++) {
 			try {
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();

@@ -180,6 +180,22 @@ public class MCareWebActivityTest {
     }
 
     @Test
+    public void firstRunShowsTheIntroUntilTapped() {
+        openHome();
+        android.view.View intro = activity.findViewById(R.id.introRL);
+        assertEquals(android.view.View.VISIBLE, intro.getVisibility());
+        intro.performClick();
+        assertEquals(android.view.View.GONE, intro.getVisibility());
+    }
+
+    @Test
+    public void broughtToTheFrontWithoutExtrasKeepsItsPage() {
+        openHome();
+        controller.newIntent(new Intent(Intent.ACTION_MAIN));
+        assertEquals(HOME, lastUrl());
+    }
+
+    @Test
     public void backKeyAsksThePage() {
         openHome();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -220,6 +236,15 @@ public class MCareWebActivityTest {
     }
 
     @Test
+    public void plainDataUrlDownloadIsSavedAsAFile() throws Exception {
+        openHome();
+        shadowOf(webView).getDownloadListener().onDownloadStart("data:text/csv,a%2Cb", "ua", null, "text/csv", 3);
+        File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles((d, n) -> n.endsWith(".csv"));
+        assertEquals(1, saved.length);
+        assertEquals("a,b", new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));
+    }
+
+    @Test
     public void webDownloadGoesToTheDownloadManager() {
         openHome();
         shadowOf(webView).getDownloadListener().onDownloadStart(
@@ -242,6 +267,15 @@ public class MCareWebActivityTest {
         Intent data = new Intent().putExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString(), "popupDone");
         activity.onActivityResult(1005, android.app.Activity.RESULT_OK, data);
         assertEquals(StringUtil.buildScript("popupDone"), lastUrl());
+    }
+
+    @Test
+    public void failedLoginResultAnswersFalse() throws Exception {
+        openHome();
+        Intent data = new Intent().putExtra("success", false).putExtra(AppCardConstants.ExtraKey.DATA.toString(), "E401")
+                .putExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString(), "onLogin");
+        activity.onActivityResult(AppCardConstants.ActivityRequestCode.AFTER_LOGIN.getCode(), android.app.Activity.RESULT_CANCELED, data);
+        assertEquals("false", answer("onLogin").getString("success"));
     }
 
     // Job 2: the bridge.
@@ -406,11 +440,12 @@ public class MCareWebActivityTest {
     @Test
     public void openAppHandsTheCallbackArgsToTheApp() {
         openHome();
-        post("openApp", "{\"TARGET\":\"kr.example.pay\",\"CALLBACK_ARGS\":\"{\\\"patientNo\\\":\\\"P1\\\",\\\"notShowAd\\\":\\\"true\\\"}\"}");
+        post("openApp", "{\"TARGET\":\"kr.example.pay\",\"CALLBACK_ARGS\":\"{\\\"visitNo\\\":7,\\\"patientNo\\\":\\\"P1\\\",\\\"notShowAd\\\":\\\"true\\\"}\"}");
         Intent app = null;
         for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if ("kr.example.pay".equals(i.getPackage())) app = i;
         }
+        assertEquals("7", app.getStringExtra("visitNo"));
         assertEquals("P1", app.getStringExtra("patientNo"));
         assertTrue(app.getBooleanExtra("notShowAd", false));
     }
@@ -492,6 +527,22 @@ public class MCareWebActivityTest {
         JSONObject first = erx.getJSONArray("prs_data").getJSONObject(0);
         assertEquals("RX-0001 prescription", first.getString("data"));
         assertEquals("IM", first.getString("department"));
+    }
+
+    @Test
+    public void prescriptionImageThatDoesNotDecodeStillReachesTheRxpassApp() throws Exception {
+        openHome();
+        ComponentName rxpass = new ComponentName("kr.spacesoft.rxpass", "kr.spacesoft.rxpass.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(rxpass);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(rxpass, launcher);
+
+        JSONArray pres = new JSONArray().put(new JSONObject().put("qr", "data:image/png;base64,AAAA").put("department", "IM"));
+        post("prescriptionData", new JSONObject().put("PRES_DATA", pres.toString()).put("PRES_COUNT", "1").toString());
+
+        JSONObject erx = new JSONObject(shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("SS_ERX"));
+        assertEquals("IM", erx.getJSONArray("prs_data").getJSONObject(0).getString("department"));
     }
 
     private static String qrPng(String text) throws Exception {
