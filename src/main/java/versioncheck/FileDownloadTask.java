@@ -62,7 +62,9 @@ public class FileDownloadTask extends AsyncTask<AuthBridgeRequest, Void, Long> {
                 }
             }
             return size;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A failure ends as 0 here: the caller goes on in onPostExecute, and an exception
+            // thrown on this thread would end the app.
             Log.e(TAG, "download failed: " + filePath, e);
             target.delete();
             return 0L;

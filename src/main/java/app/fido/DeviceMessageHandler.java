@@ -32,7 +32,6 @@ import androidx.core.content.FileProvider;
 import app.network.SpeechSynthesisTask;
 import app.permission.PermissionListener;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melvirio.mcare.processor.MessageProcessor;
 import com.melvirio.mcare.uemc.R;
 import com.melvirio.mcare.view.web.MCareWebActivity;
@@ -48,7 +47,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import app.gps.GpsSettingsChecker;
 
@@ -128,28 +126,32 @@ public class DeviceMessageHandler {
         try {
             // 서버에서 파일 다운로드
             File file = new File(fileFullPath);
-            FileDownloadTask task = new FileDownloadTask(activity);
-            Long result = task.execute(authMessage).get();
-            if (result > 0) {
-                if (AppInstallChecker.isInstalled(activity.getApplicationContext(), "com.dho.mobilefax")) {
-                    Uri[] uris = {getFileUri(file)};
-                    String customerCode = extras.get(AppCardConstants.ExtraKey.CUSTOMER_CODE.toString());
-                    String customerName = activity.getString(R.string.mobile_fax_string);
-                    String toNumber = extras.get(AppCardConstants.ExtraKey.TO_NUMBER.toString());
-                    String notShowAd = extras.get(AppCardConstants.ExtraKey.NOT_SHOW_AD.toString());
-                    String notStoreAfterSent = extras.get(AppCardConstants.ExtraKey.NOT_STORE_AFTER_SENT.toString());
-                    // 임의로 앱 아이콘을 썸네일로 활용
-                    Bitmap bmp1 = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-                    Bitmap bmp2 = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-                    sendFaxIntent(uris, toNumber, customerCode, customerName, notShowAd, notStoreAfterSent, bmp1, bmp2);
-                } else {
-                    DialogHelper.createDialog(activity,
-                            activity.getString(R.string.mobile_fax_install),
-                            activity.getString(R.string.mobile_fax_play_store),
-                            activity.getString(R.string.button_no), DeviceMessageHandler::dismissDialog,
-                            activity.getString(R.string.button_ok), this::openFaxPlayStore).show();
+            // 받는 동안 UI 스레드를 막지 않도록, 받은 뒤의 처리는 onPostExecute(UI 스레드)에서 한다.
+            new FileDownloadTask(activity) {
+                @Override
+                protected void onPostExecute(Long result) {
+                    if (result > 0) {
+                        if (AppInstallChecker.isInstalled(activity.getApplicationContext(), "com.dho.mobilefax")) {
+                            Uri[] uris = {getFileUri(file)};
+                            String customerCode = extras.get(AppCardConstants.ExtraKey.CUSTOMER_CODE.toString());
+                            String customerName = activity.getString(R.string.mobile_fax_string);
+                            String toNumber = extras.get(AppCardConstants.ExtraKey.TO_NUMBER.toString());
+                            String notShowAd = extras.get(AppCardConstants.ExtraKey.NOT_SHOW_AD.toString());
+                            String notStoreAfterSent = extras.get(AppCardConstants.ExtraKey.NOT_STORE_AFTER_SENT.toString());
+                            // 임의로 앱 아이콘을 썸네일로 활용
+                            Bitmap bmp1 = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
+                            Bitmap bmp2 = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
+                            sendFaxIntent(uris, toNumber, customerCode, customerName, notShowAd, notStoreAfterSent, bmp1, bmp2);
+                        } else {
+                            DialogHelper.createDialog(activity,
+                                    activity.getString(R.string.mobile_fax_install),
+                                    activity.getString(R.string.mobile_fax_play_store),
+                                    activity.getString(R.string.button_no), DeviceMessageHandler::dismissDialog,
+                                    activity.getString(R.string.button_ok), DeviceMessageHandler.this::openFaxPlayStore).show();
+                        }
+                    }
                 }
-            }
+            }.execute(authMessage);
         } catch (Exception e) {
             Logger2.error(getClass(), "getFileDown error: " + e.getMessage(), e);
         }
@@ -257,48 +259,44 @@ public class DeviceMessageHandler {
         String filePou = message.getExtras().get(ExtraKey.FILE_POU.toString());
         String filePath = message.getExtras().get(ExtraKey.FILE_PATH.toString());
 
-        try {
-            // 서버에서 파일 다운로드
-            File file = new File(fileFullPath);
-            FileDownloadTask task = new FileDownloadTask(activity);
-            Long result = task.execute(authMessage).get();
-            if (result > 0) {
+        // 서버에서 파일 다운로드
+        File file = new File(fileFullPath);
+        // 받는 동안 UI 스레드를 막지 않도록, 받은 뒤의 처리는 onPostExecute(UI 스레드)에서 한다.
+        new FileDownloadTask(activity) {
+            @Override
+            protected void onPostExecute(Long result) {
+                if (result > 0) {
 
-                Toast.makeText(activity, activity.getString(R.string.download_complete_file_size) +
-                        result, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.download_complete_file_size) +
+                            result, Toast.LENGTH_LONG).show();
 
-                Intent intent = new Intent();
-                Uri fileUri = getFileUri(file);
-                if ("share".equals(filePou)) {
-                    intent.setAction(Intent.ACTION_SEND);
-                    intent.setType("application/pdf");
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                } else {
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(fileUri, "application/pdf");
-                    DownloadManager mgr = null;
-                    Uri downloadUri = Uri.parse(filePath);
-                    DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileFullPath);
-                    request.setTitle(fileFullPath);
-                    request.setDescription(activity.getString(R.string.download_string)+"...");
-                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    mgr = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                    downloadId = mgr.enqueue(request);
-                    IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                    activity.registerReceiver(downloadReceiver, filter);
+                    Intent intent = new Intent();
+                    Uri fileUri = getFileUri(file);
+                    if ("share".equals(filePou)) {
+                        intent.setAction(Intent.ACTION_SEND);
+                        intent.setType("application/pdf");
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    } else {
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(fileUri, "application/pdf");
+                        DownloadManager mgr = null;
+                        Uri downloadUri = Uri.parse(filePath);
+                        DownloadManager.Request request = new DownloadManager.Request(downloadUri);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileFullPath);
+                        request.setTitle(fileFullPath);
+                        request.setDescription(activity.getString(R.string.download_string)+"...");
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        mgr = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadId = mgr.enqueue(request);
+                        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+                        activity.registerReceiver(downloadReceiver, filter);
+                    }
+                    activity.startActivity(intent);
                 }
-                activity.startActivity(intent);
             }
-        } catch (ExecutionException e) {
-            Logger2.error(getClass(), "재증명 파일 다운로드 실패 ExecutionException: " + e.getMessage(), e);
-            FirebaseCrashlytics.getInstance().recordException(e);
-        } catch (InterruptedException e) {
-            Logger2.error(getClass(), "재증명 파일 다운로드 실패 InterruptedException: " + e.getMessage(), e);
-            FirebaseCrashlytics.getInstance().recordException(e);
-        }
+        }.execute(authMessage);
     }
 
     // 아이비봇

@@ -157,7 +157,10 @@ public class SpeechSynthesisTask extends AsyncTask<Void, Void, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        // This runs even when the result is null after a failed download.
+        // A failed download (null) plays nothing, so no overlay or animation is shown for it.
+        if (result == null) {
+            return;
+        }
         SoundPlayer.play(result);
 
         // 음성 재생

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -43,6 +44,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import config.ServerUrls;
@@ -85,6 +88,14 @@ public class DeviceMessageHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the tasks the job started (downloads, speech) finish and hand their results to the screen. */
+    private static void finishTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The permission screen the job opens, run as the user sees it (the permissions are already granted). */
     private void passThePermissionScreen() {
         Intent ask = shadowOf(activity).getNextStartedActivity();
@@ -113,6 +124,16 @@ public class DeviceMessageHandlerTest {
     }
 
     @Test
+    public void speechTheServerRefusesShowsNoOverlay() throws Exception {
+        activity.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+
+        screen.post("deviceAction", new JSONObject().put("SPEECH_TEXT", "3번 진료실로 오세요").put("SPEECH_SPEED", "9"));
+        finishTasks();
+
+        assertTrue(activity.findViewById(R.id.tts_rl).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void inSilentModeNothingIsSpoken() throws Exception {
         activity.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
@@ -135,6 +156,7 @@ public class DeviceMessageHandlerTest {
     public void deviceRequestDownloadsTheCertificateAndSharesIt() throws Exception {
         screen.post("deviceRequest", new JSONObject().put("FILE_NAME", "certificate_20240101.pdf")
                 .put("FILE_PATH", certificateUrl("certificate_20240101.pdf")).put("FILE_POU", "share"));
+        finishTasks();
 
         File saved = new File(activity.getFilesDir(), "certificate_20240101.pdf");
         assertTrue(saved.length() > 0);
@@ -153,6 +175,7 @@ public class DeviceMessageHandlerTest {
     public void aCertificateToViewIsAlsoSavedToDownloads() throws Exception {
         screen.post("deviceRequest", new JSONObject().put("FILE_NAME", "receipt_20240215.pdf")
                 .put("FILE_PATH", certificateUrl("receipt_20240215.pdf")));
+        finishTasks();
 
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -165,6 +188,7 @@ public class DeviceMessageHandlerTest {
     public void anUnknownCertificateOpensNothing() throws Exception {
         screen.post("deviceRequest", new JSONObject().put("FILE_NAME", "none.pdf")
                 .put("FILE_PATH", certificateUrl("none.pdf")).put("FILE_POU", "share"));
+        finishTasks();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -216,6 +240,7 @@ public class DeviceMessageHandlerTest {
                 .put("FILE_PATH", certificateUrl("receipt_20240215.pdf")).put("TO_NUMBER", "0212345678")
                 .put("CUSTOMER_CODE", "31101411"));
         passThePermissionScreen();
+        finishTasks();
 
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertNotNull(send);
@@ -234,6 +259,7 @@ public class DeviceMessageHandlerTest {
         screen.post("deviceState", new JSONObject().put("FILE_NAME", "receipt_20240215.pdf")
                 .put("FILE_PATH", certificateUrl("receipt_20240215.pdf")));
         passThePermissionScreen();
+        finishTasks();
 
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
