@@ -133,8 +133,8 @@ var previewSize: Size? = null
             callback(false, null)
             mCameraOpenCloseLock.release()
 
-            // This closes the stored device, not the argument, and is null if onOpened never ran.
-            this@CameraSetting.cameraDevice?.close()        // 카메라를 Close하고
+            // This closes the device the callback names, which is not stored yet if onOpened never ran.
+            cameraDevice.close()        // 카메라를 Close하고
             this@CameraSetting.cameraDevice = null          // 인스턴스를 null로 설정
         }
 
