@@ -16,7 +16,7 @@ import util.DeviceInfo
  * contract: a JSONObject {storeUrl, hash} when the store has a newer version, the caught Exception
  * on failure, or null otherwise.
  */
-class StoreUrlTask(private val activity: Activity, private val defaultDomain: String, private val certType: String, private val appName: String, private val hospitalCd: String) : AsyncTask<Void?, Void?, Any?>() {
+class StoreUrlTask(private val activity: Activity, private val defaultDomain: String, private val certType: String, private val appName: String, private val hospitalCd: String, private val onResult: (Any?) -> Unit) : AsyncTask<Void?, Void?, Any?>() {
 
     override fun doInBackground(vararg params: Void?): Any? {
         try {
@@ -38,5 +38,10 @@ class StoreUrlTask(private val activity: Activity, private val defaultDomain: St
             return ex
         }
         return null
+    }
+
+    /** Hands the answer to the caller on the UI thread. */
+    override fun onPostExecute(result: Any?) {
+        onResult(result)
     }
 }

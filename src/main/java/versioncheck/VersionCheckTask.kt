@@ -19,7 +19,7 @@ import util.DeviceInfo
  * Returns a JSONObject when an update is needed, the caught Exception on failure, or null
  * otherwise. Callers must check the type.
  */
-class VersionCheckTask(private val activity : Activity, private val defaultDomain : String, private val certType : String, private val hospitalCd : String) : AsyncTask<Void?, Void?, Any?>() {
+class VersionCheckTask(private val activity : Activity, private val defaultDomain : String, private val certType : String, private val hospitalCd : String, private val onResult : (Any?) -> Unit) : AsyncTask<Void?, Void?, Any?>() {
 
     override fun doInBackground(vararg params: Void?): Any? {
         val rsaCrypto = RsaCrypto()
@@ -80,5 +80,10 @@ class VersionCheckTask(private val activity : Activity, private val defaultDomai
             return ex
         }
         return null
+    }
+
+    /** Hands the answer to the caller on the UI thread. */
+    override fun onPostExecute(result: Any?) {
+        onResult(result)
     }
 }

@@ -31,48 +31,52 @@ class VersionChecker {
             AppCardConstants.CertType.APPSTORE.value
         }
 
-        try {
-            DeviceInfo2.getInstance(activity)
-
-            val result: Any? = if (ThemeCatalog.instance.isEnabled()) {
-                VersionCheckTask(activity, ApiClientFactory.VERSION_API_URL, certType, "31101411").execute().get()
-            } else {
-                StoreUrlTask(activity, ApiClientFactory.VERSION_API_URL, certType, "mcare-uemc", "31101411").execute().get()
-            }
-
-            if (result == null) {
-                showVersionError(activity)
-            } else if (result is JSONObject) {
-                val storeUrl = result.getString("storeUrl")
-                if (StringUtil.isEmpty(storeUrl)) {
-                    throw Exception("invalid market url")
+        // The task hands its answer to onResult on the UI thread once the server has answered; waiting
+        // for it here (get()) would hold the UI thread through the network round trips.
+        val onResult: (Any?) -> Unit = { result ->
+            try {
+                if (result == null) {
+                    showVersionError(activity)
+                } else if (result is JSONObject) {
+                    val storeUrl = result.getString("storeUrl")
+                    if (StringUtil.isEmpty(storeUrl)) {
+                        throw Exception("invalid market url")
+                    }
+                    openUpdatePopup(activity, storeUrl)
+                    loadingTV.text = activity.getString(R.string.info_new_version)
+                } else if (result is Exception) {
+                    throw result
                 }
-                openUpdatePopup(activity, storeUrl)
-                loadingTV.text = activity.getString(R.string.info_new_version)
-            } else if (result is Exception) {
-                throw result
+            } catch (ex: JSONException) {
+                val msg = if (StringUtil.isEmpty(ex.message)) {
+                    activity.getString(R.string.error_init_version)
+                } else {
+                    ex.message
+                }
+                val params = Bundle()
+                params.putString("PARAM_APP_KILL_TEXT", msg)
+                val intent = IntentHelper.createIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", params)
+                activity.startActivity(intent)
+            } catch (ex: Exception) {
+                BeaconHelper.stopBeacon()
+                val msg = if (StringUtil.isEmpty(ex.message)) {
+                    activity.getString(R.string.error_init_version)
+                } else {
+                    ex.message
+                }
+                val params = Bundle()
+                params.putString("PARAM_APP_KILL_TEXT", msg)
+                val intent = IntentHelper.createIntent(activity, "MCARE_ACTION_APP_KILL", params)
+                activity.startActivity(intent)
             }
-        } catch (ex: JSONException) {
-            val msg = if (StringUtil.isEmpty(ex.message)) {
-                activity.getString(R.string.error_init_version)
-            } else {
-                ex.message
-            }
-            val params = Bundle()
-            params.putString("PARAM_APP_KILL_TEXT", msg)
-            val intent = IntentHelper.createIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", params)
-            activity.startActivity(intent)
-        } catch (ex: Exception) {
-            BeaconHelper.stopBeacon()
-            val msg = if (StringUtil.isEmpty(ex.message)) {
-                activity.getString(R.string.error_init_version)
-            } else {
-                ex.message
-            }
-            val params = Bundle()
-            params.putString("PARAM_APP_KILL_TEXT", msg)
-            val intent = IntentHelper.createIntent(activity, "MCARE_ACTION_APP_KILL", params)
-            activity.startActivity(intent)
+        }
+
+        DeviceInfo2.getInstance(activity)
+
+        if (ThemeCatalog.instance.isEnabled()) {
+            VersionCheckTask(activity, ApiClientFactory.VERSION_API_URL, certType, "31101411", onResult).execute()
+        } else {
+            StoreUrlTask(activity, ApiClientFactory.VERSION_API_URL, certType, "mcare-uemc", "31101411", onResult).execute()
         }
     }
 
