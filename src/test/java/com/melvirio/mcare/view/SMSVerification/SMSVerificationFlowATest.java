@@ -61,6 +61,9 @@ public class SMSVerificationFlowATest {
     public void resetServer() {
         SmsEndpoints.clock = Clock.systemDefaultZone();
         serverBackToNormal();
+        // 02's countdown ticks on its own thread until the screen is destroyed, which no test does:
+        // left running, its ticks would reach the views of a later test's start.
+        if (SMSVerification_02.validateTimer != null) SMSVerification_02.validateTimer.cancel();
     }
 
     /** Fills 01 for a person of the server's data, agrees to the terms and returns 02's intent. */

@@ -157,6 +157,11 @@ public class LoadingActivityTest {
         MCareWebActivity web = Robolectric.buildActivity(MCareWebActivity.class, main).setup().get();
         WebView page = web.findViewById(R.id.webView);
         assertEquals(ApiClientFactory.instance.getHomeUrl(), shadowOf(page).getLastLoadedUrl());
+        // The screen's hash check is answered within this test, not into the start of the next one.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     @Test
