@@ -505,14 +505,19 @@ public class MCareWebActivityTest {
         assertEquals("31101411", answer("info").getString("clientInfo"));
     }
 
-    @Test
-    public void prescriptionQrGoesToTheRxpassApp() throws Exception {
-        openHome();
+    /** The prescription app, as the launcher finds it. */
+    private void installRxpass() throws Exception {
         ComponentName rxpass = new ComponentName("kr.spacesoft.rxpass", "kr.spacesoft.rxpass.Main");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(rxpass);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(rxpass, launcher);
+    }
+
+    @Test
+    public void prescriptionQrGoesToTheRxpassApp() throws Exception {
+        openHome();
+        installRxpass();
 
         JSONArray pres = new JSONArray().put(new JSONObject()
                 .put("qr", "data:image/png;base64," + qrPng("RX-0001 prescription"))
@@ -532,11 +537,7 @@ public class MCareWebActivityTest {
     @Test
     public void prescriptionImageThatDoesNotDecodeStillReachesTheRxpassApp() throws Exception {
         openHome();
-        ComponentName rxpass = new ComponentName("kr.spacesoft.rxpass", "kr.spacesoft.rxpass.Main");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(rxpass);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(rxpass, launcher);
+        installRxpass();
 
         JSONArray pres = new JSONArray().put(new JSONObject().put("qr", "data:image/png;base64,AAAA").put("department", "IM"));
         post("prescriptionData", new JSONObject().put("PRES_DATA", pres.toString()).put("PRES_COUNT", "1").toString());
