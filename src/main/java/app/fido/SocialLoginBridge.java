@@ -67,11 +67,13 @@ public class SocialLoginBridge {
     }
 
     /**
-     * 카카오 가입 요청 (onSocialProfile)
+     * 카카오 가입 요청 후 로그인, 계정 정보 응답 (onSocialProfile)
      */
     public void handleSocialProfile(BridgeMessage message) {
+        String callBackName = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
         KakaoLogin kakaoLogin = new KakaoLogin(activity, new SocialLoginListener());
         kakaoLogin.reportSignup("");
+        kakaoLogin.loginWithFunction(callBackName);
     }
 
     /**
@@ -134,7 +136,7 @@ public class SocialLoginBridge {
                 break;
 
             case "KAKAO":
-                new KakaoLogin(activity, new SocialLoginListener()).sendSuccessResult(callBackName);
+                new KakaoLogin(activity, new SocialLoginListener()).logout(callBackName);
                 break;
         }
     }

@@ -113,19 +113,25 @@ public class SocialLoginBridgeTest {
     }
 
     @Test
-    public void kakaoLogoutAnswersSuccess() throws Exception {
+    public void kakaoLogoutEndsTheKeptAccount() throws Exception {
+        kakaoLogin(88L);
+
         assertEquals("true", call("socialLogout", "KAKAO").getString("success"));
+
+        // The next login opens the login page instead of going through with the kept account.
+        String callback = post("socialLogin", "KAKAO");
+        screen.assertNoAnswer(callback);
     }
 
     @Test
-    public void kakaoProfileSignsTheLoggedInAccountUp() throws Exception {
+    public void kakaoProfileSignsTheLoggedInAccountUpAndGivesItsId() throws Exception {
         kakaoLogin(5151L);
 
-        String callback = post("socialProfile", "KAKAO");
-        WebScreen.idle();
+        JSONObject answer = call("socialProfile", "KAKAO");
 
         assertTrue(logged("signup 성공"));
-        screen.assertNoAnswer(callback);
+        assertEquals("true", answer.getString("success"));
+        assertEquals("5151", answer.getString("id"));
     }
 
     @Test
