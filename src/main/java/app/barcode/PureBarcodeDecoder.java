@@ -18,7 +18,7 @@ import com.google.zxing.common.DecoderResult;
 
 import com.google.zxing.maxicode.decoder.Decoder;
 
-  /**
+/**
  * This implementation decodes a MaxiCode from a pure image; other images are rejected.
  *
  */

@@ -74,7 +74,6 @@ public final class Pdf417Reader implements Reader {
                 Math.min(pointDistanceOrMax(p[1], p[5]), pointDistanceOrMax(p[7], p[3]) * 17 / 18));
     }
 
-
     @Override
     public void reset() {
         // nothing needs to be reset

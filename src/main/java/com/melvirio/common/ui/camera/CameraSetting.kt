@@ -31,7 +31,7 @@ class CameraSetting(val callback: (Boolean, String?) -> Unit) {
     private var cameraId: String? = null
     var imageReader: ImageReader? = null
 
-var previewSize: Size? = null
+    var previewSize: Size? = null
         private set
     var flashAvailable: Boolean = false
         private set
