@@ -29,7 +29,7 @@ public final class PureBarcodeDecoder implements Reader {
    */
   private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-  private final Decoder detector = new Decoder();
+  private final Decoder decoder = new Decoder();
 
   /**
    * Locates and decodes a MaxiCode in an image.
@@ -48,7 +48,7 @@ public final class PureBarcodeDecoder implements Reader {
 
     BitMatrix bits = sampleBitMatrix(image.getBlackMatrix());
 
-    DecoderResult decoderResult = detector.decode(bits, hints);
+    DecoderResult decoderResult = decoder.decode(bits, hints);
     Result result = new Result(
       decoderResult.getText(),
       decoderResult.getRawBytes(),
@@ -70,14 +70,14 @@ public final class PureBarcodeDecoder implements Reader {
   private static BitMatrix sampleBitMatrix(BitMatrix image) throws NotFoundException {
     // This is the bounding box of all set bits: left, top, width, height. It is null when no bit
     // is set.
-    int[] topLeftOnBit = image.getEnclosingRectangle();
-    if (topLeftOnBit == null) {
+    int[] enclosingRectangle = image.getEnclosingRectangle();
+    if (enclosingRectangle == null) {
       throw NotFoundException.getNotFoundInstance();
     }
-    int left = topLeftOnBit[0];
-    int top = topLeftOnBit[1];
-    int width = topLeftOnBit[2];
-    int height = topLeftOnBit[3];
+    int left = enclosingRectangle[0];
+    int top = enclosingRectangle[1];
+    int width = enclosingRectangle[2];
+    int height = enclosingRectangle[3];
 
     // Now just read off the bits
     BitMatrix bits = new BitMatrix(30, 33);
