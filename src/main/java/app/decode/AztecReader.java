@@ -13,7 +13,6 @@ import com.google.zxing.ResultPointCallback;
 import com.google.zxing.aztec.AztecDetectorResult;
 import com.google.zxing.aztec.decoder.Decoder;
 import com.google.zxing.aztec.detector.Detector;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
 
 import java.util.List;
@@ -42,8 +41,7 @@ public final class AztecReader implements Reader {
         FormatException fe = null;
         DecoderResult decoderResult = null;
         ResultPoint[] points = null;
-        BitMatrix brs = image.getBlackMatrix();
-        Detector detector = new Detector(brs);
+        Detector detector = new Detector(image.getBlackMatrix());
         try {
             AztecDetectorResult detectorResult = detector.detect(false);
             points = detectorResult.getPoints();
