@@ -34,41 +34,41 @@ public final class FinderDetector {
         }
     }
 
-    public static DetectionResult decode(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean tryHarder) throws NotFoundException {
+    public static DetectionResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
         BitMatrix matrix = image.getBlackMatrix();
-        List<ResultPoint[]> rawResult = findPatterns(tryHarder, matrix);
+        List<ResultPoint[]> rawResult = findPatterns(multiple, matrix);
 
         // The retry scans matrix.clone() after rotate180(), and the result carries the matrix the patterns
         // were found in.
         if (rawResult.isEmpty()) {
             matrix = matrix.clone();
             matrix.rotate180();
-            rawResult = findPatterns(tryHarder, matrix);
+            rawResult = findPatterns(multiple, matrix);
         }
         return new DetectionResult(matrix, rawResult);
     }
 
-    private static List<ResultPoint[]> findPatterns(boolean tryHarder, BitMatrix matrix) {
+    private static List<ResultPoint[]> findPatterns(boolean multiple, BitMatrix matrix) {
         int row = 0;
-        int rowStep = 0;
-        boolean attemptJ = false;
+        int column = 0;
+        boolean foundBarcodeInRow = false;
         List<ResultPoint[]> rawResult = new ArrayList<>();
         while (row < matrix.getHeight()) {
-            ResultPoint[] points = detectRowPatterns(matrix, row, rowStep);
-            // A row counts as a hit when either pattern was found, and without tryHarder only this
+            ResultPoint[] points = detectRowPatterns(matrix, row, column);
+            // A row counts as a hit when either pattern was found, and without multiple only this
             // first hit is returned. The loop ends at the first row with no hit that does not
-            // follow an earlier tryHarder hit.
+            // follow an earlier hit in multiple mode.
             if (points[0] != null || points[3] != null) {
                 rawResult.add(points);
-                if (tryHarder) {
-                    attemptJ = true;
+                if (multiple) {
+                    foundBarcodeInRow = true;
                     // findRowPattern fills all four of its points or none. So when pattern A was
                     // missed, pattern B supplied points[2], and one of the two is always set here.
-                    rowStep = points[2] != null ? (int) points[2].getX() : (int) points[4].getX();
+                    column = points[2] != null ? (int) points[2].getX() : (int) points[4].getX();
                     row = (int) (points[2] != null ? points[2].getY() : points[4].getY());
                     continue;
                 }
-            } else if (attemptJ) {
+            } else if (foundBarcodeInRow) {
                 // continue below the lowest pattern found so far, starting again at the first column
                 for (ResultPoint[] point : rawResult) {
                     if (point[1] != null) {
@@ -79,8 +79,8 @@ public final class FinderDetector {
                     }
                 }
                 row += 5;
-                rowStep = 0;
-                attemptJ = false;
+                column = 0;
+                foundBarcodeInRow = false;
                 continue;
             }
             break;
@@ -135,7 +135,7 @@ public final class FinderDetector {
         }
     }
 
-    private static ResultPoint[] findRowPattern(BitMatrix matrix, int maxFinderPatternHeight, int maxBarcodeHeight, int startY, int cellOffset, int[] repeatedPattern) {
+    private static ResultPoint[] findRowPattern(BitMatrix matrix, int height, int width, int startY, int startColumn, int[] repeatedPattern) {
 
         int[] result;
         int delta;
@@ -144,13 +144,13 @@ public final class FinderDetector {
         ResultPoint[] points = new ResultPoint[4];
         int[] tempCounters = new int[repeatedPattern.length];
 
-        for (; deltaY < maxFinderPatternHeight; deltaY += 5) {
-            result = scanRuns(matrix, cellOffset, deltaY, maxBarcodeHeight, false, repeatedPattern, tempCounters);
+        for (; deltaY < height; deltaY += 5) {
+            result = scanRuns(matrix, startColumn, deltaY, width, false, repeatedPattern, tempCounters);
             if (result != null) {
                 // move up while the pattern is still found, to get its first row
                 while (deltaY > 0) {
                     deltaY--;
-                    int[] previousResult = scanRuns(matrix, cellOffset, deltaY, maxBarcodeHeight, false, repeatedPattern, tempCounters);
+                    int[] previousResult = scanRuns(matrix, startColumn, deltaY, width, false, repeatedPattern, tempCounters);
                     if (previousResult == null) {
                         deltaY++;
                         break;
@@ -168,8 +168,8 @@ public final class FinderDetector {
         if (isPatternFound) {
             int[] lastResult = {(int) points[0].getX(), (int) points[1].getX()};
             int skippedRowCount = 0;
-            for (; delta < maxFinderPatternHeight; delta++) {
-                result = scanRuns(matrix, lastResult[0], delta, maxBarcodeHeight, false, repeatedPattern, tempCounters);
+            for (; delta < height; delta++) {
+                result = scanRuns(matrix, lastResult[0], delta, width, false, repeatedPattern, tempCounters);
                 int previousPatternDiff = 5;
                 // A row continues the pattern only if both of its ends lie within 4 pixels of the
                 // previous match. Up to 26 failing rows in a row are bridged before tracking
@@ -198,23 +198,23 @@ public final class FinderDetector {
         return points;
     }
 
-    private static ResultPoint[] detectRowPatterns(BitMatrix matrix, int rowNumber, int width) {
+    private static ResultPoint[] detectRowPatterns(BitMatrix matrix, int rowNumber, int startColumn) {
         int rowHeight = matrix.getHeight();
         int rowLength = matrix.getWidth();
         ResultPoint[] result = new ResultPoint[8];
         ResultPoint[] detectionResult;
 
-        detectionResult = findRowPattern(matrix, rowHeight, rowLength, rowNumber, width, patternWidthsA);
+        detectionResult = findRowPattern(matrix, rowHeight, rowLength, rowNumber, startColumn, patternWidthsA);
         scatterPatterns(result, detectionResult, indexMapA);
 
         // Pattern B is searched from result[4], the point built from A's end column and first row.
         // Without a match for A, it uses the caller's row and offset.
         if (result[4] != null) {
-            width = (int) result[4].getX();
+            startColumn = (int) result[4].getX();
             rowNumber = (int) result[4].getY();
         }
 
-        detectionResult = findRowPattern(matrix, rowHeight, rowLength, rowNumber, width, patternWidthsB);
+        detectionResult = findRowPattern(matrix, rowHeight, rowLength, rowNumber, startColumn, patternWidthsB);
         scatterPatterns(result, detectionResult, indexMapB);
 
         return result;

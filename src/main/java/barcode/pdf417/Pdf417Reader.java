@@ -37,7 +37,7 @@ public final class Pdf417Reader implements Reader {
     private static Result[] decodeMultiple(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple)
             throws NotFoundException, FormatException, ChecksumException {
         List<Result> results = new ArrayList<>();
-        DetectionResult detectorResult = FinderDetector.decode(image, hints, multiple);
+        DetectionResult detectorResult = FinderDetector.detect(image, hints, multiple);
         for (ResultPoint[] points : detectorResult.getResults()) {
             // The width range lets the decoder reject codeword widths outside the measured bounds.
             DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBitMatrix(), points[4], points[5],
