@@ -205,7 +205,6 @@ class LHInsuCameraActivity : AppCompatActivity() {
         }
 
         mCloseButton.setOnClickListener {
-            val photoCount = photoStore.photoCount.value ?: 0
             finish()
         }
 
