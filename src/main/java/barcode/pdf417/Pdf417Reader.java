@@ -37,7 +37,7 @@ public final class Pdf417Reader implements Reader {
     private static Result[] decodeMultiple(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple)
             throws NotFoundException, FormatException, ChecksumException {
         List<Result> results = new ArrayList<>();
-        DetectionResult detectorResult = FinderDetector.decode(image, hints, multiple);
+        DetectionResult detectorResult = FinderDetector.detect(image, hints, multiple);
         for (ResultPoint[] points : detectorResult.getResults()) {
             // The width range lets the decoder reject codeword widths outside the measured bounds.
             DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBitMatrix(), points[4], points[5],
@@ -73,7 +73,6 @@ public final class Pdf417Reader implements Reader {
         return Math.min(Math.min(pointDistanceOrMax(p[0], p[4]), pointDistanceOrMax(p[6], p[2]) * 17 / 18),
                 Math.min(pointDistanceOrMax(p[1], p[5]), pointDistanceOrMax(p[7], p[3]) * 17 / 18));
     }
-
 
     @Override
     public void reset() {
