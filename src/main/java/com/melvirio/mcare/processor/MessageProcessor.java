@@ -31,9 +31,9 @@ import java.util.Map;
  */
 public class MessageProcessor extends MCareMessageProcessor {
 	private FidoBridge authHandler;
-	private SocialLoginBridge certHandler;
+	private SocialLoginBridge socialLoginBridge;
 	private AppCardMessageHandler appLauncher;
-	private WebBridge resultHandler;
+	private WebBridge webBridge;
 	private final DeviceMessageHandler dataHandler;
 	private CallbackModel callbackModel;
 
@@ -44,10 +44,10 @@ public class MessageProcessor extends MCareMessageProcessor {
 	public MessageProcessor(HostActivity context, WebView webView, String startUrl) {
 		super(context, webView, startUrl);
 		authHandler = new FidoBridge(context, webView);
-		certHandler = new SocialLoginBridge(context, webView);
+		socialLoginBridge = new SocialLoginBridge(context, webView);
 		appLauncher = new AppCardMessageHandler(context);
 		callbackModel = new CallbackModel(context, webView);
-		resultHandler = new WebBridge(context, webView);
+		webBridge = new WebBridge(context, webView);
 		dataHandler = new DeviceMessageHandler(context, webView);
 	}
 
@@ -85,7 +85,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	public void onSocialLogin(BridgeMessage message) {
-		certHandler.handleSocialLogin(message);
+		socialLoginBridge.handleSocialLogin(message);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onClearCookies(BridgeMessage message) {
-		resultHandler.handleClearCookies(message);
+		webBridge.handleClearCookies(message);
 	}
 
 	@Override
@@ -112,12 +112,12 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onOpenApp(BridgeMessage message) {
-		resultHandler.handleOpenApp(message);
+		webBridge.handleOpenApp(message);
 	}
 
 	@Override
 	protected void onShowMap(BridgeMessage message) {
-		resultHandler.handleShowMap(message);
+		webBridge.handleShowMap(message);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onGetSchedule(BridgeMessage message) {
-		resultHandler.handleGetSchedule(message);
+		webBridge.handleGetSchedule(message);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onLoadHome() {
-		resultHandler.loadHomeIfNeeded();
+		webBridge.loadHomeIfNeeded();
 	}
 
 	@Override
@@ -160,17 +160,17 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	public void onSocialLogout(BridgeMessage message) {
-		certHandler.handleSocialLogout(message);
+		socialLoginBridge.handleSocialLogout(message);
 	}
 
 	@Override
 	public void onSocialProfile(BridgeMessage message) {
-		certHandler.handleSocialProfile(message);
+		socialLoginBridge.handleSocialProfile(message);
 	}
 
 	@Override
 	public void onSocialDisconnect(BridgeMessage message) {
-		certHandler.handleSocialDisconnect(message);
+		socialLoginBridge.handleSocialDisconnect(message);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onHospitalChange(BridgeMessage message) {
-		resultHandler.handleHospitalChange(message);
+		webBridge.handleHospitalChange(message);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onDispatchMessage(BridgeMessage message) {
-		resultHandler.dispatchMessage(message);
+		webBridge.dispatchMessage(message);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onCheckHospitalStatus() {
-		resultHandler.checkHospitalStatus();
+		webBridge.checkHospitalStatus();
 	}
 
 	@Override
@@ -219,17 +219,17 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onIsAppInstalled(final BridgeMessage message) {
-		resultHandler.handleIsAppInstalled(message);
+		webBridge.handleIsAppInstalled(message);
 	}
 
 	@Override
 	protected void onExitApp(final BridgeMessage message) {
-		resultHandler.handleExitApp(message);
+		webBridge.handleExitApp(message);
 	}
 
 	@Override
 	protected void onOpenExternalApp(BridgeMessage message) {
-		resultHandler.handleOpenExternalApp(message);
+		webBridge.handleOpenExternalApp(message);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 
 	@Override
 	protected void onGetUserInfo(BridgeMessage message) {
-		resultHandler.handleGetUserInfo(message);
+		webBridge.handleGetUserInfo(message);
 	}
 
 	@Override
