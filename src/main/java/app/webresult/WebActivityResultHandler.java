@@ -133,7 +133,7 @@ public class WebActivityResultHandler {
 
         if (requestCode == 1818 && resultCode == Activity.RESULT_OK) {
             DeviceInfo2.getInstance(mCareWebActivity);
-            mCareWebActivity.jsBridge.checkArrival(mCareWebActivity, "31101411");
+            mCareWebActivity.arrivalViewModel.checkArrival(mCareWebActivity, "31101411");
         }
 
         if (requestCode == 1919) {

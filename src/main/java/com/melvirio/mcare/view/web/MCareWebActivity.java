@@ -49,11 +49,11 @@ public class MCareWebActivity extends BaseActivity {
 
     private BrowserLifecycle webPresenter = null;
     private WebViewModel webState = new WebViewModel();
-    private SensorRegistrar webLifecycle = new SensorRegistrar();
+    private SensorRegistrar sensorRegistrar = new SensorRegistrar();
     private SwipeRefreshLayout swipeRefreshLayout;
     public ContentLoadingProgressBar progressBar;
-    public ArrivalWelcomeViewModel jsBridge = new ArrivalWelcomeViewModel();
-    public WebGpsViewModel webViewHelper = new WebGpsViewModel();
+    public ArrivalWelcomeViewModel arrivalViewModel = new ArrivalWelcomeViewModel();
+    public WebGpsViewModel gpsViewModel = new WebGpsViewModel();
     /**
      * Static, so it is shared by every instance. A true value disables swipe refresh, because
      * setRefreshEnabled negates it.
@@ -104,8 +104,8 @@ public class MCareWebActivity extends BaseActivity {
      * 버튼 Layer 생성 초기화
      */
     private void initButtonLayer() {
-        RelativeLayout hdLayout = findViewById(R.id.btnLayer);
-        SdkInitializer.instance.setupButtonLayer(this, hdLayout, webState.webView);
+        RelativeLayout buttonLayer = findViewById(R.id.btnLayer);
+        SdkInitializer.instance.setupButtonLayer(this, buttonLayer, webState.webView);
     }
 
     @Override
@@ -114,18 +114,18 @@ public class MCareWebActivity extends BaseActivity {
         // ClassCastException.
         AuthBridgeRequest req = (AuthBridgeRequest) message;
 
-        Map data = req.getExtras();
+        Map<String, String> data = req.getExtras();
         // Null when the key is absent, and passed on unchanged.
-        String callbackFn = (String) data.get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String callbackFn = data.get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
         if (webState.webView != null) {
-            webViewHelper.loadUrlWithLocation(this, callbackFn, webState.webView);
+            gpsViewModel.loadUrlWithLocation(this, callbackFn, webState.webView);
         }
     }
 
     // 웹브라우저 로딩 상태 업데이트
     public void onPageProgress(int progressPercentage) {
         if (webState.webView != null) {
-            webViewHelper.load(this, webState.webView, progressPercentage);
+            gpsViewModel.load(this, webState.webView, progressPercentage);
         }
     }
 
@@ -156,14 +156,14 @@ public class MCareWebActivity extends BaseActivity {
 
         // 서비스코드 초기화
         DeviceInfo2.getInstance(this);
-        jsBridge.checkArrival(this, "31101411");
+        arrivalViewModel.checkArrival(this, "31101411");
         // ----
 
         webState.showIntro(this, findViewById(R.id.introRL));
         // The URL is loaded before initWebView and initButtonLayer, which work on the WebView with
         // the same id.
         webState.loadIntentUrl(this, getIntent(), webView, this.progressBar);
-        webLifecycle.initSensor(this, webState);
+        sensorRegistrar.initSensor(this, webState);
 
         initWebView();
         initButtonLayer();
@@ -211,7 +211,7 @@ public class MCareWebActivity extends BaseActivity {
 
         // Sensors are unregistered on pause and registered again on resume, keeping the two calls
         // paired.
-        webLifecycle.unregisterSensor();
+        sensorRegistrar.unregisterSensor();
         webPresenter.pause(this);
         webState.onPause();
     }
@@ -220,10 +220,10 @@ public class MCareWebActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        webLifecycle.registerSensor();
+        sensorRegistrar.registerSensor();
         webPresenter.resume(this);
         webState.onResume();
-        webViewHelper.reloadIfPending();
+        gpsViewModel.reloadIfPending();
     }
 
     @Override
