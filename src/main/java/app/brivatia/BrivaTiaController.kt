@@ -194,7 +194,7 @@ class BrivaTiaController {
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         var currentRequest = AppCardConstants.ActivityRequestCode.fromCode(requestCode)
-        if (resultCode == 520) {
+        if (resultCode == AppCardConstants.ActivityRequestCode.AFTER_EXTRA_CLOSE_CALLBACK.code) {
             currentRequest = AppCardConstants.ActivityRequestCode.AFTER_EXTRA_CLOSE_CALLBACK
         }
 

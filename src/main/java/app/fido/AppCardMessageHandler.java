@@ -297,7 +297,7 @@ public class AppCardMessageHandler {
                 ? extras.get(ExtraKey.PARAMETERS.toString()) : null;
 
         Intent intent = IntentHelper.createIntent(activity, browsingUrl, method, parameters);
-        activity.startActivityForResult(intent, 1005);
+        activity.startActivityForResult(intent, ActivityRequestCode.AFTER_EXTRA_POPUP.getCode());
     }
 
     /**
@@ -313,7 +313,7 @@ public class AppCardMessageHandler {
                 ? extras.get(ExtraKey.PARAMETERS.toString()) : null;
 
         Intent intent = IntentHelper.createIntent(activity, browsingUrl, method, parameters);
-        activity.startActivityForResult(intent, 1005);
+        activity.startActivityForResult(intent, ActivityRequestCode.AFTER_EXTRA_POPUP.getCode());
     }
 
 

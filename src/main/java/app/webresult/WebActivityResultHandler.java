@@ -140,7 +140,7 @@ public class WebActivityResultHandler {
             mCareWebActivity.onPageProgress(resultCode);
         }
 
-        if (resultCode == 520) {
+        if (resultCode == AppCardConstants.ActivityRequestCode.AFTER_EXTRA_CLOSE_CALLBACK.getCode()) {
             activityRequestCode = AppCardConstants.ActivityRequestCode.AFTER_EXTRA_CLOSE_CALLBACK;
         }
 
@@ -150,7 +150,7 @@ public class WebActivityResultHandler {
         }
 
         // 가로 화면이면 세로로 되돌린다.
-        if (requestCode == 1005) {
+        if (requestCode == AppCardConstants.ActivityRequestCode.AFTER_EXTRA_POPUP.getCode()) {
             Configuration mConfiguration = mCareWebActivity.getResources().getConfiguration();
             if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE){
                 mCareWebActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
