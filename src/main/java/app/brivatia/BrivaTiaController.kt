@@ -57,7 +57,7 @@ class BrivaTiaController {
     }
 
     private fun closePopupWebView(activity: Activity) {
-        val parentLayout: ViewGroup = activity.findViewById<View>(R.id.webExtraPopupUpside) as ViewGroup
+        val parentLayout: ViewGroup = activity.findViewById(R.id.webExtraPopupUpside)
         popupShown = false
         popupWebView?.let { parentLayout.removeView(it) }
         webView?.visibility = View.VISIBLE
@@ -101,7 +101,7 @@ class BrivaTiaController {
 
 
     private fun loadInitialPage(activity: Activity, bundle: Bundle?, thisIntent: Intent?) {
-        val oredrUrl = bundle?.getString(AppCardConstants.ExtraKey.BROWSING_URL.toString())
+        val pageUrl = bundle?.getString(AppCardConstants.ExtraKey.BROWSING_URL.toString())
         setUrlAndCallback(null, null)
         val method = thisIntent?.getStringExtra("method")
 
@@ -112,15 +112,15 @@ class BrivaTiaController {
             }
         }
 
-        if (StringUtil.isEmpty(oredrUrl)) {
+        if (StringUtil.isEmpty(pageUrl)) {
             val failMsg = IntentFactory.describe(thisIntent)
             Logger2.warn(MCareWebExtraPopupActivity::class.java, "불완전한 메시지 : $failMsg")
             activity.finish()
         } else if (method != null && method == "POST") {
             val parameters = thisIntent?.getStringExtra("parameters")
-            oredrUrl?.let { url -> webView?.postUrl(url, parameters!!.toByteArray(Charsets.UTF_8)) }
+            pageUrl?.let { url -> webView?.postUrl(url, parameters!!.toByteArray(Charsets.UTF_8)) }
         } else {
-            oredrUrl?.let { url -> webView?.loadUrl(url) }
+            pageUrl?.let { url -> webView?.loadUrl(url) }
         }
     }
 
@@ -135,8 +135,8 @@ class BrivaTiaController {
         }
     }
 
-    private fun setupWebClients(activity: HostActivity, isPopup: Boolean) {
-        if (!isPopup) {
+    private fun setupWebClients(activity: HostActivity, isPayment: Boolean) {
+        if (!isPayment) {
             webView?.webViewClient = PopupWebViewClient(activity, this)
         } else {
             webView?.webViewClient = PaymentWebViewClient(activity)
@@ -178,8 +178,8 @@ class BrivaTiaController {
 
     private fun startDownload(activity: HostActivity, url: String, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) {
         try {
-            val url1 = if (url.startsWith("http")) url else "http://$url"
-            val request = DownloadManager.Request(Uri.parse(url1))
+            val downloadUrl = if (url.startsWith("http")) url else "http://$url"
+            val request = DownloadManager.Request(Uri.parse(downloadUrl))
             request.allowScanningByMediaScanner()
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType))
