@@ -96,7 +96,7 @@ public class CallbackModel {
 
 	public void sendPrescriptionData(BridgeMessage message) {
 		Map<String, String> dataMap = message.getExtras();
-		String base64Image = dataMap.get(AppCardConstants.ExtraKey.PRES_DATA.toString());
+		String presData = dataMap.get(AppCardConstants.ExtraKey.PRES_DATA.toString());
 		String header = dataMap.get(AppCardConstants.ExtraKey.PRES_HEADER.toString());
 		String version = dataMap.get(AppCardConstants.ExtraKey.PRES_VERSION.toString());
 		String partner_div = dataMap.get(AppCardConstants.ExtraKey.PARTNER_DIV.toString());
@@ -105,7 +105,7 @@ public class CallbackModel {
 		String count = dataMap.get(AppCardConstants.ExtraKey.PRES_COUNT.toString());
 		// PRES_DATA must be a JSON array of objects. Any other JSON shape fails with
 		// ClassCastException.
-		com.google.gson.JsonArray array = (com.google.gson.JsonArray)new JsonParser().parse(base64Image);
+		com.google.gson.JsonArray array = (com.google.gson.JsonArray)new JsonParser().parse(presData);
 		ArrayList<String> list = new ArrayList<>();
 		JSONArray arr = new JSONArray(list);
 		// The loop is driven by count, not by the array size. A null or non-numeric count throws
@@ -118,9 +118,9 @@ public class CallbackModel {
 			com.google.gson.JsonElement department = elem.get("department");
 			// Drops everything up to the first comma, which is the data-URL prefix. With no comma,
 			// indexOf returns -1 and the whole string is decoded.
-			byte[] decodeString = Base64.decode(qr.substring(qr.indexOf(",") + 1), Base64.DEFAULT);
-			Bitmap decodeByte = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.length);
-			String qrData = decodeQrCode(decodeByte);
+			byte[] imageBytes = Base64.decode(qr.substring(qr.indexOf(",") + 1), Base64.DEFAULT);
+			Bitmap qrImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+			String qrData = decodeQrCode(qrImage);
 			try {
 				prsObj.put("data", qrData);
 				// A missing department is sent as an empty string, not omitted.
