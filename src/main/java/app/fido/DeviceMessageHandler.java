@@ -218,12 +218,12 @@ public class DeviceMessageHandler {
         }
 
         AuthBridgeRequest authMessage = (AuthBridgeRequest) message;
-        AsyncTask<Void, Void, Object> speechParameter = new SpeechSynthesisTask(activity, authMessage);
+        AsyncTask<Void, Void, Object> speechTask = new SpeechSynthesisTask(activity, authMessage);
         if (SoundPlayer.mediaPlayer.isPlaying()){
             SoundPlayer.mediaPlayer.stop();
             SoundPlayer.mediaPlayer.reset();
         }
-        speechParameter.execute();
+        speechTask.execute();
     }
 
     /**
@@ -234,9 +234,9 @@ public class DeviceMessageHandler {
     public void clearCookies(BridgeMessage message) {
         // API 레벨에 따라 Cookie관리 클래스가 달라짐 (removeAllCookie가 deprecated)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            CookieManager c = CookieManager.getInstance();
-            c.removeAllCookies(null);
-            c.flush();
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.removeAllCookies(null);
+            cookieManager.flush();
         } else {
             CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(activity);
             cookieSyncMngr.startSync();
@@ -328,7 +328,7 @@ public class DeviceMessageHandler {
     public void requestGpsLocation(BridgeMessage message){
         Log.d("GPSLocation", "## start");
 
-        String callbackFunction = ((AuthBridgeRequest)message).getExtras().get(ExtraKey.CALLBACK_FN.toString());
+        String callbackFunction = message.getExtras().get(ExtraKey.CALLBACK_FN.toString());
         // 1) 권한 획득
         PermissionListener permissionlistener = new PermissionListener() {
             @SuppressLint("MissingPermission")
