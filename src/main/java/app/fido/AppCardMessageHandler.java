@@ -64,10 +64,9 @@ public class AppCardMessageHandler {
         }
         try {
             // 현재 시각을 덧붙여 암호화한 뒤 URL 인코딩
-            String primaryParam = new ParamCipher(apiKey).encrypt(param +
+            String encryptedParam = new ParamCipher(apiKey).encrypt(param +
                     StringUtil.formatTimestamp(new Date()));
-            String result = URLEncoder.encode(primaryParam, "UTF-8");
-            return result;
+            return URLEncoder.encode(encryptedParam, "UTF-8");
         } catch (ParamException e) {
             Logger2.error(MessageProcessor.class, "KON파라미터 생성실패", e);
             Toast.makeText(activity, activity.getString(R.string.error_invalid_msg), Toast.LENGTH_SHORT).show();
@@ -203,10 +202,10 @@ public class AppCardMessageHandler {
 
 
 
-        boolean result = browsingUrl.contains("ipin");
+        boolean isIpin = browsingUrl.contains("ipin");
         Intent intent = null;
 
-        if (bCard && !result) {
+        if (bCard && !isIpin) {
 
             if (ThemeCatalog.instance.useFirstVerification())
                 intent = new Intent(activity, SMSVerification_01.class);
