@@ -130,7 +130,7 @@ public class WebBridge {
     /**
      * 스케줄 조회.
      */
-    private void sendScheduleResult(final ScheduleFetcher scheduleFetcher, final String patientId, final String dtStart, final String dtEnd, final String callbackFunction, String evaluationType) {
+    private void sendScheduleResult(final ScheduleFetcher scheduleFetcher, final String patientId, final String dtStart, final String dtEnd, final String callbackFunction, String taskResult) {
         JSONObject successJsonObject;
         String finalResult;
         try {
@@ -161,8 +161,8 @@ public class WebBridge {
             return;
         }
         boolean result = AppInstallChecker.isInstalled(activity.getApplicationContext(), targetPackage);
-        String extrActivity = buildJsonPair("success", "" + result);
-        String script = StringUtil.buildScript(callBackName, extrActivity);
+        String resultJson = buildJsonPair("success", "" + result);
+        String script = StringUtil.buildScript(callBackName, resultJson);
         Logger2.debug(MessageProcessor.class, "응답 : " + script);
         webView.loadUrl(script);
     }
@@ -252,22 +252,22 @@ public class WebBridge {
         if (params.containsKey(ExtraKey.CALLBACK_ARGS.toString())) {
             String jsonString = params.get(ExtraKey.CALLBACK_ARGS.toString());
 
-            String evaluationType = null;
+            String result = null;
             try {
                 jsonObject = new JSONObject(jsonString);
-                evaluationType = jsonObject.toString();
+                result = jsonObject.toString();
             } catch (Exception e){
-                evaluationType = "{\"error\" : \"callbackArgs " + activity.getString(R.string.error_creating) + "\"}";
+                result = "{\"error\" : \"callbackArgs " + activity.getString(R.string.error_creating) + "\"}";
             }
 
-            if (evaluationType == null) {
+            if (result == null) {
                 try {
                     jsonObject.put("error", "callbackArgs " + activity.getString(R.string.error_creating));
                 } catch (JSONException e) {
                     System.out.println("exception");
                 }
             }
-            Logger2.debug(getClass(), "결과 : " + evaluationType);
+            Logger2.debug(getClass(), "결과 : " + result);
         }
 
         Intent intent = IntentHelper.createIntent(activity, appName);
