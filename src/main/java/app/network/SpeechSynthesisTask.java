@@ -86,9 +86,9 @@ public class SpeechSynthesisTask extends AsyncTask<Void, Void, Object> {
         DataOutputStream wr = null;
         File tempMp3 = null;
         try {
-            String speechText = (String) request.getExtras().get(AppCardConstants.ExtraKey.SPEECH_TEXT.toString());
-            String speakerKinds = (String) request.getExtras().get(AppCardConstants.ExtraKey.SPEAKER_KINDS.toString());
-            String speechSpeed = (String) request.getExtras().get(AppCardConstants.ExtraKey.SPEECH_SPEED.toString());
+            String speechText = request.getExtras().get(AppCardConstants.ExtraKey.SPEECH_TEXT.toString());
+            String speakerKinds = request.getExtras().get(AppCardConstants.ExtraKey.SPEAKER_KINDS.toString());
+            String speechSpeed = request.getExtras().get(AppCardConstants.ExtraKey.SPEECH_SPEED.toString());
 
             // Form encoding turns spaces into '+' and non-ASCII characters into UTF-8 percent
             // escapes. For example, "a b" is sent as "a+b".
@@ -111,7 +111,7 @@ public class SpeechSynthesisTask extends AsyncTask<Void, Void, Object> {
             wr.flush();
             responseCode = con.getResponseCode();
             // Any other status falls through and returns null, as do all caught exceptions.
-            if (responseCode == 200) { // 정상 호출
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 정상 호출
                 is = con.getInputStream();
                 int read = 0;
                 byte[] bytes = new byte[1024];
