@@ -94,8 +94,8 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
             jObject.put("receiptNo",        params.getReceiptNo()    != null ? params.getReceiptNo()     : JSONObject.NULL);
         }
         // This string is sent as the request body, not as a header.
-        String headerValue = jObject.toString();
-        Logger2.debug(getClass(), "HEADER VALUE - " + headerValue);
+        String requestBody = jObject.toString();
+        Logger2.debug(getClass(), "HEADER VALUE - " + requestBody);
 
         try {
             url = new URL(ApiClientFactory.receiptConfirmUrl);
@@ -124,7 +124,7 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
 
             os = hConnection.getOutputStream();
             if (os != null) {
-                os.write(headerValue.getBytes(StandardCharsets.UTF_8));
+                os.write(requestBody.getBytes(StandardCharsets.UTF_8));
                 os.close();
             }
 
