@@ -102,9 +102,9 @@ public class ArrivalPushTask extends AsyncTask<Void, Void, String> {
         } catch (final IOException e) {
             Logger2.error(ArrivalPushTask.class, "ARRIVAL PUSH IOEXCEPTION - " + e.getMessage(), e);
             throw e;
-        } catch (final Exception e2) {
-            Logger2.error(ArrivalPushTask.class, "ARRIVAL PUSH EXCEPTION - " + e2.getMessage(), e2);
-            throw e2;
+        } catch (final Exception e) {
+            Logger2.error(ArrivalPushTask.class, "ARRIVAL PUSH EXCEPTION - " + e.getMessage(), e);
+            throw e;
         } finally {
             // A failure while closing the reader is ignored so that the disconnects below still
             // run.
@@ -112,7 +112,7 @@ public class ArrivalPushTask extends AsyncTask<Void, Void, String> {
                 if (bufferedReader != null) {
                     bufferedReader.close();
                 }
-            } catch (IOException e3) {
+            } catch (IOException ignored) {
             }
             if (connection != null) {
                 connection.disconnect();
