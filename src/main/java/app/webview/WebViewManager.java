@@ -76,9 +76,8 @@ public class WebViewManager {
         webView.getSettings().setTextZoom(100);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        WebSettings localWebSettings = this.webView.getSettings();
         webView.getSettings().setDomStorageEnabled(true);
-        localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setGeolocationEnabled(true);
         webView.setDownloadListener(downloadListener);
         if (AppCardConstants.isDebugEnabled()) {
@@ -155,8 +154,8 @@ public class WebViewManager {
                 final String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
 
                 final String text = "Downloading " + filename;
-                URL url2 = new URL(url);
-                String baseUrl = url2.getProtocol() + "://" + url2.getHost();
+                URL parsedUrl = new URL(url);
+                String baseUrl = parsedUrl.getProtocol() + "://" + parsedUrl.getHost();
                 // Set headers
                 request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(baseUrl));
                 request.addRequestHeader("User-Agent", userAgent);
