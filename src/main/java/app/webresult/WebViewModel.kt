@@ -33,10 +33,6 @@ import retrofit2.Response
 
 class WebViewModel {
 
-    companion object {
-
-    }
-
     @JvmField var webViewController: WebViewManager? = null
     @JvmField var webView: WebView? = null
 
@@ -157,7 +153,7 @@ class WebViewModel {
             "MCARE_MENU_WAITING_ORDER",
             "MCARE_ACTION_URL_PUSH",
             "MCARE_ACTION_URL_PUSH_KNUH" -> {
-                val wv = activity.findViewById<View>(R.id.webView) as WebView
+                val wv = activity.findViewById<WebView>(R.id.webView)
                 loadIntentUrl(activity, intent, wv, progressBar)
             }
         }
