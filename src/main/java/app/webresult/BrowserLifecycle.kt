@@ -63,9 +63,9 @@ class BrowserLifecycle(activity: Activity) {
         CookieSyncManager.getInstance().startSync()
     }
 
-    fun saveState(outState: Bundle, previousScheme: String?) {
+    fun saveState(outState: Bundle, pageUrl: String?) {
         Logger2.debug(javaClass, "ON SAVE INSTANCE STATE BUNDLE - $outState")
-        outState.putString(AppCardConstants.ExtraKey.BROWSING_URL.toString(), previousScheme)
+        outState.putString(AppCardConstants.ExtraKey.BROWSING_URL.toString(), pageUrl)
         for (key in outState.keySet()) {
             outState[key].toString()
         }
