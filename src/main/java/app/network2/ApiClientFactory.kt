@@ -26,14 +26,14 @@ private val nullOnEmptyConverterFactory = EmptyAsNullConverterFactory()
 fun create(
     context: Context,
     baseUrl: String,
-    isDeBug: Boolean,
+    isDebug: Boolean,
     hospitalCd: String?
 ): Retrofit.Builder {
 
     // create never passes credentials, so requests built here never carry an Authorization header.
     val httpClient = buildHttpClient(
         context = context,
-        isDeBug = isDeBug,
+        isDebug = isDebug,
         user = null,
         pw = null,
         hospitalCd = hospitalCd
@@ -45,7 +45,7 @@ fun create(
 // OkHttpクライアントを構築する
 private fun buildHttpClient(
     context: Context,
-    isDeBug: Boolean,
+    isDebug: Boolean,
     user: String?,
     pw: String?,
     hospitalCd: String?
@@ -56,7 +56,7 @@ private fun buildHttpClient(
     val builder = OkHttpClient.Builder().apply {
         addInterceptor(ContextHeaderInterceptor(context))
 
-        if (isDeBug) {
+        if (isDebug) {
             logging.setLevel(HttpLoggingInterceptor.Level.BODY)
             addInterceptor(logging)
         }
