@@ -139,9 +139,9 @@ public class DeviceMessageHandler {
                             String notShowAd = extras.get(AppCardConstants.ExtraKey.NOT_SHOW_AD.toString());
                             String notStoreAfterSent = extras.get(AppCardConstants.ExtraKey.NOT_STORE_AFTER_SENT.toString());
                             // 임의로 앱 아이콘을 썸네일로 활용
-                            Bitmap bmp1 = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-                            Bitmap bmp2 = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-                            sendFaxIntent(uris, toNumber, customerCode, customerName, notShowAd, notStoreAfterSent, bmp1, bmp2);
+                            Bitmap customerIcon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
+                            Bitmap customerSendIcon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
+                            sendFaxIntent(uris, toNumber, customerCode, customerName, notShowAd, notStoreAfterSent, customerIcon, customerSendIcon);
                         } else {
                             DialogHelper.createDialog(activity,
                                     activity.getString(R.string.mobile_fax_install),
