@@ -448,8 +448,7 @@ public class SMSVerification_01 extends AppCompatActivity {
             // not disturbed.
             if (etPhone.getText().length() == 0) {
                 etPhone.requestFocus();
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputMethodManager.showSoftInput(etPhone, 1);
+                inputMethodManager.showSoftInput(etPhone, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -556,11 +555,10 @@ public class SMSVerification_01 extends AppCompatActivity {
      * split field use etJumin1. Unknown ids are ignored.
      */
     private void setFieldError(boolean isValid, View v) {
-        Boolean test = isValid;
         int color;
         int description;
 
-        if (!test) {
+        if (!isValid) {
             color = R.color.wrong;
             description = View.VISIBLE;
         } else {
