@@ -69,7 +69,6 @@ import util.Logger2;
 import util.DeviceInfo2;
 import util.StringUtil;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import retrofit2.Call;
@@ -235,7 +234,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     }
 
     private void showTitle() {
-        title.setText((CharSequence) titleProvider.getInfoList().get(0));
+        title.setText(titleProvider.getInfoList().get(0));
     }
 
     /**
@@ -250,7 +249,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         ViewGroup contentView = findViewById(android.R.id.content);
         ViewGroup childContent = ((ViewGroup) contentView.getChildAt(0));
 
-        View noticeView = layoutInflater.inflate(R.layout.layout_id_verification_notice, (ViewGroup) childContent, false);
+        View noticeView = layoutInflater.inflate(R.layout.layout_id_verification_notice, childContent, false);
 
         noticeHolder = new NoticeHolder(noticeView);
 
@@ -963,7 +962,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         {
             final Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
 
-            task.addOnSuccessListener((OnSuccessListener<Void>) result -> onApiStarted(result));
+            task.addOnSuccessListener(result -> onApiStarted(result));
             task.addOnFailureListener(e -> onApiFailed(e));
         }
     }
