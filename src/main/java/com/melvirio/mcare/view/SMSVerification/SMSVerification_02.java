@@ -395,9 +395,8 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         // 시간제한이 지난 경우에만 이전 화면으로 돌아갈 수 있다
         if (timeExpired) {
             Intent intent = new Intent(context, SMSVerification_01.class);
-            SMSVerificationObject object = verificationObject;
             Gson gson = new Gson();
-            intent.putExtra("SMS_VERIFICATION", gson.toJson(object));
+            intent.putExtra("SMS_VERIFICATION", gson.toJson(verificationObject));
             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
 
