@@ -43,7 +43,7 @@ public class InputValidator {
     }
 
     /** An SMS code: 4 to 8 digits. */
-    public boolean isValid(String code) {
+    public boolean isValidAuthCode(String code) {
         return code != null && code.matches("\\d{4,8}");
     }
 

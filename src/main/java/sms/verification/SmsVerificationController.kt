@@ -411,7 +411,7 @@ class SmsVerificationController(
         val imm = activity.inputMethodManager!!
         imm.hideSoftInputFromWindow(phoneEditText!!.getWindowToken(), 0)
 
-        val isValid = activity.inputValidator.isValid(
+        val isValid = activity.inputValidator.isValidAuthCode(
             phoneEditText!!.getText().toString().trim { it <= ' ' }
         )
         if (isValid) {

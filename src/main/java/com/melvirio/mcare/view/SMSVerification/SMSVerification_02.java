@@ -135,7 +135,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     private NoticeHolder noticeHolder;
 
     // 인증번호 형식 검사
-    InputValidator phoneValidator;
+    InputValidator codeValidator;
 
     @BindView(R.id.id_verification_02_txt_name)
     TextView name;
@@ -811,9 +811,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         updateConfirmButton(true);
         inputMethodManager.hideSoftInputFromWindow(etSMSNum.getWindowToken(), 0);
 
-        this.phoneValidator = new InputValidator();
+        this.codeValidator = new InputValidator();
 
-        if (this.phoneValidator.isValid(etSMSNum.getText().toString().trim())) {
+        if (this.codeValidator.isValidAuthCode(etSMSNum.getText().toString().trim())) {
             retried = true;
             verifySms();
         } else {
