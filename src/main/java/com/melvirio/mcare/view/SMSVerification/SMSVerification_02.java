@@ -768,10 +768,10 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         cal.add(Calendar.YEAR, -14);
         String dateBefore14Years = simpleDateFormat.format(cal.getTime());
 
-        int minAge = Integer.parseInt(cc);
-        int referenceAge = Integer.parseInt(dateBefore14Years);
+        int birthDate = Integer.parseInt(cc);
+        int cutoffDate = Integer.parseInt(dateBefore14Years);
 
-        return minAge > referenceAge;
+        return birthDate > cutoffDate;
     }
 
     private void bindUserInfo() {
