@@ -473,8 +473,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                         if (binding!!.verificationEdittextPhone.text.length < 10) {
                             binding!!.verificationEdittextPhone.requestFocus()
                             binding!!.verificationEdittextPhone.isCursorVisible = true
-                            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
                         }
 
                         telecomStep++
@@ -488,7 +487,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                             binding!!.verificationEdittextPhone.requestFocus()
                             binding!!.verificationEdittextPhone.isCursorVisible = true
 
-                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
                         }
 
                         telecomStep++
@@ -501,7 +500,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                         if (binding!!.verificationEdittextPhone.text.length < 10) {
                             binding!!.verificationEdittextPhone.requestFocus()
                             binding!!.verificationEdittextPhone.isCursorVisible = true
-                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
                         }
 
                         telecomStep++
@@ -1081,7 +1080,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         if (binding!!.verificationEdittextPhone.text.length < 10) {
             binding!!.verificationEdittextPhone.requestFocus()
             binding!!.verificationEdittextPhone.isCursorVisible = true
-            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
