@@ -829,7 +829,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                     } else {
                         binding!!.noticeText.text = String.format(
                             getString(R.string.error_msg_01),
-                            if ("" == "365") "1500-0000" else "1500-0001",
+                            "1500-0001",
                             body.responseCode
                         )
 
