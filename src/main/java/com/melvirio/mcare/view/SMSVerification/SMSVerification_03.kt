@@ -868,8 +868,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         if (rsaKeyRes == null)
             return IDVerificationReq(null, null, null, null, null)
 
-        var encryptedJumin1: String? = null
-        var encryptedJumin2: String? = null
+        var encryptedName: String? = null
+        var encryptedJumin: String? = null
         var encryptedTelecom: String? = null
         var encryptedPhone: String? = null
 
@@ -892,16 +892,14 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             // The first two characters of the birth text are dropped and jumin2 is appended. For
             // example, "19900101" with jumin2 "1" gives "9001011". The text needs at least two
             // characters; this is reached from onClick only after validateAll passed.
-            val jumin0 =
+            val jumin =
                 binding!!.verificationEdittextBirth.text.toString()
                     .substring(2, binding!!.verificationEdittextBirth.text.length).trim() + jumin2
             val telecom = binding!!.verificationRadioGroupTelecom.tag.toString()
             val phone = binding!!.verificationEdittextPhone.text.toString().trim()
 
-            // encryptedJumin2 holds the birth-based value and encryptedJumin1 holds the user name.
-            // They are passed to IDVerificationReq by position in that order.
-            encryptedJumin2 = crypto.encrypt(publicKey!!, jumin0)
-            encryptedJumin1 = crypto.encrypt(publicKey!!, userName)
+            encryptedJumin = crypto.encrypt(publicKey!!, jumin)
+            encryptedName = crypto.encrypt(publicKey!!, userName)
             encryptedTelecom = crypto.encrypt(publicKey!!, telecom)
             encryptedPhone = crypto.encrypt(publicKey!!, phone)
 
@@ -921,8 +919,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
         // Any field whose encryption threw one of the caught exceptions is sent as null.
         return IDVerificationReq(
-            encryptedJumin2,
-            encryptedJumin1,
+            encryptedJumin,
+            encryptedName,
             encryptedTelecom,
             encryptedPhone,
             "31101411"
