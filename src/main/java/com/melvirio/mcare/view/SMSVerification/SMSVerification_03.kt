@@ -649,30 +649,30 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
     /**
      * radioGroup 별 필드 오류 색상 처리
      */
-    private fun showFieldError(hasError: Boolean, view: View) {
-        // Here hasError == true means the value passed: azure and hidden. false means an error:
+    private fun showFieldError(isValid: Boolean, view: View) {
+        // Here isValid == true means the value passed: azure and hidden. false means an error:
         // the wrong color and visible. This matches the validators, whose true results let onClick
         // submit. Several fields share a text view: codeErrorText belongs to the name,
         // phoneErrorText to birth and gender, and nameErrorText to phone and telecom.
-        val colorRes = if (!hasError) R.color.wrong else R.color.azure
-        val visibility = if (!hasError) View.VISIBLE else View.INVISIBLE
+        val colorRes = if (!isValid) R.color.wrong else R.color.azure
+        val visibility = if (!isValid) View.VISIBLE else View.INVISIBLE
 
         when (view.id) {
             R.id.verification_edittext_name -> {
-                binding!!.verificationEdittextName.setErrorChecked(!hasError)
+                binding!!.verificationEdittextName.setErrorChecked(!isValid)
                 binding!!.codeErrorText.setTextColor(resources.getColor(colorRes))
                 binding!!.codeErrorText.visibility = visibility
             }
 
             R.id.verification_edittext_birth -> {
-                binding!!.verificationEdittextBirth.setErrorChecked(!hasError)
+                binding!!.verificationEdittextBirth.setErrorChecked(!isValid)
                 binding!!.phoneErrorText.text = "본인의 정확한 생년월일을 입력해주세요."
                 binding!!.phoneErrorText.setTextColor(resources.getColor(colorRes))
                 binding!!.phoneErrorText.visibility = visibility
             }
 
             R.id.verification_edittext_phone -> {
-                binding!!.verificationEdittextPhone?.setErrorChecked(!hasError)
+                binding!!.verificationEdittextPhone?.setErrorChecked(!isValid)
 
                 // The phone message is not written over nameErrorText while it is already showing
                 // an error in the wrong color, such as the telecom prompt.
@@ -688,7 +688,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                 // watcher.
                 binding!!.divider1.isEnabled = true
 
-                if (hasError) {
+                if (isValid) {
                     binding!!.divider1.visibility = View.INVISIBLE
                 } else {
                     binding!!.divider1.visibility = View.VISIBLE
@@ -703,7 +703,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             }
 
             R.id.verification_radioGroup_telecom -> {
-                if (hasError) {
+                if (isValid) {
                     binding!!.divider2.visibility = View.INVISIBLE
                 } else {
                     binding!!.divider2.visibility = View.VISIBLE
