@@ -152,8 +152,8 @@ class SmsVerificationController(
     }
 
     @SuppressLint("ResourceAsColor")
-    private fun setRequestButtonVisible(z: Boolean) {
-        if (z) {
+    private fun setRequestButtonVisible(visible: Boolean) {
+        if (visible) {
             requestButton!!.setVisibility(View.VISIBLE)
         } else {
             requestButton!!.setVisibility(View.INVISIBLE)
@@ -620,12 +620,12 @@ class SmsVerificationController(
         return this.authenticated
     }
 
-    fun setAuthenticated(m: Boolean) {
-        authenticated = m
+    fun setAuthenticated(authenticated: Boolean) {
+        this.authenticated = authenticated
     }
 
-    fun setTimedOut(d1: Boolean) {
-        timedOut = d1
+    fun setTimedOut(timedOut: Boolean) {
+        this.timedOut = timedOut
     }
 
 
