@@ -377,17 +377,17 @@ class SmsVerificationController(
         val sdf = SimpleDateFormat("yyyyMMdd", Locale.KOREA)
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.YEAR, -14)
-        val today = sdf.format(calendar.time)
+        val dateBefore14Years = sdf.format(calendar.time)
 
         // jumin must be eight digits in yyyyMMdd form. Any non-digit makes parseInt throw
         // NumberFormatException, and nothing here catches it.
-        val jumint = Integer.parseInt(jumin)
-        val todayt = Integer.parseInt(today)
+        val birthDate = Integer.parseInt(jumin)
+        val cutoffDate = Integer.parseInt(dateBefore14Years)
 
         // yyyyMMdd read as an integer sorts in the same order as the date, so a larger number
         // means a later birth date. The two are equal exactly on the fourteenth birthday, which
         // does not count as under age.
-        return jumint > todayt
+        return birthDate > cutoffDate
     }
 
     // true disables the confirm button and shows it greyed out
