@@ -226,15 +226,14 @@ class SmsVerificationController(
         }
         // If key generation or encryption throws, these stay null, and the request below is still
         // built and sent with the null fields.
-        var encrypted_jumin1: String? = null
+        var encrypted_AuthCode: String? = null
         var encrypted_SmsRequestSeq: String? = null
         var encrypted_SmsResponseSeq: String? = null
         // The lambda trims every char up to ' ', which strips control characters as well as spaces
         // at both ends.
-        val phoneStr: String = phoneEditText!!.getText().toString().trim { it <= ' ' }
+        val codeStr: String = phoneEditText!!.getText().toString().trim { it <= ' ' }
         try {
-            // The typed code from the input field travels in the jumin1 slot of the request.
-            encrypted_jumin1 = rsa.encrypt(activity.publicKey!!, phoneStr)
+            encrypted_AuthCode = rsa.encrypt(activity.publicKey!!, codeStr)
             encrypted_SmsRequestSeq = rsa.encrypt(activity.publicKey!!, activity.smsVerificationObject!!.smsRequestSeq)
             encrypted_SmsResponseSeq =
                 rsa.encrypt(activity.publicKey!!, activity.smsVerificationObject!!.smsResponseSeq)
@@ -254,7 +253,7 @@ class SmsVerificationController(
         val req = SMSVerificationReq(
             encrypted_SmsRequestSeq,
             encrypted_SmsResponseSeq,
-            encrypted_jumin1,
+            encrypted_AuthCode,
             "31101411"
         )
         val apiInterface = activity.apiInterface!!
