@@ -61,7 +61,7 @@ class SmsVerificationController(
         private set
     private var timedOut = true
 
-    private var underAge = false
+    private var retried = false
 
     private var errorMessageView: TextView? = null
 
@@ -414,14 +414,14 @@ class SmsVerificationController(
             phoneEditText!!.getText().toString().trim { it <= ' ' }
         )
         if (isValid) {
-            this.underAge = true
+            this.retried = true
             sendSmsVerification()
             return
         }
         // If the code fails local validation, nothing is sent. The retry message is shown and the
         // field and button are re-enabled.
         setErrorVisible(false)
-        this.underAge = false
+        this.retried = false
     }
 
     private fun startTimer() {
