@@ -207,7 +207,7 @@ class SmsVerificationController(
                 setConfirmButtonEnabled(false)
             }
 
-        });
+        })
     }
 
     private fun sendSmsVerification() {
@@ -325,14 +325,14 @@ class SmsVerificationController(
                     // 에러 메시지와 코드 매핑
                     var errText = String.format(
                         "다시 입력해 주세요.(에러코드: %s)",
-                        *arrayOf<Any>(res.responseCode)
+                        res.responseCode
                     )
 
                     // 응답 코드가 "0001"인 경우
                     if (responseCode == "0001") {
                         errText = String.format(
                             "입력된 정보를 다시 확인해 주세요.(에러코드: %s)",
-                            *arrayOf<Any>(res.responseCode)
+                            res.responseCode
                         )
                     }
 
@@ -345,7 +345,7 @@ class SmsVerificationController(
                     setConfirmButtonEnabled(false)
                 }
             }
-        });
+        })
     }
 
 
@@ -433,7 +433,7 @@ class SmsVerificationController(
             }
         }
 
-        timer = Timer();
+        timer = Timer()
 
         // There is no initial delay, so the first tick fires at once and then repeats every 1000
         // ms.
