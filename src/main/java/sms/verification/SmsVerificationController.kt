@@ -184,8 +184,7 @@ class SmsVerificationController(
                 val res = response.body() ?: return setRequestButtonVisible(true)
 
                 // Set SMS request and response sequence IDs
-                val smsObject = activity.smsVerificationObject!!
-                smsObject.setSmsRequestSeq(res.data.smsRequestSeq)
+                activity.smsVerificationObject!!.setSmsRequestSeq(res.data.smsRequestSeq)
                 activity.smsVerificationObject!!.setSmsResponseSeq(res.data.smsResponseSeq)
 
                 // Get current time and store it
