@@ -121,15 +121,15 @@ class SmsVerificationController(
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 activity.binding.noticeText.setVisibility(View.INVISIBLE)
                 phoneEditText?.setClearIconVisible(false)
-                // setConfirmButtonEnabled takes an inverted flag, so passing "length != 6" enables
+                // updateConfirmButton takes a disabled flag, so passing "length != 6" enables
                 // the button only at exactly six characters. For example, 5 characters passes true
                 // and disables it, while 6 passes false and enables it.
-                setConfirmButtonEnabled(phoneEditText!!.getText().length != 6)
+                updateConfirmButton(phoneEditText!!.getText().length != 6)
             }
         })
 
         // The true flag disables the button until six characters are entered.
-        setConfirmButtonEnabled(true)
+        updateConfirmButton(true)
         setRequestButtonVisible(true)
         // showSoftInput needs the field focused, so it is deferred past the requestFocus call
         // above.
@@ -203,7 +203,7 @@ class SmsVerificationController(
 
                 // Enable the input field and the confirm button
                 phoneEditText!!.setEnabled(true)
-                setConfirmButtonEnabled(false)
+                updateConfirmButton(false)
             }
 
         })
@@ -264,7 +264,7 @@ class SmsVerificationController(
                 t: Throwable
             ) {
                 // The retry message is shown and the field and confirm button come back.
-                setErrorVisible(false)
+                updateErrorView(false)
             }
 
 
@@ -274,7 +274,7 @@ class SmsVerificationController(
                 response: Response<SMSVerificationRes>
             ) {
                 // A null body, such as from a non-2xx response, is handled as a network failure.
-                val res = response.body() ?: return setErrorVisible(false)
+                val res = response.body() ?: return updateErrorView(false)
 
                 val responseCode = res.responseCode
                 // "0000" is success. "0001" gets its own message below, and every other code gets
@@ -305,7 +305,7 @@ class SmsVerificationController(
                     requestButton!!.setVisibility(View.INVISIBLE)
 
                     // 확인 버튼 비활성화
-                    setConfirmButtonEnabled(true)
+                    updateConfirmButton(true)
 
                     // 키보드 숨김
                     val imm = activity.inputMethodManager!!
@@ -315,7 +315,7 @@ class SmsVerificationController(
                     if (isAuthenticated()) { // 회원정보 전달 및 다음창으로 이동
                         finishWithResult()
                     } else {
-                        setErrorVisible(false)
+                        updateErrorView(false)
                     }
 
                 }
@@ -341,7 +341,7 @@ class SmsVerificationController(
                     setAuthenticated(false)
                     phoneEditText!!.setEnabled(true)
                     // Passing false enables the confirm button so the user can submit again.
-                    setConfirmButtonEnabled(false)
+                    updateConfirmButton(false)
                 }
             }
         })
@@ -390,9 +390,9 @@ class SmsVerificationController(
 
     // true disables the confirm button and shows it greyed out
     @SuppressLint("ResourceAsColor")
-    private fun setConfirmButtonEnabled(enabled: Boolean) {
-        confirmButton!!.setEnabled(!enabled)
-        if (enabled) {
+    private fun updateConfirmButton(disabled: Boolean) {
+        confirmButton!!.setEnabled(!disabled)
+        if (disabled) {
             confirmButton?.setTextColor(activity.getResources().getColor(R.color.authentication_button_color))
         } else {
             confirmButton?.setTextColor(activity.getResources().getColor(R.color.authentication_button_color_enabled))
@@ -404,7 +404,7 @@ class SmsVerificationController(
         // paths or when the screen finishes.
         confirmButton!!.setEnabled(false)
         confirmButton?.setTextColor(activity.getResources().getColor(R.color.authentication_button_color))
-        setConfirmButtonEnabled(true)
+        updateConfirmButton(true)
 
         val imm = activity.inputMethodManager!!
         imm.hideSoftInputFromWindow(phoneEditText!!.getWindowToken(), 0)
@@ -419,7 +419,7 @@ class SmsVerificationController(
         }
         // If the code fails local validation, nothing is sent. The retry message is shown and the
         // field and button are re-enabled.
-        setErrorVisible(false)
+        updateErrorView(false)
         this.retried = false
     }
 
@@ -456,20 +456,20 @@ class SmsVerificationController(
 
 
     /**
-     * The flag is inverted. false shows the retry message, re-enables the field and enables the
+     * false shows the retry message, re-enables the field and enables the
      * confirm button. true only hides the message.
      */
-    private fun setErrorVisible(errorVisible: Boolean) {
-        if (!errorVisible) {
+    private fun updateErrorView(hide: Boolean) {
+        if (!hide) {
             errorMessageView?.setVisibility(View.VISIBLE)
 
-            phoneEditText?.setErrorChecked(!errorVisible)
+            phoneEditText?.setErrorChecked(!hide)
 
             errorMessageView?.setText(activity.getString(R.string.retry_input))
 
             phoneEditText!!.setEnabled(true)
 
-            setConfirmButtonEnabled(errorVisible)
+            updateConfirmButton(hide)
         } else {
             errorMessageView?.setVisibility(View.INVISIBLE)
         }
@@ -491,7 +491,7 @@ class SmsVerificationController(
                 if (authenticated) { // 회원정보 전달 및 다음창으로 이동
                     finishWithResult()
                 } else {
-                    setErrorVisible(false)
+                    updateErrorView(false)
                 }
 
             } else {
