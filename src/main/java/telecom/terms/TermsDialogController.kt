@@ -39,7 +39,7 @@ class TermsDialogController(
      * Builds a fresh dialog on each call. Views are looked up only after setContentView, since
      * findViewById returns null before the layout is set.
      */
-    fun show2(token: String) {
+    fun show(token: String) {
         dialog = null
 
         dialog = BottomSheetDialog(mActivity, R.style.BottomSheetDialogTheme)
@@ -115,7 +115,7 @@ class TermsDialogController(
         ) { success: Boolean, result: ArrayList<LHAppTermsOfServiceResContent>?, message: String? ->
             if (success && result != null) {
                 // The callback arrives on an IO thread, so adapter and view changes are posted to
-                // the main looper. The fetched list replaces what an earlier show2 listed.
+                // the main looper. The fetched list replaces what an earlier show listed.
                 Handler(Looper.getMainLooper()).post {
                     with(adapter) {
                         getItems().clear()

@@ -61,7 +61,7 @@ public class TermsDialogControllerTest {
     private Dialog openSheet(AppCompatActivity activity, String carrier) {
         TermsDialogController controller = new TermsDialogController(activity, ServerUrls.baseUrl,
                 "/admin-api/api/terms/v4/MCAREH01", carrier, confirmed::incrementAndGet);
-        controller.show2("31101411");
+        controller.show("31101411");
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView list = sheet.findViewById(R.id.terms_recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
@@ -128,7 +128,7 @@ public class TermsDialogControllerTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TermsDialogController controller = new TermsDialogController(activity, ServerUrls.baseUrl,
                 "/admin-api/api/terms/v4/MCAREH01", "KT", confirmed::incrementAndGet);
-        controller.show2("31101411");
+        controller.show("31101411");
         Dialog sheet = ShadowDialog.getLatestDialog();
         List<LHAppTermsOfServiceResContent> items =
                 ((TermsAdapter) ((RecyclerView) sheet.findViewById(R.id.terms_recycler_view)).getAdapter()).getItems();
@@ -136,7 +136,7 @@ public class TermsDialogControllerTest {
         sheet.findViewById(R.id.ll_info_agree_popup_all_title).performClick();
         sheet.findViewById(R.id.iv_info_agree_popup_close).performClick();
 
-        controller.show2("31101411");
+        controller.show("31101411");
         waitUntil(() -> !items.get(0).isChecked());
         assertEquals(List.of("KT_001", "KT_002"), codes(ShadowDialog.getLatestDialog()));
     }
@@ -145,7 +145,7 @@ public class TermsDialogControllerTest {
     public void unknownCarrierGetsTheServersNotFoundAndTheSheetCloses() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         new TermsDialogController(activity, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", "ABC",
-                confirmed::incrementAndGet).show2("31101411");
+                confirmed::incrementAndGet).show("31101411");
         Dialog sheet = ShadowDialog.getLatestDialog();
 
         waitUntil(() -> ShadowToast.getLatestToast() != null);
@@ -159,7 +159,7 @@ public class TermsDialogControllerTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         new TermsDialogController(activity, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", "SKT",
-                confirmed::incrementAndGet).show2("31101411");
+                confirmed::incrementAndGet).show("31101411");
         Dialog sheet = ShadowDialog.getLatestDialog();
 
         waitUntil(() -> ShadowToast.getLatestToast() != null);

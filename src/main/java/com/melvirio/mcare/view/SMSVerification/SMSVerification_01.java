@@ -386,7 +386,7 @@ public class SMSVerification_01 extends AppCompatActivity {
                     // only when the dialog calls it back.
                     termsDialog = new TermsDialogController(SMSVerification_01.this, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", etTelecom.getText().toString(), this::startVerification);
                     DeviceInfo2.getInstance(this);
-                    termsDialog.show2("31101411");
+                    termsDialog.show("31101411");
                 }
                 break;
 
