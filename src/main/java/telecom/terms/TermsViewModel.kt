@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import telecom.api.TelecomApiService
 import telecom.error.ErrorCallback
 import telecom.error.ErrorType
+import java.net.HttpURLConnection
 
 class TermsViewModel(private val lemonApi: TelecomApiService) : ViewModel() {
 
@@ -69,7 +70,7 @@ class TermsViewModel(private val lemonApi: TelecomApiService) : ViewModel() {
         )
 
         // Success needs code() equal to 200 and a non-null body(). A null body() reports a retry message.
-        if (response != null && response.code() == 200) {
+        if (response != null && response.code() == HttpURLConnection.HTTP_OK) {
             val memberInfo = response.body()
             if (memberInfo != null) {
                 val mandatoryList = arrayListOf<LHAppTermsOfServiceResContent>()
