@@ -71,11 +71,11 @@ class TermsViewModel(private val lemonApi: TelecomApiService) : ViewModel() {
 
         // Success needs code() equal to 200 and a non-null body(). A null body() reports a retry message.
         if (response != null && response.code() == HttpURLConnection.HTTP_OK) {
-            val memberInfo = response.body()
-            if (memberInfo != null) {
+            val termsRes = response.body()
+            if (termsRes != null) {
                 val mandatoryList = arrayListOf<LHAppTermsOfServiceResContent>()
                 val optionalList = arrayListOf<LHAppTermsOfServiceResContent>()
-                memberInfo.body.forEach {
+                termsRes.body.forEach {
                     val serviceRes = LHAppTermsOfServiceResContent(
                         false,
                         1,
