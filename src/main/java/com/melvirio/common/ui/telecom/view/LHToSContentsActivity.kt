@@ -21,8 +21,8 @@ class LHToSContentsActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun returnSelectedIndex(tvTitle: Button, index: Int, view: View) {
-        tvTitle.setBackgroundResource(R.drawable.buttonSelected)
+    private fun returnSelectedIndex(button: Button, index: Int, view: View) {
+        button.setBackgroundResource(R.drawable.buttonSelected)
         val intent = Intent()
         // The index goes back as a String, so the caller must read it with getStringExtra.
         intent.putExtra("index", index.toString())
