@@ -86,10 +86,10 @@ class KakaoLogin(
 
                 // The stored flag is inverted: true means the user has not signed up yet. A null
                 // hasSignedUp stores false.
-                val hasSignedUp = if (user.hasSignedUp == false) true else false
+                val needsSignup = user.hasSignedUp == false
                 val prefs = activity.getSharedPreferences("signup", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
-                editor.putBoolean("signup", hasSignedUp)
+                editor.putBoolean("signup", needsSignup)
                 editor.apply()
             }
         }
@@ -149,10 +149,10 @@ class KakaoLogin(
                 results[SocialResultItem.NAME] = ""
                 listener.onResult(SocialLoginType.KAKAO, SocialResultType.SUCCESS, results)
 
-                val hasSignedUp = if (user.hasSignedUp == false) true else false
+                val needsSignup = user.hasSignedUp == false
                 val prefs = activity.getSharedPreferences("signup", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
-                editor.putBoolean("signup", hasSignedUp)
+                editor.putBoolean("signup", needsSignup)
                 editor.apply()
             }
         }
