@@ -108,9 +108,9 @@ class KakaoLogin(
     override fun reportSignup(id: String?) {
         val prefs = activity.getSharedPreferences("signup", Context.MODE_PRIVATE)
         // Defaults to true, so signup is requested when no user info was ever saved.
-        val _signupFlag = prefs.getBoolean("signup", true)
+        val signupFlag = prefs.getBoolean("signup", true)
 
-        if (_signupFlag == true) {
+        if (signupFlag) {
             UserApiClient.instance.signup(callback = SignupResultLogger)
         }
     }
