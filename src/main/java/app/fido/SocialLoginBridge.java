@@ -41,20 +41,20 @@ public class SocialLoginBridge {
      */
     private class SocialLoginListener implements OnSocialLoginResponseListener {
         @Override
-        public void onResult(SocialLoginType snsType, SocialResultType result, Map<SocialResultItem, String> AuthBridgeResponseList) {
+        public void onResult(SocialLoginType snsType, SocialResultType result, Map<SocialResultItem, String> resultItems) {
             JSONObject successJsonObject = new JSONObject();
             String functionName = "";
             try {
                 successJsonObject.put("signupType", snsType.toString());
                 successJsonObject.put("success", result.getVlaue());
 
-                for (Object key : AuthBridgeResponseList.keySet()) {
+                for (Object key : resultItems.keySet()) {
                     String resultKey = String.valueOf(key);
                     if ("FUNCTION_NAME".equals(resultKey)) {
-                        functionName = AuthBridgeResponseList.get(SocialResultItem.valueOf(resultKey));
+                        functionName = resultItems.get(SocialResultItem.valueOf(resultKey));
                         continue;
                     }
-                    successJsonObject.put(resultKey.toLowerCase(), AuthBridgeResponseList.get(SocialResultItem.valueOf(resultKey)));
+                    successJsonObject.put(resultKey.toLowerCase(), resultItems.get(SocialResultItem.valueOf(resultKey)));
                 }
             } catch (Exception ex) {
                 Logger2.error(getClass(), " ERROR : " + ex.getMessage(), ex);
