@@ -25,15 +25,15 @@ public class SMSReceiver extends BroadcastReceiver {
 
             if(extras != null){
                 Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-                int code = status != null ? (status).getStatusCode() : 0;
+                int code = status != null ? status.getStatusCode() : 0;
 
                 switch (code){
                     case CommonStatusCodes.SUCCESS :
                         // The message is passed to the listener as it is and may be null if the
                         // extra is absent.
-                        String buff = (String)extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
+                        String message = (String)extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                         if (smsReceiveListener != null)
-                            smsReceiveListener.onSMSReceived(buff);
+                            smsReceiveListener.onSMSReceived(message);
                         break;
 
                     case CommonStatusCodes.TIMEOUT :
