@@ -220,8 +220,8 @@ class SmsVerificationController(
                 SmsVerificationController::class.java,
                 "NO SUCH ALGORITHM EXCEPTION: " + e.message, e
             )
-        } catch (e2: InvalidKeySpecException) {
-            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e2.message, e2)
+        } catch (e: InvalidKeySpecException) {
+            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
         }
         // If key generation or encryption throws, these stay null, and the request below is still
         // built and sent with the null fields.
@@ -236,18 +236,18 @@ class SmsVerificationController(
             encrypted_SmsRequestSeq = rsa.encrypt(activity.publicKey!!, activity.smsVerificationObject!!.smsRequestSeq)
             encrypted_SmsResponseSeq =
                 rsa.encrypt(activity.publicKey!!, activity.smsVerificationObject!!.smsResponseSeq)
-        } catch (e3: NoSuchPaddingException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH PADDING EXCEPTION: " + e3.message, e3)
-        } catch (e4: NoSuchAlgorithmException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH ALGORITHM EXCEPTION: " + e4.message, e4)
-        } catch (e5: NoSuchProviderException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH PROVIDER EXCEPTION: " + e5.message, e5)
-        } catch (e6: InvalidKeyException) {
-            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e6.message, e6)
-        } catch (e7: BadPaddingException) {
-            Logger2.error(SmsVerificationController::class.java, "BAD PADDING EXCEPTION: " + e7.message, e7)
-        } catch (e8: IllegalBlockSizeException) {
-            Logger2.error(SmsVerificationController::class.java, "ILLEGAL BLOCK SIZE EXCEPTION: " + e8.message, e8)
+        } catch (e: NoSuchPaddingException) {
+            Logger2.error(SmsVerificationController::class.java, "NO SUCH PADDING EXCEPTION: " + e.message, e)
+        } catch (e: NoSuchAlgorithmException) {
+            Logger2.error(SmsVerificationController::class.java, "NO SUCH ALGORITHM EXCEPTION: " + e.message, e)
+        } catch (e: NoSuchProviderException) {
+            Logger2.error(SmsVerificationController::class.java, "NO SUCH PROVIDER EXCEPTION: " + e.message, e)
+        } catch (e: InvalidKeyException) {
+            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
+        } catch (e: BadPaddingException) {
+            Logger2.error(SmsVerificationController::class.java, "BAD PADDING EXCEPTION: " + e.message, e)
+        } catch (e: IllegalBlockSizeException) {
+            Logger2.error(SmsVerificationController::class.java, "ILLEGAL BLOCK SIZE EXCEPTION: " + e.message, e)
         }
         val req = SMSVerificationReq(
             encrypted_SmsRequestSeq,
