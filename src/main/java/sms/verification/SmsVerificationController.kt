@@ -61,7 +61,7 @@ class SmsVerificationController(
         private set
     private var timedOut = true
 
-    private var underAge = false
+    private var retried = false
 
     private var errorMessageView: TextView? = null
 
@@ -121,15 +121,15 @@ class SmsVerificationController(
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 activity.binding.noticeText.setVisibility(View.INVISIBLE)
                 phoneEditText?.setClearIconVisible(false)
-                // setConfirmButtonEnabled takes an inverted flag, so passing "length != 6" enables
+                // updateConfirmButton takes a disabled flag, so passing "length != 6" enables
                 // the button only at exactly six characters. For example, 5 characters passes true
                 // and disables it, while 6 passes false and enables it.
-                setConfirmButtonEnabled(phoneEditText!!.getText().length != 6)
+                updateConfirmButton(phoneEditText!!.getText().length != 6)
             }
         })
 
         // The true flag disables the button until six characters are entered.
-        setConfirmButtonEnabled(true)
+        updateConfirmButton(true)
         setRequestButtonVisible(true)
         // showSoftInput needs the field focused, so it is deferred past the requestFocus call
         // above.
@@ -152,8 +152,8 @@ class SmsVerificationController(
     }
 
     @SuppressLint("ResourceAsColor")
-    private fun setRequestButtonVisible(z: Boolean) {
-        if (z) {
+    private fun setRequestButtonVisible(visible: Boolean) {
+        if (visible) {
             requestButton!!.setVisibility(View.VISIBLE)
         } else {
             requestButton!!.setVisibility(View.INVISIBLE)
@@ -184,8 +184,7 @@ class SmsVerificationController(
                 val res = response.body() ?: return setRequestButtonVisible(true)
 
                 // Set SMS request and response sequence IDs
-                val smsObject = activity.smsVerificationObject!!
-                smsObject.setSmsRequestSeq(res.data.smsRequestSeq)
+                activity.smsVerificationObject!!.setSmsRequestSeq(res.data.smsRequestSeq)
                 activity.smsVerificationObject!!.setSmsResponseSeq(res.data.smsResponseSeq)
 
                 // Get current time and store it
@@ -204,10 +203,10 @@ class SmsVerificationController(
 
                 // Enable the input field and the confirm button
                 phoneEditText!!.setEnabled(true)
-                setConfirmButtonEnabled(false)
+                updateConfirmButton(false)
             }
 
-        });
+        })
     }
 
     private fun sendSmsVerification() {
@@ -221,40 +220,39 @@ class SmsVerificationController(
                 SmsVerificationController::class.java,
                 "NO SUCH ALGORITHM EXCEPTION: " + e.message, e
             )
-        } catch (e2: InvalidKeySpecException) {
-            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e2.message, e2)
+        } catch (e: InvalidKeySpecException) {
+            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
         }
         // If key generation or encryption throws, these stay null, and the request below is still
         // built and sent with the null fields.
-        var encrypted_jumin1: String? = null
+        var encrypted_AuthCode: String? = null
         var encrypted_SmsRequestSeq: String? = null
         var encrypted_SmsResponseSeq: String? = null
         // The lambda trims every char up to ' ', which strips control characters as well as spaces
         // at both ends.
-        val phoneStr: String = phoneEditText!!.getText().toString().trim { it <= ' ' }
+        val codeStr: String = phoneEditText!!.getText().toString().trim { it <= ' ' }
         try {
-            // The typed code from the input field travels in the jumin1 slot of the request.
-            encrypted_jumin1 = rsa.encrypt(activity.publicKey!!, phoneStr)
+            encrypted_AuthCode = rsa.encrypt(activity.publicKey!!, codeStr)
             encrypted_SmsRequestSeq = rsa.encrypt(activity.publicKey!!, activity.smsVerificationObject!!.smsRequestSeq)
             encrypted_SmsResponseSeq =
                 rsa.encrypt(activity.publicKey!!, activity.smsVerificationObject!!.smsResponseSeq)
-        } catch (e3: NoSuchPaddingException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH PADDING EXCEPTION: " + e3.message, e3)
-        } catch (e4: NoSuchAlgorithmException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH ALGORITHM EXCEPTION: " + e4.message, e4)
-        } catch (e5: NoSuchProviderException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH PROVIDER EXCEPTION: " + e5.message, e5)
-        } catch (e6: InvalidKeyException) {
-            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e6.message, e6)
-        } catch (e7: BadPaddingException) {
-            Logger2.error(SmsVerificationController::class.java, "BAD PADDING EXCEPTION: " + e7.message, e7)
-        } catch (e8: IllegalBlockSizeException) {
-            Logger2.error(SmsVerificationController::class.java, "ILLEGAL BLOCK SIZE EXCEPTION: " + e8.message, e8)
+        } catch (e: NoSuchPaddingException) {
+            Logger2.error(SmsVerificationController::class.java, "NO SUCH PADDING EXCEPTION: " + e.message, e)
+        } catch (e: NoSuchAlgorithmException) {
+            Logger2.error(SmsVerificationController::class.java, "NO SUCH ALGORITHM EXCEPTION: " + e.message, e)
+        } catch (e: NoSuchProviderException) {
+            Logger2.error(SmsVerificationController::class.java, "NO SUCH PROVIDER EXCEPTION: " + e.message, e)
+        } catch (e: InvalidKeyException) {
+            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
+        } catch (e: BadPaddingException) {
+            Logger2.error(SmsVerificationController::class.java, "BAD PADDING EXCEPTION: " + e.message, e)
+        } catch (e: IllegalBlockSizeException) {
+            Logger2.error(SmsVerificationController::class.java, "ILLEGAL BLOCK SIZE EXCEPTION: " + e.message, e)
         }
         val req = SMSVerificationReq(
             encrypted_SmsRequestSeq,
             encrypted_SmsResponseSeq,
-            encrypted_jumin1,
+            encrypted_AuthCode,
             "31101411"
         )
         val apiInterface = activity.apiInterface!!
@@ -266,7 +264,7 @@ class SmsVerificationController(
                 t: Throwable
             ) {
                 // The retry message is shown and the field and confirm button come back.
-                setErrorVisible(false)
+                updateErrorView(false)
             }
 
 
@@ -276,7 +274,7 @@ class SmsVerificationController(
                 response: Response<SMSVerificationRes>
             ) {
                 // A null body, such as from a non-2xx response, is handled as a network failure.
-                val res = response.body() ?: return setErrorVisible(false)
+                val res = response.body() ?: return updateErrorView(false)
 
                 val responseCode = res.responseCode
                 // "0000" is success. "0001" gets its own message below, and every other code gets
@@ -307,7 +305,7 @@ class SmsVerificationController(
                     requestButton!!.setVisibility(View.INVISIBLE)
 
                     // 확인 버튼 비활성화
-                    setConfirmButtonEnabled(true)
+                    updateConfirmButton(true)
 
                     // 키보드 숨김
                     val imm = activity.inputMethodManager!!
@@ -317,7 +315,7 @@ class SmsVerificationController(
                     if (isAuthenticated()) { // 회원정보 전달 및 다음창으로 이동
                         finishWithResult()
                     } else {
-                        setErrorVisible(false)
+                        updateErrorView(false)
                     }
 
                 }
@@ -326,14 +324,14 @@ class SmsVerificationController(
                     // 에러 메시지와 코드 매핑
                     var errText = String.format(
                         "다시 입력해 주세요.(에러코드: %s)",
-                        *arrayOf<Any>(res.responseCode)
+                        res.responseCode
                     )
 
                     // 응답 코드가 "0001"인 경우
                     if (responseCode == "0001") {
                         errText = String.format(
                             "입력된 정보를 다시 확인해 주세요.(에러코드: %s)",
-                            *arrayOf<Any>(res.responseCode)
+                            res.responseCode
                         )
                     }
 
@@ -343,10 +341,10 @@ class SmsVerificationController(
                     setAuthenticated(false)
                     phoneEditText!!.setEnabled(true)
                     // Passing false enables the confirm button so the user can submit again.
-                    setConfirmButtonEnabled(false)
+                    updateConfirmButton(false)
                 }
             }
-        });
+        })
     }
 
 
@@ -377,24 +375,24 @@ class SmsVerificationController(
         val sdf = SimpleDateFormat("yyyyMMdd", Locale.KOREA)
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.YEAR, -14)
-        val today = sdf.format(calendar.time)
+        val dateBefore14Years = sdf.format(calendar.time)
 
         // jumin must be eight digits in yyyyMMdd form. Any non-digit makes parseInt throw
         // NumberFormatException, and nothing here catches it.
-        val jumint = Integer.parseInt(jumin)
-        val todayt = Integer.parseInt(today)
+        val birthDate = Integer.parseInt(jumin)
+        val cutoffDate = Integer.parseInt(dateBefore14Years)
 
         // yyyyMMdd read as an integer sorts in the same order as the date, so a larger number
         // means a later birth date. The two are equal exactly on the fourteenth birthday, which
         // does not count as under age.
-        return jumint > todayt
+        return birthDate > cutoffDate
     }
 
     // true disables the confirm button and shows it greyed out
     @SuppressLint("ResourceAsColor")
-    private fun setConfirmButtonEnabled(enabled: Boolean) {
-        confirmButton!!.setEnabled(!enabled)
-        if (enabled) {
+    private fun updateConfirmButton(disabled: Boolean) {
+        confirmButton!!.setEnabled(!disabled)
+        if (disabled) {
             confirmButton?.setTextColor(activity.getResources().getColor(R.color.authentication_button_color))
         } else {
             confirmButton?.setTextColor(activity.getResources().getColor(R.color.authentication_button_color_enabled))
@@ -406,23 +404,23 @@ class SmsVerificationController(
         // paths or when the screen finishes.
         confirmButton!!.setEnabled(false)
         confirmButton?.setTextColor(activity.getResources().getColor(R.color.authentication_button_color))
-        setConfirmButtonEnabled(true)
+        updateConfirmButton(true)
 
         val imm = activity.inputMethodManager!!
         imm.hideSoftInputFromWindow(phoneEditText!!.getWindowToken(), 0)
 
-        val isValid = activity.inputValidator.isValid(
+        val isValid = activity.inputValidator.isValidAuthCode(
             phoneEditText!!.getText().toString().trim { it <= ' ' }
         )
         if (isValid) {
-            this.underAge = true
+            this.retried = true
             sendSmsVerification()
             return
         }
         // If the code fails local validation, nothing is sent. The retry message is shown and the
         // field and button are re-enabled.
-        setErrorVisible(false)
-        this.underAge = false
+        updateErrorView(false)
+        this.retried = false
     }
 
     private fun startTimer() {
@@ -434,7 +432,7 @@ class SmsVerificationController(
             }
         }
 
-        timer = Timer();
+        timer = Timer()
 
         // There is no initial delay, so the first tick fires at once and then repeats every 1000
         // ms.
@@ -458,20 +456,20 @@ class SmsVerificationController(
 
 
     /**
-     * The flag is inverted. false shows the retry message, re-enables the field and enables the
+     * false shows the retry message, re-enables the field and enables the
      * confirm button. true only hides the message.
      */
-    private fun setErrorVisible(errorVisible: Boolean) {
-        if (!errorVisible) {
+    private fun updateErrorView(hide: Boolean) {
+        if (!hide) {
             errorMessageView?.setVisibility(View.VISIBLE)
 
-            phoneEditText?.setErrorChecked(!errorVisible)
+            phoneEditText?.setErrorChecked(!hide)
 
             errorMessageView?.setText(activity.getString(R.string.retry_input))
 
             phoneEditText!!.setEnabled(true)
 
-            setConfirmButtonEnabled(errorVisible)
+            updateConfirmButton(hide)
         } else {
             errorMessageView?.setVisibility(View.INVISIBLE)
         }
@@ -493,7 +491,7 @@ class SmsVerificationController(
                 if (authenticated) { // 회원정보 전달 및 다음창으로 이동
                     finishWithResult()
                 } else {
-                    setErrorVisible(false)
+                    updateErrorView(false)
                 }
 
             } else {
@@ -620,12 +618,12 @@ class SmsVerificationController(
         return this.authenticated
     }
 
-    fun setAuthenticated(m: Boolean) {
-        authenticated = m
+    fun setAuthenticated(authenticated: Boolean) {
+        this.authenticated = authenticated
     }
 
-    fun setTimedOut(d1: Boolean) {
-        timedOut = d1
+    fun setTimedOut(timedOut: Boolean) {
+        this.timedOut = timedOut
     }
 
 

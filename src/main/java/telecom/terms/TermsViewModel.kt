@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import telecom.api.TelecomApiService
 import telecom.error.ErrorCallback
 import telecom.error.ErrorType
+import java.net.HttpURLConnection
 
 class TermsViewModel(private val lemonApi: TelecomApiService) : ViewModel() {
 
@@ -69,12 +70,12 @@ class TermsViewModel(private val lemonApi: TelecomApiService) : ViewModel() {
         )
 
         // Success needs code() equal to 200 and a non-null body(). A null body() reports a retry message.
-        if (response != null && response.code() == 200) {
-            val memberInfo = response.body()
-            if (memberInfo != null) {
+        if (response != null && response.code() == HttpURLConnection.HTTP_OK) {
+            val termsRes = response.body()
+            if (termsRes != null) {
                 val mandatoryList = arrayListOf<LHAppTermsOfServiceResContent>()
                 val optionalList = arrayListOf<LHAppTermsOfServiceResContent>()
-                memberInfo.body.forEach {
+                termsRes.body.forEach {
                     val serviceRes = LHAppTermsOfServiceResContent(
                         false,
                         1,

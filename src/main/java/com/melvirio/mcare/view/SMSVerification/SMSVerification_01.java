@@ -386,7 +386,7 @@ public class SMSVerification_01 extends AppCompatActivity {
                     // only when the dialog calls it back.
                     termsDialog = new TermsDialogController(SMSVerification_01.this, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", etTelecom.getText().toString(), this::startVerification);
                     DeviceInfo2.getInstance(this);
-                    termsDialog.show2("31101411");
+                    termsDialog.show("31101411");
                 }
                 break;
 
@@ -448,8 +448,7 @@ public class SMSVerification_01 extends AppCompatActivity {
             // not disturbed.
             if (etPhone.getText().length() == 0) {
                 etPhone.requestFocus();
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputMethodManager.showSoftInput(etPhone, 1);
+                inputMethodManager.showSoftInput(etPhone, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -556,11 +555,10 @@ public class SMSVerification_01 extends AppCompatActivity {
      * split field use etJumin1. Unknown ids are ignored.
      */
     private void setFieldError(boolean isValid, View v) {
-        Boolean test = isValid;
         int color;
         int description;
 
-        if (!test) {
+        if (!isValid) {
             color = R.color.wrong;
             description = View.VISIBLE;
         } else {

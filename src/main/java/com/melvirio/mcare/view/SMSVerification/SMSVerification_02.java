@@ -69,7 +69,6 @@ import util.Logger2;
 import util.DeviceInfo2;
 import util.StringUtil;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import retrofit2.Call;
@@ -136,7 +135,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     private NoticeHolder noticeHolder;
 
     // 인증번호 형식 검사
-    InputValidator phoneValidator;
+    InputValidator codeValidator;
 
     @BindView(R.id.id_verification_02_txt_name)
     TextView name;
@@ -235,7 +234,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     }
 
     private void showTitle() {
-        title.setText((CharSequence) titleProvider.getInfoList().get(0));
+        title.setText(titleProvider.getInfoList().get(0));
     }
 
     /**
@@ -250,7 +249,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         ViewGroup contentView = findViewById(android.R.id.content);
         ViewGroup childContent = ((ViewGroup) contentView.getChildAt(0));
 
-        View noticeView = layoutInflater.inflate(R.layout.layout_id_verification_notice, (ViewGroup) childContent, false);
+        View noticeView = layoutInflater.inflate(R.layout.layout_id_verification_notice, childContent, false);
 
         noticeHolder = new NoticeHolder(noticeView);
 
@@ -396,9 +395,8 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         // 시간제한이 지난 경우에만 이전 화면으로 돌아갈 수 있다
         if (timeExpired) {
             Intent intent = new Intent(context, SMSVerification_01.class);
-            SMSVerificationObject object = verificationObject;
             Gson gson = new Gson();
-            intent.putExtra("SMS_VERIFICATION", gson.toJson(object));
+            intent.putExtra("SMS_VERIFICATION", gson.toJson(verificationObject));
             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
 
@@ -770,10 +768,10 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         cal.add(Calendar.YEAR, -14);
         String dateBefore14Years = simpleDateFormat.format(cal.getTime());
 
-        int minAge = Integer.parseInt(cc);
-        int referenceAge = Integer.parseInt(dateBefore14Years);
+        int birthDate = Integer.parseInt(cc);
+        int cutoffDate = Integer.parseInt(dateBefore14Years);
 
-        return minAge > referenceAge;
+        return birthDate > cutoffDate;
     }
 
     private void bindUserInfo() {
@@ -813,9 +811,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         updateConfirmButton(true);
         inputMethodManager.hideSoftInputFromWindow(etSMSNum.getWindowToken(), 0);
 
-        this.phoneValidator = new InputValidator();
+        this.codeValidator = new InputValidator();
 
-        if (this.phoneValidator.isValid(etSMSNum.getText().toString().trim())) {
+        if (this.codeValidator.isValidAuthCode(etSMSNum.getText().toString().trim())) {
             retried = true;
             verifySms();
         } else {
@@ -963,7 +961,7 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         {
             final Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
 
-            task.addOnSuccessListener((OnSuccessListener<Void>) result -> onApiStarted(result));
+            task.addOnSuccessListener(result -> onApiStarted(result));
             task.addOnFailureListener(e -> onApiFailed(e));
         }
     }

@@ -473,8 +473,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                         if (binding!!.verificationEdittextPhone.text.length < 10) {
                             binding!!.verificationEdittextPhone.requestFocus()
                             binding!!.verificationEdittextPhone.isCursorVisible = true
-                            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
                         }
 
                         telecomStep++
@@ -488,7 +487,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                             binding!!.verificationEdittextPhone.requestFocus()
                             binding!!.verificationEdittextPhone.isCursorVisible = true
 
-                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
                         }
 
                         telecomStep++
@@ -501,7 +500,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                         if (binding!!.verificationEdittextPhone.text.length < 10) {
                             binding!!.verificationEdittextPhone.requestFocus()
                             binding!!.verificationEdittextPhone.isCursorVisible = true
-                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+                            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
                         }
 
                         telecomStep++
@@ -650,30 +649,30 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
     /**
      * radioGroup 별 필드 오류 색상 처리
      */
-    private fun showFieldError(hasError: Boolean, view: View) {
-        // Here hasError == true means the value passed: azure and hidden. false means an error:
+    private fun showFieldError(isValid: Boolean, view: View) {
+        // Here isValid == true means the value passed: azure and hidden. false means an error:
         // the wrong color and visible. This matches the validators, whose true results let onClick
         // submit. Several fields share a text view: codeErrorText belongs to the name,
         // phoneErrorText to birth and gender, and nameErrorText to phone and telecom.
-        val colorRes = if (!hasError) R.color.wrong else R.color.azure
-        val visibility = if (!hasError) View.VISIBLE else View.INVISIBLE
+        val colorRes = if (!isValid) R.color.wrong else R.color.azure
+        val visibility = if (!isValid) View.VISIBLE else View.INVISIBLE
 
         when (view.id) {
             R.id.verification_edittext_name -> {
-                binding!!.verificationEdittextName.setErrorChecked(!hasError)
+                binding!!.verificationEdittextName.setErrorChecked(!isValid)
                 binding!!.codeErrorText.setTextColor(resources.getColor(colorRes))
                 binding!!.codeErrorText.visibility = visibility
             }
 
             R.id.verification_edittext_birth -> {
-                binding!!.verificationEdittextBirth.setErrorChecked(!hasError)
+                binding!!.verificationEdittextBirth.setErrorChecked(!isValid)
                 binding!!.phoneErrorText.text = "본인의 정확한 생년월일을 입력해주세요."
                 binding!!.phoneErrorText.setTextColor(resources.getColor(colorRes))
                 binding!!.phoneErrorText.visibility = visibility
             }
 
             R.id.verification_edittext_phone -> {
-                binding!!.verificationEdittextPhone?.setErrorChecked(!hasError)
+                binding!!.verificationEdittextPhone?.setErrorChecked(!isValid)
 
                 // The phone message is not written over nameErrorText while it is already showing
                 // an error in the wrong color, such as the telecom prompt.
@@ -689,7 +688,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                 // watcher.
                 binding!!.divider1.isEnabled = true
 
-                if (hasError) {
+                if (isValid) {
                     binding!!.divider1.visibility = View.INVISIBLE
                 } else {
                     binding!!.divider1.visibility = View.VISIBLE
@@ -704,7 +703,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             }
 
             R.id.verification_radioGroup_telecom -> {
-                if (hasError) {
+                if (isValid) {
                     binding!!.divider2.visibility = View.INVISIBLE
                 } else {
                     binding!!.divider2.visibility = View.VISIBLE
@@ -830,7 +829,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                     } else {
                         binding!!.noticeText.text = String.format(
                             getString(R.string.error_msg_01),
-                            if ("" == "365") "1500-0000" else "1500-0001",
+                            "1500-0001",
                             body.responseCode
                         )
 
@@ -869,8 +868,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         if (rsaKeyRes == null)
             return IDVerificationReq(null, null, null, null, null)
 
-        var encryptedJumin1: String? = null
-        var encryptedJumin2: String? = null
+        var encryptedName: String? = null
+        var encryptedJumin: String? = null
         var encryptedTelecom: String? = null
         var encryptedPhone: String? = null
 
@@ -893,16 +892,14 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             // The first two characters of the birth text are dropped and jumin2 is appended. For
             // example, "19900101" with jumin2 "1" gives "9001011". The text needs at least two
             // characters; this is reached from onClick only after validateAll passed.
-            val jumin0 =
+            val jumin =
                 binding!!.verificationEdittextBirth.text.toString()
                     .substring(2, binding!!.verificationEdittextBirth.text.length).trim() + jumin2
             val telecom = binding!!.verificationRadioGroupTelecom.tag.toString()
             val phone = binding!!.verificationEdittextPhone.text.toString().trim()
 
-            // encryptedJumin2 holds the birth-based value and encryptedJumin1 holds the user name.
-            // They are passed to IDVerificationReq by position in that order.
-            encryptedJumin2 = crypto.encrypt(publicKey!!, jumin0)
-            encryptedJumin1 = crypto.encrypt(publicKey!!, userName)
+            encryptedJumin = crypto.encrypt(publicKey!!, jumin)
+            encryptedName = crypto.encrypt(publicKey!!, userName)
             encryptedTelecom = crypto.encrypt(publicKey!!, telecom)
             encryptedPhone = crypto.encrypt(publicKey!!, phone)
 
@@ -922,8 +919,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
         // Any field whose encryption threw one of the caught exceptions is sent as null.
         return IDVerificationReq(
-            encryptedJumin2,
-            encryptedJumin1,
+            encryptedJumin,
+            encryptedName,
             encryptedTelecom,
             encryptedPhone,
             "31101411"
@@ -1081,7 +1078,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         if (binding!!.verificationEdittextPhone.text.length < 10) {
             binding!!.verificationEdittextPhone.requestFocus()
             binding!!.verificationEdittextPhone.isCursorVisible = true
-            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, 1)
+            inputMethodManager?.showSoftInput(binding!!.verificationEdittextPhone, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 

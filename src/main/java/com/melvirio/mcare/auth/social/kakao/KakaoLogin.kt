@@ -86,10 +86,10 @@ class KakaoLogin(
 
                 // The stored flag is inverted: true means the user has not signed up yet. A null
                 // hasSignedUp stores false.
-                val hasSignedUp = if (user.hasSignedUp == false) true else false
+                val needsSignup = user.hasSignedUp == false
                 val prefs = activity.getSharedPreferences("signup", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
-                editor.putBoolean("signup", hasSignedUp)
+                editor.putBoolean("signup", needsSignup)
                 editor.apply()
             }
         }
@@ -108,9 +108,9 @@ class KakaoLogin(
     override fun reportSignup(id: String?) {
         val prefs = activity.getSharedPreferences("signup", Context.MODE_PRIVATE)
         // Defaults to true, so signup is requested when no user info was ever saved.
-        val _signupFlag = prefs.getBoolean("signup", true)
+        val signupFlag = prefs.getBoolean("signup", true)
 
-        if (_signupFlag == true) {
+        if (signupFlag) {
             UserApiClient.instance.signup(callback = SignupResultLogger)
         }
     }
@@ -149,10 +149,10 @@ class KakaoLogin(
                 results[SocialResultItem.NAME] = ""
                 listener.onResult(SocialLoginType.KAKAO, SocialResultType.SUCCESS, results)
 
-                val hasSignedUp = if (user.hasSignedUp == false) true else false
+                val needsSignup = user.hasSignedUp == false
                 val prefs = activity.getSharedPreferences("signup", Context.MODE_PRIVATE)
                 val editor = prefs.edit()
-                editor.putBoolean("signup", hasSignedUp)
+                editor.putBoolean("signup", needsSignup)
                 editor.apply()
             }
         }
