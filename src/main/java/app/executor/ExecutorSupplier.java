@@ -27,7 +27,7 @@ public class ExecutorSupplier {
     public ExecutorService createThreadPool(
         int threadCount,
         ThreadFactory threadFactory,
-        ExecutorConfig AsyncLoader) {
+        ExecutorConfig configurationSource) {
       // Idle threads, core threads included, end after 60 seconds.
       ThreadPoolExecutor executor=new ThreadPoolExecutor(
           threadCount,
