@@ -15,7 +15,6 @@ import com.melvirio.mcare.uemc.R
 import com.melvirio.mcare.view.loading.LoadingActivity
 import com.melvirio.mcare.view.web.MCareWebActivity
 import app.permission.PermissionListener
-import kotlin.text.startsWith
 import config.ServerUrls
 import api.ApiClientFactory
 import navigation.IntentHelper
@@ -202,10 +201,10 @@ class LaunchController {
         }
     }
 
-    private fun showAppKill(a: HostActivity, s: String) {
+    private fun showAppKill(activity: HostActivity, message: String) {
         val params = Bundle()
-        params.putString("PARAM_APP_KILL_TEXT", s)
-        a.startActivity(IntentHelper.createIntent(a.applicationContext, "MCARE_ACTION_APP_KILL", params))
+        params.putString("PARAM_APP_KILL_TEXT", message)
+        activity.startActivity(IntentHelper.createIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", params))
     }
 
     fun checkServerStatus(activity: HostActivity) {
