@@ -31,13 +31,13 @@ import org.json.JSONObject;
 
 public class LoadingActivity extends BaseActivity {
 
-    private LaunchController sessionHelper;
+    private LaunchController launchController;
     public final int requestCode;
 
     public LoadingActivity() {
         // Request code for the notice page, matched in onActivityResult.
         requestCode = 1005;
-        sessionHelper = new LaunchController();
+        launchController = new LaunchController();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class LoadingActivity extends BaseActivity {
             DeviceInfo2.getInstance(getApplicationContext())
                     .setSessionData("");
         } else {
-            sessionHelper.handleIntent(this);
+            launchController.handleIntent(this);
         }
         AppSession.sessionManager.register(this);
         // A null intent or action counts as a non-main launch and goes to the notice check.
@@ -57,7 +57,7 @@ public class LoadingActivity extends BaseActivity {
             fetchNoticeAndProceed();
         } else {
             // The launch goes on once the permissions are answered (LaunchController).
-            sessionHelper.checkPermissionsThenStart(this);
+            launchController.checkPermissionsThenStart(this);
         }
     }
 
@@ -93,12 +93,12 @@ public class LoadingActivity extends BaseActivity {
                         } catch (Exception e) {
                             // Bad JSON, a missing key or an unreadable body skips the notice and
                             // goes straight to the status check.
-                            sessionHelper.checkServerStatus(LoadingActivity.this);
+                            launchController.checkServerStatus(LoadingActivity.this);
                             return;
                         } catch (Throwable error) {
                             // Non-Exception throwables still run the status check before
                             // propagating.
-                            sessionHelper.checkServerStatus(LoadingActivity.this);
+                            launchController.checkServerStatus(LoadingActivity.this);
                             throw error;
                         }
                         // 공지 팝업을 띄운 경우에는 다음 단계로 진행하지 않음
@@ -107,12 +107,12 @@ public class LoadingActivity extends BaseActivity {
                         }
                         // Every path that does not open the notice page ends in checkServerStatus,
                         // including network failure.
-                        sessionHelper.checkServerStatus(LoadingActivity.this);
+                        launchController.checkServerStatus(LoadingActivity.this);
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-                        sessionHelper.checkServerStatus(LoadingActivity.this);
+                        launchController.checkServerStatus(LoadingActivity.this);
                     }
                 });
     }
@@ -147,24 +147,24 @@ public class LoadingActivity extends BaseActivity {
         super.onNewIntent(intent);
         // setIntent comes first so handleIntent sees the new intent through getIntent().
         setIntent(intent);
-        sessionHelper.handleIntent(this);
+        launchController.handleIntent(this);
     }
 
     @Override
     public void onPermissionsGranted() {
-        sessionHelper.checkStartupRequirements(this);
+        launchController.checkStartupRequirements(this);
     }
 
     /** The version check found no newer version: on to the next screen. */
     @Override
     public void onVersionCheckFailed() {
-        sessionHelper.moveToNextScreen(this);
+        launchController.moveToNextScreen(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sessionHelper.clearSession(this);
+        launchController.clearSession(this);
     }
 
     @Override
