@@ -127,8 +127,8 @@ public class LoadingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 7001) {
-            // -1 is Activity.RESULT_OK. Only a "SUCCESS" type retries the notice fetch.
-            if (resultCode == -1) {
+            // Only a "SUCCESS" type retries the notice fetch.
+            if (resultCode == Activity.RESULT_OK) {
                 String resultType = data.getStringExtra("type");
                 data.getStringExtra("message");
                 if (resultType.equals("SUCCESS")) {
