@@ -31,7 +31,7 @@ public class PermissionRequester {
      * Checks only whether the manifest declares the permission, not whether it is granted. Returns
      * false when the package is not found or nothing matches.
      */
-    public static Boolean hasPermission(Context context, String Permission) {
+    public static Boolean hasPermission(Context context, String permission) {
         PackageManager packageManager = context.getPackageManager();
         Boolean result = false;
         try {
@@ -40,7 +40,7 @@ public class PermissionRequester {
                 String[] permissions = packageInfo.requestedPermissions;
                 if (permissions.length > 0) {
                     for (String s : permissions) {
-                        if (s.equals(Permission)) {
+                        if (s.equals(permission)) {
                             return true;
                         }
                     }
@@ -88,7 +88,7 @@ public class PermissionRequester {
                 list.add("android.permission.BLUETOOTH_ADMIN");
             }
 
-            String[] defaultPermissions = (String[]) list.toArray(new String[list.size()]);
+            String[] defaultPermissions = list.toArray(new String[list.size()]);
             PermissionBuilder.create()
                     .setPermissionListener(this.callback)
                     .setRationaleTitle(R.string.permission_require)
@@ -108,7 +108,7 @@ public class PermissionRequester {
     private void requestBeaconPermissions(ArrayList<String> list) {
         StoragePermissionFilter storageFilter = new StoragePermissionFilter();
         List<String> filteredList = storageFilter.filterLegacyStoragePermissions(list);
-        String[] permissions = (String[]) filteredList.toArray(new String[filteredList.size()]);
+        String[] permissions = filteredList.toArray(new String[filteredList.size()]);
         if (permissions.length == 0) {
             this.callback.onPermissionGranted();
         } else {
