@@ -24,7 +24,7 @@ public class LocationTracker implements LocationListener {
         Location loc_b = new Location("point B");
         loc_b.setLatitude(lat_b);
         loc_b.setLongitude(lng_b);
-        return (int)(double)loc_a.distanceTo(loc_b);
+        return (int) loc_a.distanceTo(loc_b);
     }
 
     /**
