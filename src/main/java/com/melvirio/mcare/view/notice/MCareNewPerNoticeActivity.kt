@@ -66,10 +66,10 @@ class MCareNewPerNoticeActivity : BaseActivity() {
     }
 
     private fun requestPermissions() {
-        val rs = PermissionConfig.instance
+        val config = PermissionConfig.instance
         // With no registered permissions there is nothing to ask, so it goes straight to the next
         // screen.
-        if(rs.permissions.isEmpty()) {
+        if(config.permissions.isEmpty()) {
             startActivity(IntentHelper.createNextIntent(this))
         } else {
             Logger2.error(MCareNewPerNoticeActivity::class.java, "권한 동의 팝업 시작.")
@@ -89,10 +89,10 @@ class MCareNewPerNoticeActivity : BaseActivity() {
                     startActivity(IntentHelper.createNextIntent(this@MCareNewPerNoticeActivity))
                 }
             }
-            val requester = PermissionRequester(this, permissionListener)
-            val d = DeviceInfo2.getInstance(this)
+            PermissionRequester(this, permissionListener)
+            val prefs = DeviceInfo2.getInstance(this)
             // Clears the permission-notice flag once the request branch is taken.
-            d.setShowPermissionNotice(false)
+            prefs.setShowPermissionNotice(false)
         }
     }
 }
