@@ -61,27 +61,27 @@ public final class SmsVerificationBinding {
 
   public final TextView noticeText;
 
-  public final CustomRadioButton radioOption1;
+  public final CustomRadioButton verificationRadioButtonFemale;
 
-  public final CustomRadioButton radioOption2;
+  public final CustomRadioButton verificationRadioButtonForeign;
 
-  public final CustomRadioButton radioOption3;
+  public final CustomRadioButton verificationRadioButtonKT;
 
-  public final CustomRadioButton radioOption4;
+  public final CustomRadioButton verificationRadioButtonLGT;
 
-  public final CustomRadioButton radioOption5;
+  public final CustomRadioButton verificationRadioButtonLocal;
 
-  public final CustomRadioButton radioOption6;
+  public final CustomRadioButton verificationRadioButtonMale;
 
-  public final CustomRadioButton radioOption7;
+  public final CustomRadioButton verificationRadioButtonSKT;
 
-  public final CustomRadioButton radioOption8;
+  public final CustomRadioButton verificationRadioButtonSelect;
 
   public final RadioGroup verificationRadioGroupGender;
 
   public final View divider1;
 
-  public final RadioGroup radioGroup2;
+  public final RadioGroup verificationRadioGroupLocal;
 
   public final RadioGroup verificationRadioGroupTelecom;
 
@@ -106,11 +106,11 @@ public final class SmsVerificationBinding {
       TextView phoneErrorText, CustomText verificationEdittextBirth,
       TextView codeErrorText, CustomText verificationEdittextName,
       TextView nameErrorText, TextView noticeText,
-      CustomRadioButton radioOption1, CustomRadioButton radioOption2,
-      CustomRadioButton radioOption3, CustomRadioButton radioOption4,
-      CustomRadioButton radioOption5, CustomRadioButton radioOption6,
-      CustomRadioButton radioOption7, CustomRadioButton radioOption8,
-      RadioGroup verificationRadioGroupGender, View divider1, RadioGroup radioGroup2,
+      CustomRadioButton verificationRadioButtonFemale, CustomRadioButton verificationRadioButtonForeign,
+      CustomRadioButton verificationRadioButtonKT, CustomRadioButton verificationRadioButtonLGT,
+      CustomRadioButton verificationRadioButtonLocal, CustomRadioButton verificationRadioButtonMale,
+      CustomRadioButton verificationRadioButtonSKT, CustomRadioButton verificationRadioButtonSelect,
+      RadioGroup verificationRadioGroupGender, View divider1, RadioGroup verificationRadioGroupLocal,
       RadioGroup verificationRadioGroupTelecom, View divider2, LinearLayout insertView,
       FrameLayout rootLayout) {
     // There are no null checks here; bind passes only views it has already found.
@@ -133,17 +133,17 @@ public final class SmsVerificationBinding {
     this.verificationEdittextName = verificationEdittextName;
     this.nameErrorText = nameErrorText;
     this.noticeText = noticeText;
-    this.radioOption1 = radioOption1;
-    this.radioOption2 = radioOption2;
-    this.radioOption3 = radioOption3;
-    this.radioOption4 = radioOption4;
-    this.radioOption5 = radioOption5;
-    this.radioOption6 = radioOption6;
-    this.radioOption7 = radioOption7;
-    this.radioOption8 = radioOption8;
+    this.verificationRadioButtonFemale = verificationRadioButtonFemale;
+    this.verificationRadioButtonForeign = verificationRadioButtonForeign;
+    this.verificationRadioButtonKT = verificationRadioButtonKT;
+    this.verificationRadioButtonLGT = verificationRadioButtonLGT;
+    this.verificationRadioButtonLocal = verificationRadioButtonLocal;
+    this.verificationRadioButtonMale = verificationRadioButtonMale;
+    this.verificationRadioButtonSKT = verificationRadioButtonSKT;
+    this.verificationRadioButtonSelect = verificationRadioButtonSelect;
     this.verificationRadioGroupGender = verificationRadioGroupGender;
     this.divider1 = divider1;
-    this.radioGroup2 = radioGroup2;
+    this.verificationRadioGroupLocal = verificationRadioGroupLocal;
     this.verificationRadioGroupTelecom = verificationRadioGroupTelecom;
     this.divider2 = divider2;
     this.insertView = insertView;
@@ -292,50 +292,50 @@ public final class SmsVerificationBinding {
       }
 
       id = R.id.verification_radioButton_female;
-      CustomRadioButton radioOption1 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption1 == null) {
+      CustomRadioButton verificationRadioButtonFemale = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonFemale == null) {
         break missingId;
       }
 
       id = R.id.verification_radioButton_foreign;
-      CustomRadioButton radioOption2 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption2 == null) {
+      CustomRadioButton verificationRadioButtonForeign = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonForeign == null) {
         break missingId;
       }
 
       id = R.id.verification_radioButton_KT;
-      CustomRadioButton radioOption3 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption3 == null) {
+      CustomRadioButton verificationRadioButtonKT = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonKT == null) {
         break missingId;
       }
 
       id = R.id.verification_radioButton_LGT;
-      CustomRadioButton radioOption4 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption4 == null) {
+      CustomRadioButton verificationRadioButtonLGT = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonLGT == null) {
         break missingId;
       }
 
       id = R.id.verification_radioButton_local;
-      CustomRadioButton radioOption5 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption5 == null) {
+      CustomRadioButton verificationRadioButtonLocal = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonLocal == null) {
         break missingId;
       }
 
       id = R.id.verification_radioButton_male;
-      CustomRadioButton radioOption6 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption6 == null) {
+      CustomRadioButton verificationRadioButtonMale = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonMale == null) {
         break missingId;
       }
 
       id = R.id.verification_radioButton_SKT;
-      CustomRadioButton radioOption7 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption7 == null) {
+      CustomRadioButton verificationRadioButtonSKT = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonSKT == null) {
         break missingId;
       }
 
       id = R.id.verification_radioButton_select;
-      CustomRadioButton radioOption8 = ViewBindings.findChildViewById(rootView, id);
-      if (radioOption8 == null) {
+      CustomRadioButton verificationRadioButtonSelect = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioButtonSelect == null) {
         break missingId;
       }
 
@@ -354,8 +354,8 @@ public final class SmsVerificationBinding {
       }
 
       id = R.id.verification_radioGroup_local;
-      RadioGroup radioGroup2 = ViewBindings.findChildViewById(rootView, id);
-      if (radioGroup2 == null) {
+      RadioGroup verificationRadioGroupLocal = ViewBindings.findChildViewById(rootView, id);
+      if (verificationRadioGroupLocal == null) {
         break missingId;
       }
 
@@ -385,9 +385,9 @@ public final class SmsVerificationBinding {
       return new SmsVerificationBinding((FrameLayout) rootView, button, scrollView, titleTextView,
           subtitleTextView, detailTextView, textView, hintTextView, topLayout, imageView,
           submitButton, bottomLayout, verificationEdittextPhone, phoneErrorText, verificationEdittextBirth, codeErrorText,
-          verificationEdittextName, nameErrorText, noticeText, radioOption1, radioOption2, radioOption3,
-          radioOption4, radioOption5, radioOption6, radioOption7, radioOption8, verificationRadioGroupGender,
-          divider1, radioGroup2, verificationRadioGroupTelecom, divider2, insertView, rootLayout);
+          verificationEdittextName, nameErrorText, noticeText, verificationRadioButtonFemale, verificationRadioButtonForeign, verificationRadioButtonKT,
+          verificationRadioButtonLGT, verificationRadioButtonLocal, verificationRadioButtonMale, verificationRadioButtonSKT, verificationRadioButtonSelect, verificationRadioGroupGender,
+          divider1, verificationRadioGroupLocal, verificationRadioGroupTelecom, divider2, insertView, rootLayout);
     }
     // This is reached only after a null lookup, with id still holding the failing lookup's id.
     String missingId = rootView.getResources().getResourceName(id);

@@ -97,10 +97,10 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         // calls go through those watchers just as typing does.
         setContentView(binding!!.root)
 
-        // This option is checked before radioGroup2 gets its listener at the
+        // This option is checked before verificationRadioGroupLocal gets its listener at the
         // setOnCheckedChangeListener call below, so no onCheckedChanged fires for the default
         // selection.
-        binding!!.radioOption5.isChecked = true
+        binding!!.verificationRadioButtonLocal.isChecked = true
 
         // The permission callback may fill the phone field later. The phone watcher counts that
         // fill like any other change.
@@ -108,14 +108,14 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
         binding!!.imageView.setOnClickListener(this)
         binding!!.submitButton.setOnClickListener(this)
-        binding!!.radioOption8.setOnClickListener(this)
+        binding!!.verificationRadioButtonSelect.setOnClickListener(this)
         binding!!.bottomLayout.setOnClickListener(this)
         binding!!.verificationRadioGroupGender.setOnClickListener(this)
         binding!!.verificationRadioGroupTelecom.setOnClickListener(this)
         binding!!.verificationEdittextName.onFocusChangeListener = this
         binding!!.verificationEdittextBirth.onFocusChangeListener = this
         binding!!.verificationEdittextPhone.onFocusChangeListener = this
-        binding!!.radioGroup2.setOnCheckedChangeListener(this)
+        binding!!.verificationRadioGroupLocal.setOnCheckedChangeListener(this)
         binding!!.verificationRadioGroupGender.setOnCheckedChangeListener(this)
         binding!!.verificationRadioGroupTelecom.setOnCheckedChangeListener(this)
         binding!!.verificationEdittextName.setOnEditorActionListener(this)
@@ -364,7 +364,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
             R.id.verification_radioButton_select -> {
                 inputMethodManager!!.hideSoftInputFromWindow(
-                    binding!!.radioOption8.windowToken,
+                    binding!!.verificationRadioButtonSelect.windowToken,
                     0
                 )
 
@@ -399,8 +399,8 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
         when (group?.id) {
             R.id.verification_radioGroup_local -> {
-                binding!!.radioOption5.setErrorChecked(false)
-                binding!!.radioOption2.setErrorChecked(false)
+                binding!!.verificationRadioButtonLocal.setErrorChecked(false)
+                binding!!.verificationRadioButtonForeign.setErrorChecked(false)
 
                 binding!!.verificationEdittextBirth.requestFocus()
                 binding!!.verificationEdittextBirth.isCursorVisible = true
@@ -463,11 +463,11 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                 when (checkedId) {
                     R.id.verification_radioButton_SKT -> {
 
-                        binding!!.radioOption8.text = "알뜰폰"
+                        binding!!.verificationRadioButtonSelect.text = "알뜰폰"
                         // The group's tag carries the telecom code 1, 2 or 3.
                         // buildVerificationRequest encrypts it and verifyIdentity passes it to
                         // TelecomInfomation, both through tag.toString(). This also puts
-                        // radioOption8's label back to its default text.
+                        // verificationRadioButtonSelect's label back to its default text.
                         binding!!.verificationRadioGroupTelecom.tag = 1
 
                         if (binding!!.verificationEdittextPhone.text.length < 10) {
@@ -481,7 +481,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                     }
 
                     R.id.verification_radioButton_KT -> {
-                        binding!!.radioOption8.text = "알뜰폰"
+                        binding!!.verificationRadioButtonSelect.text = "알뜰폰"
                         binding!!.verificationRadioGroupTelecom.tag = 2
 
                         if (binding!!.verificationEdittextPhone.text.length < 10) {
@@ -495,7 +495,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
                     }
 
                     R.id.verification_radioButton_LGT -> {
-                        binding!!.radioOption8.text = "알뜰폰"
+                        binding!!.verificationRadioButtonSelect.text = "알뜰폰"
                         binding!!.verificationRadioGroupTelecom.tag = 3
 
                         if (binding!!.verificationEdittextPhone.text.length < 10) {
@@ -524,9 +524,9 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
                     // If no local option is chosen, both options are marked as errors and focus
                     // stays on the name field.
-                    if (binding!!.radioGroup2.checkedRadioButtonId == -1) {
-                        binding!!.radioOption5.setErrorChecked(true)
-                        binding!!.radioOption2.setErrorChecked(true)
+                    if (binding!!.verificationRadioGroupLocal.checkedRadioButtonId == -1) {
+                        binding!!.verificationRadioButtonLocal.setErrorChecked(true)
+                        binding!!.verificationRadioButtonForeign.setErrorChecked(true)
                         binding!!.verificationEdittextName.isCursorVisible = false
                     } else {
                         // Posted so the focus change happens after the editor action finishes.
@@ -727,7 +727,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
         // before checking, except for the selection checks.
         val nameError =
             inputValidator.validateName(binding!!.verificationEdittextName.text.toString().trim())
-        val localError = inputValidator.hasSelection(binding!!.radioGroup2)
+        val localError = inputValidator.hasSelection(binding!!.verificationRadioGroupLocal)
         val birthError =
             inputValidator.validateBirth(binding!!.verificationEdittextBirth.text.toString().trim())
         val genderError = inputValidator.hasSelection(binding!!.verificationRadioGroupGender)
@@ -988,20 +988,20 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
      * 정보입력 폼 활성화/비활성화 메소드
      */
     private fun setInputsEnabled(enabled: Boolean) {
-        // This covers the three text fields and radioOption1 through radioOption8. Callers toggle
+        // This covers the three text fields and verificationRadioButtonFemale through verificationRadioButtonSelect. Callers toggle
         // the submit button and close image separately.
         binding!!.verificationEdittextName.setEnabled(enabled)
         binding!!.verificationEdittextBirth.setEnabled(enabled)
         binding!!.verificationEdittextPhone.setEnabled(enabled)
 
-        binding!!.radioOption5.setEnabled(enabled)
-        binding!!.radioOption2.setEnabled(enabled)
-        binding!!.radioOption6.setEnabled(enabled)
-        binding!!.radioOption1.setEnabled(enabled)
-        binding!!.radioOption7.setEnabled(enabled)
-        binding!!.radioOption3.setEnabled(enabled)
-        binding!!.radioOption4.setEnabled(enabled)
-        binding!!.radioOption8.setEnabled(enabled)
+        binding!!.verificationRadioButtonLocal.setEnabled(enabled)
+        binding!!.verificationRadioButtonForeign.setEnabled(enabled)
+        binding!!.verificationRadioButtonMale.setEnabled(enabled)
+        binding!!.verificationRadioButtonFemale.setEnabled(enabled)
+        binding!!.verificationRadioButtonSKT.setEnabled(enabled)
+        binding!!.verificationRadioButtonKT.setEnabled(enabled)
+        binding!!.verificationRadioButtonLGT.setEnabled(enabled)
+        binding!!.verificationRadioButtonSelect.setEnabled(enabled)
     }
 
     /**
@@ -1062,7 +1062,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
     }
 
     override fun onTelecomSelected(telecomCode: String, telecomName: String) {
-        binding!!.radioOption8.text = telecomName
+        binding!!.verificationRadioButtonSelect.text = telecomName
         // The chosen code goes on the telecom group's tag, where the request and the object read it.
         binding!!.verificationRadioGroupTelecom.tag = telecomCode
 

@@ -60,11 +60,11 @@ public class SMSVerificationFlowBTest {
     private static void fill(SMSVerification_03 screen) {
         screen.binding.verificationEdittextName.setText("이민준");
         screen.binding.verificationEdittextBirth.setText("20030905");
-        click(screen.binding.radioOption6);
-        click(screen.binding.radioOption8);
+        click(screen.binding.verificationRadioButtonMale);
+        click(screen.binding.verificationRadioButtonSelect);
         View option = screen.findViewById(R.id.id_verification_txt_telecom_lgu_mvno);
         click(option);
-        assertEquals("LGU+ 알뜰폰", screen.binding.radioOption8.getText().toString());
+        assertEquals("LGU+ 알뜰폰", screen.binding.verificationRadioButtonSelect.getText().toString());
         screen.binding.verificationEdittextPhone.setText("01055554444");
     }
 
@@ -158,8 +158,8 @@ public class SMSVerificationFlowBTest {
     public void emptyNameIsMarkedAndNothingIsSent() {
         SMSVerification_03 screen = Robolectric.buildActivity(SMSVerification_03.class).setup().get();
         screen.binding.verificationEdittextBirth.setText("20030905");
-        click(screen.binding.radioOption6);
-        click(screen.binding.radioOption7);
+        click(screen.binding.verificationRadioButtonMale);
+        click(screen.binding.verificationRadioButtonSKT);
         screen.binding.verificationEdittextPhone.setText("01055554444");
 
         click(screen.binding.submitButton);
@@ -176,8 +176,8 @@ public class SMSVerificationFlowBTest {
         waitUntil(() -> screen.getRsaKeyRes() != null);
         screen.binding.verificationEdittextName.setText("이민준");
         screen.binding.verificationEdittextBirth.setText("20030905");
-        click(screen.binding.radioOption6);
-        click(screen.binding.radioOption7);
+        click(screen.binding.verificationRadioButtonMale);
+        click(screen.binding.verificationRadioButtonSKT);
         screen.binding.verificationEdittextPhone.setText("01055554444");
 
         click(screen.binding.submitButton);
