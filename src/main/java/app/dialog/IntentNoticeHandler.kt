@@ -62,8 +62,7 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
      * Yesボタンを押すと、アプリ終了の処理を行う。
      */
     fun showAppKillMessage(message: String) {
-        val noticeTextView = mActivity.textView
-        noticeTextView.text = message
+        mActivity.textView.text = message
         mActivity.showYesButton()
         val yesButton = mActivity.yesButton
         yesButton.setOnClickListener(KillAppClickListener(mActivity))
@@ -74,8 +73,7 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
      * 連絡メッセージを画面に表示させる
      */
     fun showAlertMessage(message: String) {
-        val noticeTextView = mActivity.textView
-        noticeTextView.text = message
+        mActivity.textView.text = message
         // Alerts offer only the no button, relabelled and recoloured, which finishes the screen.
         mActivity.hideYesButton()
         val noButton = mActivity.noButton
@@ -102,8 +100,7 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
      * バージョンアップ画面を表示させる
      */
     fun showVersionUpMessage(targetUrl: String) {
-        val noticeTextView = mActivity.textView
-        noticeTextView.text = mActivity.getString(R.string.version_up_message)
+        mActivity.textView.text = mActivity.getString(R.string.version_up_message)
         mActivity.showYesButton()
         val yesButton = mActivity.yesButton
         yesButton.setOnClickListener(MarketLinkClickListener(targetUrl, mActivity))
