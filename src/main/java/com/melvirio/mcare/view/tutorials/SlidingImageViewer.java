@@ -37,7 +37,7 @@ public class SlidingImageViewer extends BaseActivity {
     public ViewPager mPager;
 
     @BindView(R.id.sliding_indicator)
-    public com.melvirio.mcare.new_framework.activity.tutorials.viewpagerindicator.CirclePageIndicator indicator;
+    public CirclePageIndicator indicator;
 
     @BindView(R.id.sliding_close_button_image)
     public ImageView close_button;
