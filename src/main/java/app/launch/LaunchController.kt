@@ -171,11 +171,10 @@ class LaunchController {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 23
             checkStartupRequirements(activity)
         } else {
-            val registry = PermissionConfig
-            val mIsFirstPermissionCheck = registry.isGranted() || registry.isReady()
+            val mIsFirstPermissionCheck = PermissionConfig.isGranted() || PermissionConfig.isReady()
 
             if (!mIsFirstPermissionCheck) {
-                if (registry.getPermissions().size == 0) {
+                if (PermissionConfig.getPermissions().size == 0) {
                     checkStartupRequirements(activity)
                     return
                 }
