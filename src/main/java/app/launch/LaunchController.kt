@@ -15,7 +15,6 @@ import com.melvirio.mcare.uemc.R
 import com.melvirio.mcare.view.loading.LoadingActivity
 import com.melvirio.mcare.view.web.MCareWebActivity
 import app.permission.PermissionListener
-import kotlin.text.startsWith
 import config.ServerUrls
 import api.ApiClientFactory
 import navigation.IntentHelper
@@ -172,11 +171,10 @@ class LaunchController {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 23
             checkStartupRequirements(activity)
         } else {
-            val registry = PermissionConfig
-            val mIsFirstPermissionCheck = registry.isGranted() || registry.isReady()
+            val mIsFirstPermissionCheck = PermissionConfig.isGranted() || PermissionConfig.isReady()
 
             if (!mIsFirstPermissionCheck) {
-                if (registry.getPermissions().size == 0) {
+                if (PermissionConfig.getPermissions().size == 0) {
                     checkStartupRequirements(activity)
                     return
                 }
@@ -202,10 +200,10 @@ class LaunchController {
         }
     }
 
-    private fun showAppKill(a: HostActivity, s: String) {
+    private fun showAppKill(activity: HostActivity, message: String) {
         val params = Bundle()
-        params.putString("PARAM_APP_KILL_TEXT", s)
-        a.startActivity(IntentHelper.createIntent(a.applicationContext, "MCARE_ACTION_APP_KILL", params))
+        params.putString("PARAM_APP_KILL_TEXT", message)
+        activity.startActivity(IntentHelper.createIntent(activity.applicationContext, "MCARE_ACTION_APP_KILL", params))
     }
 
     fun checkServerStatus(activity: HostActivity) {
