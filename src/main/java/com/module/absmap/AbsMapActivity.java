@@ -359,7 +359,7 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 		// scroll is posted so it runs after the list has laid out.
 		floorAdapter.select(-1);
 		for(int i=0;i<floorAdapter.items.size(); i++) {
-			if(floorAdapter.items.get(i).floor==mapid) {
+			if(floorAdapter.items.get(i).mapid==mapid) {
 				floorAdapter.select(i);
 				final int index = i;
 				floorListView.post(new Runnable() {
@@ -406,7 +406,7 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(beaconManager.isNaviMode()) return;
-				beaconManager.goFloor(floorAdapter.items.get(position).floor);
+				beaconManager.goFloor(floorAdapter.items.get(position).mapid);
 			}
 		});
 		

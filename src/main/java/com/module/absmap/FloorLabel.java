@@ -1,20 +1,20 @@
 package com.module.absmap;
 
 /**
- * A row of the floor list. The map screen selects and opens floors by map id, which it keeps in
- * floor; level is the floor number shown (negative below ground).
+ * A row of the floor list. The map screen selects and opens floors by map id; floor is the floor
+ * number shown (negative below ground).
  */
 public class FloorLabel {
+    public int mapid;
     public int floor;
-    public int level;
 
-    public FloorLabel(int floor, int level) {
+    public FloorLabel(int mapid, int floor) {
+        this.mapid = mapid;
         this.floor = floor;
-        this.level = level;
     }
 
     @Override
     public String toString() {
-        return level < 0 ? "B" + (-level) : level + "F";
+        return floor < 0 ? "B" + (-floor) : floor + "F";
     }
 }

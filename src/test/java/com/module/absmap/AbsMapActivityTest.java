@@ -70,7 +70,7 @@ public class AbsMapActivityTest {
         assertEquals(2, floors.getAdapter().getCount());
         assertEquals("1F", floors.getAdapter().getItem(0).toString());
         assertEquals("2F", floors.getAdapter().getItem(1).toString());
-        assertEquals(100, activity.floorAdapter.items.get(0).floor);
+        assertEquals(100, activity.floorAdapter.items.get(0).mapid);
         assertEquals("정문", activity.startInput.getText().toString());
     }
 
