@@ -29,7 +29,7 @@ public interface BeaconService {
 
     void acceptArrival(ArrivalParams params);
 
-    void openMap(Activity activity, String siteCode, String fromName, String arrivalName);
+    void openMap(Activity activity, String title, String fromName, String arrivalName);
 
     void setAlertShown(String receiptNo, boolean isShown);
 

@@ -507,7 +507,7 @@ public final class BeaconArrivalService implements BeaconService {
     }
 
     @Override
-    public void openMap(Activity activity, String siteCode, String fromName, String arrivalName) {
+    public void openMap(Activity activity, String title, String fromName, String arrivalName) {
         Intent intent = new Intent(activity, AbsMapActivity.class);
         intent.putExtra("startname", fromName);
 

@@ -24,20 +24,20 @@ object BeaconHelper {
         beaconService.updateArea(areaCd, foregroundRequired)
     }
 
-    fun connectBeacon(
+    fun openMap(
         activity: Activity,
-        hospitalCd: String,
-        uuid: String,
-        androidMajor: String,
-        androidMinor: String,
-        siteName: String
+        title: String,
+        departure: String,
+        destination: String,
+        returnUrl: String,
+        parkingOption: String
     ) {
         Toast.makeText(
             MCareApplication.getAppContext(),
             MCareApplication.getAppContext().getString(R.string.loading_map_open),
             Toast.LENGTH_LONG
         ).show()
-        beaconService.openMap(activity, hospitalCd, uuid, androidMajor)
+        beaconService.openMap(activity, title, departure, destination)
     }
 
     fun stopBeacon() {

@@ -310,7 +310,7 @@ public class WebBridge {
                 if (BeaconState.MAP_SERVICE_READY.equals(BeaconHelper.INSTANCE.getBeaconState())) {
                     Map<String, String> params = message.getExtras();
                     String returnUrl = webView.getUrl();
-                    BeaconHelper.INSTANCE.connectBeacon(activity, params.get(ExtraKey.MAP_TITLE.toString()), params.get(ExtraKey.MAP_DEPARTURE.toString()), params.get(ExtraKey.MAP_DESTINATION.toString()), returnUrl, "MAP_PARKING_OPTION_NONE");
+                    BeaconHelper.INSTANCE.openMap(activity, params.get(ExtraKey.MAP_TITLE.toString()), params.get(ExtraKey.MAP_DEPARTURE.toString()), params.get(ExtraKey.MAP_DESTINATION.toString()), returnUrl, "MAP_PARKING_OPTION_NONE");
                 } else {
                     Bundle alertParameter = new Bundle();
                     alertParameter.putString("PARAM_ALERT_TEXT", activity.getString(R.string.error_map_downloading));
