@@ -126,12 +126,12 @@ public final class BeaconArrivalService implements BeaconService {
         }
 
         @Override
-        public void onSelectedPlace(int type, String title) {
+        public void onSelectedPlace(int nodeIdx, String name) {
 
         }
 
         @Override
-        public void onDetect(int buildding_code, Vector<Spot_data> data) {
+        public void onDetect(int elapsedSeconds, Vector<Spot_data> data) {
             // Reads element 0 without a size check, so the listener relies on the vector holding
             // at least one spot.
             String strBeacon = String.valueOf(data.get(0));
@@ -170,7 +170,7 @@ public final class BeaconArrivalService implements BeaconService {
         }
 
         @Override
-        public void onNaviMent(int i, String s) {
+        public void onNaviMent(int type, String message) {
 
         }
 
@@ -524,8 +524,8 @@ public final class BeaconArrivalService implements BeaconService {
     @Override
     public void stopBeaconService() {
         if (beaconManager != null && beaconManager.getInitState()) {
-            boolean etc = beaconManager.getInitState();
-            Logger2.verbose(BeaconArrivalService.class, "### cuzState : " + etc);
+            boolean initState = beaconManager.getInitState();
+            Logger2.verbose(BeaconArrivalService.class, "### cuzState : " + initState);
             beaconManager.StopProcess();
             // Clearing the manager makes hasBeacon return "false" and makes later version
             // callbacks skip init(). Stopping happens only when init has completed.

@@ -1486,7 +1486,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
     public interface BeaconEventListener  {
         public void onInitComplete();
-        public void onDetect(int distance, Vector<Spot_data> spotlist);
+        public void onDetect(int elapsedSeconds, Vector<Spot_data> spotlist);
         public void onChangedMap(int mapid, String mapname);
         public void onNaviMent(int type, String message);
         public void onDestination();
@@ -1498,7 +1498,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
     public interface VersionEventListener  {
         public void onErrorVersionCheck(String erro);
-        public void onDetectChangeFile(boolean selected);
+        public void onDetectChangeFile(boolean changed);
         public void onDownloadFile(int cnt, int current);
     }
 

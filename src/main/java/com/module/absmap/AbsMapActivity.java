@@ -615,10 +615,10 @@ public class AbsMapActivity extends Activity implements BeaconManager.BeaconEven
 	}
 	
 	@Override
-	public void onDetect(int startBindTimer, Vector<Spot_data> spots) {
+	public void onDetect(int elapsedSeconds, Vector<Spot_data> spots) {
 		
 		// The welcome toast appears only when the reported timer is above 7200.
-		if(startBindTimer>7200){
+		if(elapsedSeconds>7200){
 			Toast.makeText(AbsMapActivity.this, "Welcome!!", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -47,7 +47,7 @@ public class BeaconManagerTest {
 
     private final BeaconManager.BeaconEventListener beaconListener = new BeaconManager.BeaconEventListener() {
         public void onInitComplete() { }
-        public void onDetect(int distance, Vector<Spot_data> spots) { detected.addAll(spots); }
+        public void onDetect(int elapsedSeconds, Vector<Spot_data> spots) { detected.addAll(spots); }
         public void onChangedMap(int mapid, String mapname) { }
         public void onNaviMent(int type, String message) { }
         public void onDestination() { }
