@@ -541,7 +541,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                                     OneMap one_map = getMapInfo(current_node.mapid);
 
-                                    double meter = (double)((Math.sqrt(Math.pow(Math.abs(destnode.px - current_node.px), 2) + Math.pow(Math.abs(destnode.py - current_node.py), 2)) * one_map.rate) / run_move_speed);
+                                    double meter = (Math.sqrt(Math.pow(Math.abs(destnode.px - current_node.px), 2) + Math.pow(Math.abs(destnode.py - current_node.py), 2)) * one_map.rate) / run_move_speed;
 
                                     if(meter < 1) {
                                         meter = 1;
@@ -549,8 +549,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                     destPx = (double)BeaconManager.this.depx;
                                     destPy = (double)BeaconManager.this.depy;
 
-                                    addx = ((double)(destPx - cx) / meter);
-                                    addy = ((double)(destPy - cy) / meter);
+                                    addx = ((destPx - cx) / meter);
+                                    addy = ((destPy - cy) / meter);
                                 }
 
                                 pre_step = step;
@@ -617,8 +617,8 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                             double latitude = gps.getLatitude();
                             double longitude = gps.getLongitude();
 
-                            lastgpspx = (double)((latitude - 37.2073759)/0.0000009);
-                            lastgpspy = (double)((longitude - 127.35135)/0.0000011);
+                            lastgpspx = (latitude - 37.2073759)/0.0000009;
+                            lastgpspy = (longitude - 127.35135)/0.0000011;
 
                             lastlat = latitude;
                             lastlon = longitude;
@@ -766,7 +766,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                             }
 
                             Paint redPaint = new Paint();
-                            redPaint.setStrokeWidth((float)(15f / ratio2) / mAttacher.getScale());  // 선 굵기
+                            redPaint.setStrokeWidth((15f / ratio2) / mAttacher.getScale());  // 선 굵기
                             redPaint.setStyle(Paint.Style.STROKE); // 선
                             redPaint.setColor(0xffa60000); // 색
                             redPaint.setStrokeCap( Paint.Cap.ROUND );
@@ -978,7 +978,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                 paint2.setColor(0xffa60000);
                                 paint2.setAntiAlias(true);
 
-                                canvas.drawCircle(tmpnode.px, tmpnode.py, (float)(30f / ratio2) / mAttacher.getScale(), paint2);
+                                canvas.drawCircle(tmpnode.px, tmpnode.py, (30f / ratio2) / mAttacher.getScale(), paint2);
                             }
 
                             String runMsg = tv_run;
@@ -1121,13 +1121,13 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                                     Rect src = new Rect(0, 0, tmpuser.getWidth(), tmpuser.getHeight());
                                     int size = (int)((tmpuser.getWidth() / ratio2) / mAttacher.getScale()) / 2;
-                                    Rect dest2 = new Rect((int) (int) cx - size, (int) cy - size, (int) (int) cx + size, (int) cy + size);
+                                    Rect dest2 = new Rect((int) cx - size, (int) cy - size, (int) cx + size, (int) cy + size);
 
                                     canvas.drawBitmap(tmpuser, src, dest2, null);
                                 }
                                 else {
                                     int up_size = (int)((user.getWidth() / ratio) / mAttacher.getScale()) / 2;
-                                    Rect dest2 = new Rect((int) (int) cx - up_size, (int) cy - up_size, (int) (int) cx + up_size, (int) cy + up_size);
+                                    Rect dest2 = new Rect((int) cx - up_size, (int) cy - up_size, (int) cx + up_size, (int) cy + up_size);
                                     Rect src = new Rect(0, 0, user.getWidth(), user.getHeight());
 
                                     canvas.drawBitmap(user, src, dest2, null);
@@ -1143,7 +1143,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                                     Rect src = new Rect(0, 0, tmpuser.getWidth(), tmpuser.getHeight());
 
                                     int size = (int)((tmpuser.getWidth() / ratio2) / mAttacher.getScale()) / 2;
-                                    Rect dest2 = new Rect((int) (int) cx - size, (int) cy - size, (int) (int) cx + size, (int) cy + size);
+                                    Rect dest2 = new Rect((int) cx - size, (int) cy - size, (int) cx + size, (int) cy + size);
 
                                     canvas.drawBitmap(tmpuser, src, dest2, null);
                                 }
@@ -1406,7 +1406,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
                 }
                 double meter = Math.sqrt(Math.pow(n_on.px - on.px, 2) + Math.pow(n_on.py - on.py, 2));
                 try {
-                    meter = meter * ((n_on.mapid == 0) ? (double) omap.get(0).rate : (double) omap.get(1).rate);
+                    meter = meter * ((n_on.mapid == 0) ? omap.get(0).rate : omap.get(1).rate);
                 } catch (Exception ex) {
                     meter = meter * 100;
                 }
@@ -1435,7 +1435,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                 double meter = Math.sqrt(Math.pow(n_on.px - on.px, 2) + Math.pow(n_on.py - on.py, 2));
                 try {
-                    meter = meter * ((n_on.mapid == 0) ? (double) omap.get(0).rate : (double) omap.get(1).rate);
+                    meter = meter * ((n_on.mapid == 0) ? omap.get(0).rate : omap.get(1).rate);
                 } catch (Exception ex) {
                     meter = meter * 100;
                 }
@@ -1470,7 +1470,7 @@ public class BeaconManager implements MinewBeaconManagerListener , SensorEventLi
 
                 double meter = Math.sqrt(Math.pow(n_on.px - on.px, 2) + Math.pow(n_on.py - on.py, 2));
                 try {
-                    meter = meter * ((n_on.mapid == 0) ? (double) omap.get(0).rate : (double) omap.get(1).rate);
+                    meter = meter * ((n_on.mapid == 0) ? omap.get(0).rate : omap.get(1).rate);
                 } catch (Exception ex) {
                     meter = meter * 100;
                 }
