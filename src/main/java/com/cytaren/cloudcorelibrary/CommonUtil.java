@@ -514,7 +514,7 @@ public class CommonUtil {
 	        	.replaceAll("\\%28", "(")
 	        	.replaceAll("\\%29", ")")
 	        	.replaceAll("\\%7E", "~");
-	        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+	        } catch (UnsupportedEncodingException e) {
 	        }
 
 	        // If encoding fails, the input is returned unchanged.
