@@ -44,7 +44,7 @@ object LocationFetcher {
         context: Context,
         options: LocationRequest = defaultOptions,
     ): Any = suspendCoroutine { continuation ->
-        val listener = object : LocationListener2 {
+        val listener = object : LocationChangeListener {
             // The exception itself becomes the result, so callers must check whether the returned
             // Any is a Location or a LocationProviderException.
             override fun onProviderError(

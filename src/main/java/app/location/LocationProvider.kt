@@ -1,7 +1,7 @@
 package app.location
 
 /**
- * A source of one location fix. The result goes to the LocationListener2 the provider was made with.
+ * A source of one location fix. The result goes to the LocationChangeListener the provider was made with.
  */
 interface LocationProvider {
     fun request(options: LocationRequest)

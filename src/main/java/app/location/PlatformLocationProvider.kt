@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
  */
 class PlatformLocationProvider(
     private val context: Context,
-    private val listener: LocationListener2,
+    private val listener: LocationChangeListener,
 ) : LocationProvider {
 
     private val handler = Handler(Looper.getMainLooper())

@@ -29,7 +29,7 @@ import java.util.List;
 public class PlatformLocationProviderTest {
 
     private final List<Object> results = new ArrayList<>();
-    private final LocationListener2 listener = new LocationListener2() {
+    private final LocationChangeListener listener = new LocationChangeListener() {
         @Override
         public void onProviderError(LocationProvider provider, LocationProviderException error, String message) {
             results.add(error);

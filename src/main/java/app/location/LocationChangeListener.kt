@@ -5,7 +5,7 @@ import android.location.Location
 /**
  * Callbacks LocationFetcher turns into its result: the exception or the Location.
  */
-interface LocationListener2 {
+interface LocationChangeListener {
 
     fun onProviderError(
         provider: LocationProvider,
