@@ -29,7 +29,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class WebGpsViewModel : ViewModel() {
-    var url: String? = null
+    var callbackFn: String? = null
         private set
     @SuppressLint("StaticFieldLeak")
     private var webView: WebView? = null
@@ -37,7 +37,7 @@ class WebGpsViewModel : ViewModel() {
 
     fun load(context: Context, view: WebView, authResult: Int) {
         if (authResult == 0) {
-            fetchAndLoad(view, url)
+            fetchAndLoad(view, callbackFn)
         } else {
             val targetHospital: HospitalInfo? = Hospital.findByCode(
                 AppSession.instance.getSessionInfo(
@@ -47,17 +47,16 @@ class WebGpsViewModel : ViewModel() {
             checkLocationPermission(
                 context, object : PermissionListener {
                     override fun onPermissionGranted() {
-                        val s = url ?: ""
                         // A hospital without a geofence is checked by its beacons, as in loadUrlWithLocation.
-                        if (targetHospital != null) continueWithLocation(context, view, s, targetHospital)
-                        else fetchAndLoad(view, url)
+                        if (targetHospital != null) continueWithLocation(context, view, callbackFn ?: "", targetHospital)
+                        else fetchAndLoad(view, callbackFn)
                     }
 
                     override fun onPermissionDenied(permissions: List<String>) {
                         val eMsg = JSONObject()
                         eMsg.put("success", false)
                         val str = eMsg.toString()
-                        val script = StringUtil.buildScript(url, str)
+                        val script = StringUtil.buildScript(callbackFn, str)
                         Logger2.debug(javaClass, "SCRIPT : $script")
                         view.loadUrl(script)
                     }
@@ -70,9 +69,9 @@ class WebGpsViewModel : ViewModel() {
             loading = false
             val wv = webView ?: return
             if (BeaconHelper.getBeaconState() == BeaconState.MAP_SERVICE_READY) {
-                loadWithLoginCheck(wv, url)
+                loadWithLoginCheck(wv, callbackFn)
             } else {
-                runOnMainThread(wv, url)
+                runOnMainThread(wv, callbackFn)
             }
             return
         }
@@ -80,7 +79,7 @@ class WebGpsViewModel : ViewModel() {
 
     fun loadUrlWithLocation(
         context: Context,
-        url: String?,
+        callbackFn: String?,
         webView: WebView
     ) {
         val target = Hospital.findByCode(
@@ -88,20 +87,20 @@ class WebGpsViewModel : ViewModel() {
         )
 
         if (target != null) {
-            this.url = url
+            this.callbackFn = callbackFn
 
             val gpsChecker = GpsSettingsChecker(context)
 
             gpsChecker.checkSettingsForResult({ enabled ->
-                if (url != null && enabled) {
-                    requestLocationAndLoad(context, webView, url, target)
+                if (callbackFn != null && enabled) {
+                    requestLocationAndLoad(context, webView, callbackFn, target)
                 }
             }, 1919)
 
         } else {
-            this.url = url
+            this.callbackFn = callbackFn
             this.webView = webView
-            fetchAndLoad(webView, url)
+            fetchAndLoad(webView, callbackFn)
         }
     }
 
@@ -112,16 +111,16 @@ class WebGpsViewModel : ViewModel() {
         }
     }
 
-    private fun fetchAndLoad(view: WebView, s: String?) {
+    private fun fetchAndLoad(view: WebView, callbackFn: String?) {
         val permListener: PermissionListener = object : PermissionListener {
             override fun onPermissionGranted() {
                 val handler = Handler(Looper.getMainLooper())
-                handler.post { loadScript(view, s) }
+                handler.post { loadScript(view, callbackFn) }
                 loading = false
             }
 
             override fun onPermissionDenied(permissions: List<String>) {
-                loadScriptDirect(view, s)
+                loadScriptDirect(view, callbackFn)
                 loading = false
             }
         }
@@ -129,17 +128,17 @@ class WebGpsViewModel : ViewModel() {
         loading = true
     }
 
-    private fun loadWithLoginCheck(view: WebView, s: String?) {
+    private fun loadWithLoginCheck(view: WebView, callbackFn: String?) {
         val beaconService = BeaconHelper.beaconService
         if (beaconService.state == null) {
             beaconService.start()
-            runOnMainThread(view, s)
+            runOnMainThread(view, callbackFn)
         } else {
-            runOnMainThread(view, s)
+            runOnMainThread(view, callbackFn)
         }
     }
 
-    private fun evaluateScript(s: String?, view: WebView) {
+    private fun evaluateScript(callbackFn: String?, view: WebView) {
         var result = "{\"success\" : \"false\"}"
 
         try {
@@ -151,14 +150,14 @@ class WebGpsViewModel : ViewModel() {
 
         Logger2.debug(javaClass, "결과 : $result")
 
-        val script = StringUtil.buildScript(s, result)
+        val script = StringUtil.buildScript(callbackFn, result)
 
         Logger2.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
 
         view.loadUrl(script)
     }
 
-    private fun sendBooleanResult(view: WebView, s: String?, result: Boolean) {
+    private fun sendBooleanResult(view: WebView, callbackFn: String?, result: Boolean) {
         var msg = "{\"success\" : \"false\"}"
         val eMsg = JSONObject()
 
@@ -172,7 +171,7 @@ class WebGpsViewModel : ViewModel() {
         } catch (e: JSONException) {
         }
 
-        val script = StringUtil.buildScript(s, msg)
+        val script = StringUtil.buildScript(callbackFn, msg)
 
         Logger2.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
 
@@ -198,20 +197,20 @@ class WebGpsViewModel : ViewModel() {
             .check()
     }
 
-    private fun loadScript(view: WebView, s: String?) {
-        loadWithLoginCheck(view, s)
+    private fun loadScript(view: WebView, callbackFn: String?) {
+        loadWithLoginCheck(view, callbackFn)
     }
 
-    private fun loadScriptDirect(view: WebView, s: String?) {
-        runOnMainThread(view, s)
+    private fun loadScriptDirect(view: WebView, callbackFn: String?) {
+        runOnMainThread(view, callbackFn)
     }
 
-    private fun loadResult(view: WebView, s: String?, result: Boolean) {
-        sendBooleanResult(view, s, result)
+    private fun loadResult(view: WebView, callbackFn: String?, result: Boolean) {
+        sendBooleanResult(view, callbackFn, result)
     }
 
     private fun requestGpsResult(
-        context: Context, view: WebView, s: String, hospitalLocation: HospitalInfo
+        context: Context, view: WebView, callbackFn: String, hospitalLocation: HospitalInfo
     ) {
         viewModelScope.launch {
             val locationResult = LocationFetcher.getCurrentLocation(context)
@@ -222,35 +221,35 @@ class WebGpsViewModel : ViewModel() {
                         hospitalLocation.latitude, hospitalLocation.longitude,
                         locationResult.latitude, locationResult.longitude
                     )
-                    loadResult(view, s, inArea)
+                    loadResult(view, callbackFn, inArea)
                 }
 
                 is LocationProviderException -> {
-                    loadResult(view, s, false)
+                    loadResult(view, callbackFn, false)
                 }
             }
         }
     }
 
-    private fun runOnMainThread(view: WebView, s: String?) {
+    private fun runOnMainThread(view: WebView, callbackFn: String?) {
         val handler = Handler(Looper.getMainLooper())
-        handler.post { evaluateScript(s, view) }
+        handler.post { evaluateScript(callbackFn, view) }
     }
 
     private fun requestLocationAndLoad(
         context: Context,
         view: WebView,
-        s: String,
+        callbackFn: String,
         hospitalLocation: HospitalInfo
     ) {
         checkLocationPermission(
             context, object : PermissionListener {
                 override fun onPermissionGranted() {
-                    continueWithLocation(context, view, s, hospitalLocation)
+                    continueWithLocation(context, view, callbackFn, hospitalLocation)
                 }
 
                 override fun onPermissionDenied(permissions: List<String>) {
-                    loadResult(view, s, false)
+                    loadResult(view, callbackFn, false)
                 }
             })
     }
@@ -258,9 +257,9 @@ class WebGpsViewModel : ViewModel() {
     private fun continueWithLocation(
         context: Context,
         view: WebView,
-        s: String,
+        callbackFn: String,
         hospitalLocation: HospitalInfo
     ) {
-        requestGpsResult(context, view, s, hospitalLocation)
+        requestGpsResult(context, view, callbackFn, hospitalLocation)
     }
 }
