@@ -89,49 +89,49 @@ public final class BeaconEndpoints {
     static byte[] buildLbs(Path mapJson) throws IOException {
         JsonObject map = JsonParser.parseString(Files.readString(mapJson)).getAsJsonObject();
         Lbs out = new Lbs();
-        out.i(map.get("lbstype").getAsInt());
+        out.writeInt(map.get("lbstype").getAsInt());
         JsonArray maps = map.getAsJsonArray("maps");
-        out.i(maps.size());
+        out.writeInt(maps.size());
         for (JsonElement e : maps) {
             JsonObject m = e.getAsJsonObject();
-            out.i(m.get("mapid").getAsInt());
-            out.s(m.get("mapname").getAsString());
-            for (String k : new String[]{"floor", "minfloor", "totalfloor", "buildidx"}) out.i(m.get(k).getAsInt());
-            out.s(m.get("mapfile").getAsString());
-            for (String k : new String[]{"angle", "px", "py", "width", "height", "mmpx"}) out.i(m.get(k).getAsInt());
+            out.writeInt(m.get("mapid").getAsInt());
+            out.writeText(m.get("mapname").getAsString());
+            for (String k : new String[]{"floor", "minfloor", "totalfloor", "buildidx"}) out.writeInt(m.get(k).getAsInt());
+            out.writeText(m.get("mapfile").getAsString());
+            for (String k : new String[]{"angle", "px", "py", "width", "height", "mmpx"}) out.writeInt(m.get(k).getAsInt());
         }
         JsonArray beacons = map.getAsJsonArray("beacons");
-        out.i(beacons.size());
+        out.writeInt(beacons.size());
         for (JsonElement e : beacons) {
             JsonObject b = e.getAsJsonObject();
-            for (String k : new String[]{"bidx", "px", "py", "mapid", "height", "type", "major", "minor"}) out.i(b.get(k).getAsInt());
-            out.s(b.get("name").getAsString());
+            for (String k : new String[]{"bidx", "px", "py", "mapid", "height", "type", "major", "minor"}) out.writeInt(b.get(k).getAsInt());
+            out.writeText(b.get("name").getAsString());
         }
         JsonArray nodes = map.getAsJsonArray("nodes");
-        out.i(nodes.size());
+        out.writeInt(nodes.size());
         for (JsonElement e : nodes) {
             JsonObject n = e.getAsJsonObject();
             int px = n.get("px").getAsInt();
             int py = n.get("py").getAsInt();
             int[] values = {n.get("nidx").getAsInt(), px, py, n.get("mapid").getAsInt(), n.get("type").getAsInt(),
                     n.get("infoidx").getAsInt(), px - 30, py - 30, 60, 60};
-            for (int v : values) out.i(v);
-            out.s(n.get("name").getAsString());
+            for (int v : values) out.writeInt(v);
+            out.writeText(n.get("name").getAsString());
             JsonArray links = n.getAsJsonArray("links");
-            out.i(links.size());
-            for (JsonElement l : links) out.i(l.getAsInt());
+            out.writeInt(links.size());
+            for (JsonElement l : links) out.writeInt(l.getAsInt());
         }
         return out.toByteArray();
     }
 
     private static final class Lbs extends ByteArrayOutputStream {
-        void i(int v) {
+        void writeInt(int v) {
             write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array(), 0, 4);
         }
 
-        void s(String text) {
+        void writeText(String text) {
             byte[] b = text.getBytes(StandardCharsets.UTF_8);
-            i(b.length);
+            writeInt(b.length);
             write(b, 0, b.length);
         }
     }
