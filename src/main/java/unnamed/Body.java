@@ -7,13 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * encoding defaults to "binary" and value to empty; both are readable at runtime.
+ * Kept at runtime, so parameters carrying it can be found by reflection.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.PARAMETER})
-public @interface EncodedValue {
-    String encoding() default "binary";
-
-    String value() default "";
+public @interface Body {
 }

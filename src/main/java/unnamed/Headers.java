@@ -7,13 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * value has no default, so every use must give it; encoded defaults to false.
+ * value is required and may hold several strings, including none.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.PARAMETER)
-public @interface FormField {
-    String value();
-
-    boolean encoded() default false;
+@Target(ElementType.METHOD)
+public @interface Headers {
+    String[] value();
 }

@@ -7,10 +7,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marker with no members, read from methods at runtime through reflection.
+ * value is required at every use; encoded defaults to false.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
-public @interface MarkerMethod {
+@Target(ElementType.PARAMETER)
+public @interface Query {
+    String value();
+
+    boolean encoded() default false;
 }

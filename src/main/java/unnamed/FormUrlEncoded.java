@@ -7,11 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime parameter annotation; encoding is "binary" unless given.
+ * Marker with no members, read from methods at runtime through reflection.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.PARAMETER})
-public @interface EncodingParam {
-    String encoding() default "binary";
+@Target(ElementType.METHOD)
+public @interface FormUrlEncoded {
 }

@@ -7,13 +7,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * value is required at every use; encoded defaults to false.
+ * encoding defaults to "binary" and value to empty; both are readable at runtime.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.PARAMETER})
-public @interface PartField {
-    String value();
+public @interface Part {
+    String encoding() default "binary";
 
-    boolean encoded() default false;
+    String value() default "";
 }

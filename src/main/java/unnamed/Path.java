@@ -7,11 +7,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * value is required and may hold several strings, including none.
+ * value is required at every use; encoded defaults to false.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
-public @interface HeaderList {
-    String[] value();
+@Target({ElementType.PARAMETER})
+public @interface Path {
+    String value();
+
+    boolean encoded() default false;
 }

@@ -7,12 +7,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * value is required at every use; encoded defaults to false.
+ * value has no default, so every use must give it; encoded defaults to false.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.PARAMETER)
-public @interface PartValue {
+public @interface Field {
     String value();
 
     boolean encoded() default false;

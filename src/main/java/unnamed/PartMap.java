@@ -7,10 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marker with no members, read from parameters at runtime through reflection.
+ * Runtime parameter annotation; encoding is "binary" unless given.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.PARAMETER})
-public @interface PlainParam {
+public @interface PartMap {
+    String encoding() default "binary";
 }

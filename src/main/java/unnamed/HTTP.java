@@ -7,11 +7,15 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime method annotation; an omitted value reads as the empty string.
+ * method is required; path defaults to empty and hasBody to false.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface HeaderValue {
-    String value() default "";
+public @interface HTTP {
+    String method();
+
+    String path() default "";
+
+    boolean hasBody() default false;
 }

@@ -7,11 +7,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * value is required at every use and is readable at runtime.
+ * Marker with no members, read from parameters at runtime through reflection.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.PARAMETER})
-public @interface PathParam {
-    String value();
+public @interface Url {
 }

@@ -7,15 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * method is required; path defaults to empty and hasBody to false.
+ * value is required at every use and is readable at runtime.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
-public @interface EndpointRoute {
-    String method();
-
-    String path() default "";
-
-    boolean hasBody() default false;
+@Target({ElementType.PARAMETER})
+public @interface Header {
+    String value();
 }

@@ -7,10 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Kept at runtime, so parameters carrying it can be found by reflection.
+ * Runtime method annotation; an omitted value reads as the empty string.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.PARAMETER})
-public @interface BodyParam {
+@Target(ElementType.METHOD)
+public @interface GET {
+    String value() default "";
 }
