@@ -2,6 +2,7 @@ package app.fido;
 
 import android.app.Activity;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
@@ -29,8 +30,6 @@ import message.BridgeMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import unnamed.TextUtils2;
 
 import util.DeviceInfo;
 import util.DeviceInfo2;
@@ -309,7 +308,7 @@ public class FidoBridge{
 
                     String userInfoStr = deviceInfo.getUserInfo(key);
                     JSONObject userInfo;
-                    if (TextUtils2.isEmpty(userInfoStr)) {
+                    if (TextUtils.isEmpty(userInfoStr)) {
                         userInfo = new JSONObject();
                     } else {
                         userInfo = new JSONObject(userInfoStr);
