@@ -26,7 +26,7 @@ public class Reader {
     }
 
     public Session openSession() throws IOException {
-        if (!service.b()) {
+        if (!service.isConnected()) {
             throw new IllegalStateException("service not connected to system");
         }
         return new Session(this);

@@ -24,8 +24,7 @@ public class SEService {
         }
     }
 
-    /** isConnected */
-    public boolean b() {
+    public boolean isConnected() {
         return connected;
     }
 

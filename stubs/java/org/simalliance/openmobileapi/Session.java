@@ -20,10 +20,10 @@ public class Session {
     }
 
     /**
-     * openLogicalChannel(aid): selects the applet on a new logical channel. The element holds no
+     * Selects the applet on a new logical channel. The element holds no
      * applet, so every SELECT answers 6A82 and no channel is opened (null).
      */
-    public Channel a(byte[] aid) throws IOException {
+    public Channel openLogicalChannel(byte[] aid) throws IOException {
         if (closed) {
             throw new IllegalStateException("session is closed");
         }

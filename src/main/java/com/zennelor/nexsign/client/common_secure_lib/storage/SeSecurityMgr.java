@@ -116,7 +116,7 @@ public class SeSecurityMgr implements SecureStorage {
         try {
             byte[] aid = ESEConstants.APPLET_AID;
             String aidStr = hexToString(aid);
-            channel = session.a(aid);
+            channel = session.openLogicalChannel(aid);
             if (channel == null) {
                 return null;
             }
@@ -975,7 +975,7 @@ public class SeSecurityMgr implements SecureStorage {
 
     public Boolean initSecureElementService(SEService seSvc) {
         try {
-            seSvc.b();
+            seSvc.isConnected();
             String seTypeStr = seSvc.getClass().toString();
             String rvalStr = seSvc.toString();
             if (false == selectEseReader(seSvc)) {
