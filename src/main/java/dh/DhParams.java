@@ -1,7 +1,7 @@
 package dh;
 
 import exception.HandshakeStateException;
-import exception.ProtocolException2;
+import exception.ProtocolException;
 
 import java.math.BigInteger;
 
@@ -17,5 +17,5 @@ public interface DhParams {
     /**
      * Maps a server id into the group. A server id names the server's public value.
      */
-    BigInteger toGroupElement(String serverId) throws ProtocolException2, HandshakeStateException;
+    BigInteger toGroupElement(String serverId) throws ProtocolException, HandshakeStateException;
 }

@@ -1,7 +1,7 @@
 package dh;
 
 import exception.HandshakeStateException;
-import exception.ProtocolException2;
+import exception.ProtocolException;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.pkcs.DHParameter;
@@ -19,21 +19,21 @@ public class DhParamsImpl implements DhParams {
     private final BigInteger modulus;
     private final BigInteger generator;
 
-    public DhParamsImpl(String dhParamsString) throws ProtocolException2 {
+    public DhParamsImpl(String dhParamsString) throws ProtocolException {
         if (dhParamsString == null) {
-            throw new ProtocolException2("dhParamsString is null.");
+            throw new ProtocolException("dhParamsString is null.");
         }
         DHParameter parameter;
         try {
             parameter = DHParameter.getInstance(ASN1Primitive.fromByteArray(Base64.decode(dhParamsString.trim())));
         } catch (Exception e) {
-            throw new ProtocolException2("dhParamsString is not a DH parameter: " + e.getMessage());
+            throw new ProtocolException("dhParamsString is not a DH parameter: " + e.getMessage());
         }
         BigInteger p = parameter.getP();
         BigInteger g = parameter.getG();
         if (p == null || g == null || p.signum() <= 0 || !p.testBit(0)
                 || g.compareTo(BigInteger.ONE) <= 0 || g.compareTo(p.subtract(BigInteger.ONE)) >= 0) {
-            throw new ProtocolException2("dhParamsString holds no usable modulus and generator.");
+            throw new ProtocolException("dhParamsString holds no usable modulus and generator.");
         }
         this.modulus = p;
         this.generator = g;
@@ -54,12 +54,12 @@ public class DhParamsImpl implements DhParams {
      * give a value everyone can guess, so they end the handshake.
      */
     @Override
-    public BigInteger toGroupElement(String serverId) throws ProtocolException2, HandshakeStateException {
+    public BigInteger toGroupElement(String serverId) throws ProtocolException, HandshakeStateException {
         BigInteger element;
         try {
             element = new BigInteger(serverId, 16);
         } catch (NumberFormatException e) {
-            throw new ProtocolException2("serverId is not a hexadecimal group element.");
+            throw new ProtocolException("serverId is not a hexadecimal group element.");
         }
         if (element.compareTo(BigInteger.ONE) <= 0 || element.compareTo(modulus.subtract(BigInteger.ONE)) >= 0) {
             throw new HandshakeStateException("serverId is outside the group.");

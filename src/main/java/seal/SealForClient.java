@@ -1,6 +1,6 @@
 package seal;
 
-import exception.ProtocolException2;
+import exception.ProtocolException;
 import exception.IncompleteResponseException;
 import exception.CryptoException;
 import exception.HandshakeStateException;
@@ -45,11 +45,11 @@ public class SealForClient extends SealBase {
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////
 	
-	public SealForClient (String dhParamsString, String serverId, SealMode sealMode) throws ProtocolException2, HandshakeStateException, CryptoException {
+	public SealForClient (String dhParamsString, String serverId, SealMode sealMode) throws ProtocolException, HandshakeStateException, CryptoException {
 		this(dhParamsString, serverId, new DefaultGroupParams(), sealMode);
 	}
 	
-	public SealForClient (String dhParamsString, String serverId, GroupParams groupParams, SealMode sealMode) throws ProtocolException2, HandshakeStateException, CryptoException {
+	public SealForClient (String dhParamsString, String serverId, GroupParams groupParams, SealMode sealMode) throws ProtocolException, HandshakeStateException, CryptoException {
 		super(groupParams);
 		// The state must exist before any setter below. The DH parameters are parsed before
 		// serverId is checked, so a bad parameter string fails first.
@@ -80,7 +80,7 @@ public class SealForClient extends SealBase {
 	 * Maps serverId into the group, raises it to the secret modulo the modulus, and digests the
 	 * result's bytes. Signum 1 keeps the digest non-negative.
 	 */
-	private BigInteger computeServerValue(String serverId) throws ProtocolException2, HandshakeStateException, CryptoException {
+	private BigInteger computeServerValue(String serverId) throws ProtocolException, HandshakeStateException, CryptoException {
 		BigInteger pow = this.state.getDhParams().toGroupElement(serverId);
 		return new BigInteger(1, ByteCodec.digest(pow.modPow(this.state.getSecret(), this.state.getDhParams().getModulus()).toByteArray()));
 	}
