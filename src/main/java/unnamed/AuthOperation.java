@@ -7,7 +7,7 @@ import android.content.Context;
  * its screen for operation 101 (register) or 102 (authenticate).
  */
 public interface AuthOperation extends Runnable {
-    AuthenticatorInfo2 createInfo();
+    AuthenticatorInfo createInfo();
 
     boolean launch(Context context, int operation, String appId, String userId, String userName);
 }

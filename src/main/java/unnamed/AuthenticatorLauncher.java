@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 public class AuthenticatorLauncher implements AuthOperation {
     @Override
-    public AuthenticatorInfo2 createInfo() {
+    public AuthenticatorInfo createInfo() {
         return new EmptySettings();
     }
 

@@ -28,7 +28,7 @@ public final class AuthenticatorManager {
      * earlier entry in each map.
      */
     public final Map<Integer,AuthOperation> launchers;
-    public final Map<Integer,AuthenticatorInfo2> infos;
+    public final Map<Integer,AuthenticatorInfo> infos;
 
     /**
      * Needs AuthenticatorActivity.sApplicationContext to be set before the first getInstance.
@@ -42,7 +42,7 @@ public final class AuthenticatorManager {
         this.currentAuthenticatorId = 4;
         this.authenticatorCount = 0;
         this.launchers = new ConcurrentHashMap<Integer, AuthOperation>();
-        this.infos = new ConcurrentHashMap<Integer, AuthenticatorInfo2>();
+        this.infos = new ConcurrentHashMap<Integer, AuthenticatorInfo>();
         new AuthenticatorFactory();
         CustomActivatedAuthenticators authenticators = CustomAuthenticatorConfig.loadCustomAuthenticators();
         // Fingerprint is registered only when a storage type was initialized. Platform hardware
@@ -94,7 +94,7 @@ public final class AuthenticatorManager {
         }
     }
 
-    public final AuthenticatorInfo2 getCurrentAuthenticator() {
+    public final AuthenticatorInfo getCurrentAuthenticator() {
         return this.infos.get(Integer.valueOf(this.currentAuthenticatorId));
     }
 
@@ -111,7 +111,7 @@ public final class AuthenticatorManager {
         }
 
         NullChecks.checkNotNull(authOperation, "paramAuthenticator is NULL");
-        AuthenticatorInfo2 info = authOperation.createInfo();
+        AuthenticatorInfo info = authOperation.createInfo();
         NullChecks.checkNotNull(info, "paramAuthenticator is NULL");
         this.infos.put((int) info.getAuthenticatorId(), info);
         int id = info.getAuthenticatorId();

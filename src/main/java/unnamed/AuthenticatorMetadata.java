@@ -7,7 +7,7 @@ import parsing.LongParser;
 /**
  * Provides the Metadata information of the caller Authenticator
  */
-public final class AuthenticatorMetadata implements AuthenticatorInfo2 {
+public final class AuthenticatorMetadata implements AuthenticatorInfo {
 
     /**
      * Provides the protocol (assertion) format

@@ -4,7 +4,7 @@ import parsing.ByteParser;
 import parsing.IntParser;
 import parsing.LongParser;
 
-public final class EmptySettings implements AuthenticatorInfo2 {
+public final class EmptySettings implements AuthenticatorInfo {
 
     @Override
     public int getMaxKeyLength() {

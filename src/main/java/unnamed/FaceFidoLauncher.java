@@ -12,7 +12,7 @@ import com.zennelor.nexsign.client.uaf.authenticator.authenticatorcontrol.FidoMa
  */
 public class FaceFidoLauncher implements AuthOperation {
     @Override
-    public AuthenticatorInfo2 createInfo() {
+    public AuthenticatorInfo createInfo() {
         return new FaceSettingsAlt();
     }
 

@@ -4,7 +4,7 @@ import parsing.ByteParser;
 import parsing.IntParser;
 import parsing.LongParser;
 
-public final class FaceSettings implements AuthenticatorInfo2 {
+public final class FaceSettings implements AuthenticatorInfo {
     @Override
     public int getMaxKeyLength() {
         String s = "512";

@@ -4,7 +4,7 @@ import parsing.ByteParser;
 import parsing.IntParser;
 import parsing.LongParser;
 
-public final class FaceSettingsAlt implements AuthenticatorInfo2 {
+public final class FaceSettingsAlt implements AuthenticatorInfo {
     @Override
     public int getMaxKeyLength() {
         return IntParser.parse("16");

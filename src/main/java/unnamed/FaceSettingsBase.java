@@ -4,7 +4,7 @@ import parsing.ByteParser;
 import parsing.IntParser;
 import parsing.LongParser;
 
-public abstract class FaceSettingsBase implements AuthenticatorInfo2 {
+public abstract class FaceSettingsBase implements AuthenticatorInfo {
     @Override
     public int getMaxKeyLength() {
         return IntParser.parse("2");

@@ -63,7 +63,7 @@ public class FingerprintAuthLauncher implements AuthOperation {
      * Returns the FingerprintMetadata object
      */
     @Override
-    public AuthenticatorInfo2 createInfo() {
+    public AuthenticatorInfo createInfo() {
         return new FingerprintMetadata();
     }
 }

@@ -7,7 +7,7 @@ import parsing.LongParser;
 /**
  * Fixed metadata for the fingerprint authenticator that FingerprintAuthLauncher reports.
  */
-public final class FingerprintMetadata implements AuthenticatorInfo2 {
+public final class FingerprintMetadata implements AuthenticatorInfo {
     @Override
     public String getAaid() {
         return "53D5#1530";

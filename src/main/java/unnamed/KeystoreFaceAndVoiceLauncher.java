@@ -10,7 +10,7 @@ public class KeystoreFaceAndVoiceLauncher extends FaceAuthBase {
     }
 
     @Override
-    public AuthenticatorInfo2 createInfo() {
+    public AuthenticatorInfo createInfo() {
         return new TisrDescriptor();
     }
 

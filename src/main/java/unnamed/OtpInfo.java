@@ -8,7 +8,7 @@ import parsing.LongParser;
  * Fixed metadata for the OTP authenticator, with no state. It carries no image, so the MIME type
  * is empty and width, height and depth are zero.
  */
-public final class OtpInfo implements AuthenticatorInfo2 {
+public final class OtpInfo implements AuthenticatorInfo {
     @Override
     public final String getAaid() {
         return "53D5#1460";

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 public class OtpLauncher implements AuthOperation {
     @Override
-    public final AuthenticatorInfo2 createInfo() {
+    public final AuthenticatorInfo createInfo() {
         return new OtpInfo();
     }
 

@@ -8,7 +8,7 @@ import parsing.LongParser;
  * Fixed metadata for the PIN authenticator that PinAuthenticatorLauncher reports (WBC storage);
  * it differs from PinInfo (keystore) only in its AAID.
  */
-public final class PinAuthenticatorInfo implements AuthenticatorInfo2 {
+public final class PinAuthenticatorInfo implements AuthenticatorInfo {
     @Override
     public String getAaid() {
         return "53D5#1450";

@@ -8,7 +8,7 @@ import parsing.LongParser;
  * Fixed metadata for the PIN authenticator that PinLauncher reports. The factory uses PinLauncher
  * for keystore storage.
  */
-public final class PinInfo implements AuthenticatorInfo2 {
+public final class PinInfo implements AuthenticatorInfo {
     @Override
     public final String getAaid() {
         return "53D5#1550";

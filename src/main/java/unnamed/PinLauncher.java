@@ -8,7 +8,7 @@ import com.zennelor.nexsign.client.uaf.authenticator.authenticatorcontrol.pincod
 
 public class PinLauncher implements AuthOperation {
     @Override
-    public final AuthenticatorInfo2 createInfo() {
+    public final AuthenticatorInfo createInfo() {
         return new PinInfo();
     }
 

@@ -8,7 +8,7 @@ import parsing.LongParser;
  * Fixed metadata for the keystore tisr authenticator; it differs from TisrInfoAlt only in its
  * AAID.
  */
-public final class TisrInfo implements AuthenticatorInfo2 {
+public final class TisrInfo implements AuthenticatorInfo {
     @Override
     public final String getAaid() {
         return "53D5#1561";

@@ -7,7 +7,7 @@ import parsing.LongParser;
 /**
  * Fixed metadata for the WBC tisr authenticator; it differs from TisrInfo only in its AAID.
  */
-public final class TisrInfoAlt implements AuthenticatorInfo2 {
+public final class TisrInfoAlt implements AuthenticatorInfo {
     @Override
     public final String getAaid() {
         return "53D5#1461";

@@ -11,7 +11,7 @@ import com.zennelor.nexsign.client.uaf.authenticator.authenticatorcontrol.FidoMa
  */
 public class TisrLauncher implements AuthOperation {
     @Override
-    public final AuthenticatorInfo2 createInfo() {
+    public final AuthenticatorInfo createInfo() {
         return new TisrInfo();
     }
 

@@ -12,7 +12,7 @@ import com.zennelor.nexsign.client.uaf.authenticator.authenticatorcontrol.FidoMa
  */
 public class TisrLauncherAlt implements AuthOperation {
     @Override
-    public final AuthenticatorInfo2 createInfo() {
+    public final AuthenticatorInfo createInfo() {
         return new TisrInfoAlt();
     }
 

@@ -61,7 +61,7 @@ public class VoiceAuthLauncher implements AuthOperation {
      * Returns the AuthenticatorMetadata object
      */
     @Override
-    public AuthenticatorInfo2 createInfo() {
+    public AuthenticatorInfo createInfo() {
         return new AuthenticatorMetadata();
     }
 }

@@ -10,7 +10,7 @@ public class WbcFaceAndVoiceLauncher extends FaceAuthBase {
     }
 
     @Override
-    public AuthenticatorInfo2 createInfo() {
+    public AuthenticatorInfo createInfo() {
         return new FaceDescriptor();
     }
 

@@ -42,7 +42,7 @@ public class AuthenticatorManagerTest {
         AuthenticatorManager manager = AuthenticatorManager.getInstance();
 
         Set<String> aaids = new HashSet<>();
-        for (AuthenticatorInfo2 info : manager.infos.values()) {
+        for (AuthenticatorInfo info : manager.infos.values()) {
             aaids.add(info.getAaid());
         }
         assertEquals(4, manager.authenticatorCount);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The fixed metadata one authenticator type reports.
  */
-public interface AuthenticatorInfo2 {
+public interface AuthenticatorInfo {
     String getAaid();
 
     /** The key under which AuthenticatorManager keeps this info and its launcher. */
