@@ -70,7 +70,7 @@ public class SealForClient extends SealBase {
 	
 	// ///////////////////////////////////////////////////////////////////////////////////////////
 	
-	private BigInteger xorWithSecret(BigInteger value) {
+	private BigInteger xorWithServerKey(BigInteger value) {
 		// Masks value with the server key derived in the constructor, not with the secret.
 		// Applying it twice returns the original value.
 		return this.state.getServerKey().xor(value);
@@ -134,7 +134,7 @@ public class SealForClient extends SealBase {
 		BigInteger cipher2plain = super.generateRandom(256);
 		
 		// cipher3 <- cipher2plain XOR serverKey
-		exchangeState.setMask(xorWithSecret(cipher2plain));
+		exchangeState.setMask(xorWithServerKey(cipher2plain));
 
 		// cipher2 <- clientInfo encrypted with cipher2plain
 		byte[] cipher2 = super.encrypt(
