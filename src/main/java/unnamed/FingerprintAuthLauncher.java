@@ -21,25 +21,23 @@ public class FingerprintAuthLauncher implements AuthOperation {
      * Starts the authentication based on the type of operation (Registration (or)
      * Authentication). It fires intent to verify biometric request.
      *
-     * @param activity     Caller Activity
+     * @param context      Caller Activity
      * @param requestCode  Either Registration or Authentication
      * @param applicationId         appId
      * @param idList       key id passed to the activity
      * @param userName     not used by this authenticator
      */
     @Override
-    public boolean launch(final Context activity, final int requestCode, final String applicationId,
+    public boolean launch(final Context context, final int requestCode, final String applicationId,
                              final String idList, final String userName) {
-        Activity activity2 = (Activity) activity;
-        final Intent intent = new Intent(activity2, FidoManagerConnectorActivity.class);
-        String method;
+        Activity activity = (Activity) context;
+        final Intent intent = new Intent(activity, FidoManagerConnectorActivity.class);
         if (requestCode == 101) {
             if (idList == null || idList.isEmpty() || applicationId == null
                     || applicationId.isEmpty()) {
                 intent.putExtra("method", "verify_for_register");
             } else {
-                method = "enroll_for_register";
-                intent.putExtra("method", method);
+                intent.putExtra("method", "enroll_for_register");
                 intent.putExtra("appId", applicationId);
                 intent.putExtra("id", idList);
             }
@@ -47,15 +45,14 @@ public class FingerprintAuthLauncher implements AuthOperation {
             if (requestCode != 102) {
                 return false;
             }
-            method = "verify_for_authenticate";
-            intent.putExtra("method", method);
+            intent.putExtra("method", "verify_for_authenticate");
             intent.putExtra("appId", applicationId);
             intent.putExtra("id", idList);
         }
         intent.putExtra("type", "android_fingerprint");
         intent.putExtra("vendor", "samsung SDS");
-        activity2.startActivityForResult(intent, 1001);
-        activity2.overridePendingTransition(0, 0);
+        activity.startActivityForResult(intent, 1001);
+        activity.overridePendingTransition(0, 0);
         return true;
     }
 

@@ -21,16 +21,16 @@ public class VoiceAuthLauncher implements AuthOperation {
      * Starts the authentication based on the type of operation (Registration (or)
      * Authentication). It fires intent to verify biometric request.
      *
-     * @param activity    Caller Activity
+     * @param context     Caller Activity
      * @param requestCode Either Registration or Authentication
      * @param applicationId        appId
      * @param idList      key id passed to the activity
      * @param userName    user name passed on enrollment for register
      */
     @Override
-    public boolean launch(final Context activity, final int requestCode, final String applicationId,
+    public boolean launch(final Context context, final int requestCode, final String applicationId,
                              final String idList, final String userName) {
-        Activity activity2 = (Activity) activity;
+        Activity activity = (Activity) context;
         final Intent intent = new Intent(activity, FidoManagerConnectorActivity.class);
         if (requestCode == 101) {
             if (idList == null || idList.isEmpty() || applicationId == null
@@ -52,8 +52,8 @@ public class VoiceAuthLauncher implements AuthOperation {
         }
         intent.putExtra("type", "voice");
         intent.putExtra("vendor", "sensory");
-        activity2.startActivityForResult(intent, 1001);
-        activity2.overridePendingTransition(0, 0);
+        activity.startActivityForResult(intent, 1001);
+        activity.overridePendingTransition(0, 0);
         return true;
     }
 
