@@ -233,7 +233,7 @@ public class FingerprintAuthHandler extends FingerprintManager.AuthenticationCal
         }
     }
 
-    public final void start2(final Activity activity, final FingerprintManager fingerprintManager, final FingerprintManager.CryptoObject cryptoObject) {
+    public final void start(final Activity activity, final FingerprintManager fingerprintManager, final FingerprintManager.CryptoObject cryptoObject) {
         this.activity = activity;
         this.fingerprintManager = fingerprintManager;
         this.cryptoObject = cryptoObject;
@@ -375,9 +375,9 @@ public class FingerprintAuthHandler extends FingerprintManager.AuthenticationCal
             fingerprintDialog.dismiss();
         }
 
-        Intent result1 = new Intent();
-        result1.putStringArrayListExtra("idList", idList);
-        activity.setResult(1, result1);
+        Intent resultData = new Intent();
+        resultData.putStringArrayListExtra("idList", idList);
+        activity.setResult(1, resultData);
         activity.finish();
     }
 }

@@ -41,7 +41,7 @@ public class FingerprintAuthHandlerTest {
         shadow.setIsHardwareDetected(true);
         shadow.setDefaultFingerprints(1);
         handler = new FingerprintAuthHandler(challenge, "verify_for_authenticate");
-        handler.start2(activity, fingerprintManager, null);
+        handler.start(activity, fingerprintManager, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
