@@ -19,8 +19,8 @@ final class RequestTimeoutTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(final long l) {
-        if (l < 3000 && handler.fingerprintDialog != null) {
+    public void onTick(final long millisUntilFinished) {
+        if (millisUntilFinished < 3000 && handler.fingerprintDialog != null) {
             final FingerprintDialog fingerprintDialog = handler.fingerprintDialog;
             final String message = handler.activity.getString(R.string.abd_auth_request_time_out);
             fingerprintDialog.rootView.findViewById(R.id.title_layout)

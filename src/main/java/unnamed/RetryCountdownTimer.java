@@ -12,17 +12,17 @@ import com.melvirio.mcare.uemc.R;
 final class RetryCountdownTimer extends CountDownTimer {
     final FingerprintAuthHandler handler;
 
-    RetryCountdownTimer(final FingerprintAuthHandler fingerprintAuthHandler, final long l) {
-        super(l, 1000);
+    RetryCountdownTimer(final FingerprintAuthHandler fingerprintAuthHandler, final long millisInFuture) {
+        super(millisInFuture, 1000);
         this.handler = fingerprintAuthHandler;
     }
 
     @Override
-    public void onTick(final long l) {
-        final int n = (int) (l / 1000L);
+    public void onTick(final long millisUntilFinished) {
+        final int seconds = (int) (millisUntilFinished / 1000L);
         if (this.handler.fingerprintDialog != null) {
             this.handler.fingerprintDialog.setMessage(String.format(
-                    handler.activity.getString(R.string.abd_auth_try_again_time), n));
+                    handler.activity.getString(R.string.abd_auth_try_again_time), seconds));
         }
     }
 
