@@ -7,14 +7,12 @@ import parsing.LongParser;
 public final class FaceSettings implements AuthenticatorInfo {
     @Override
     public int getMaxKeyLength() {
-        String s = "512";
-        return IntParser.parse(s);
+        return IntParser.parse("512");
     }
 
     @Override
     public byte getAuthenticatorId() {
-        String s = "24";
-        return ByteParser.parse(s);
+        return ByteParser.parse("24");
     }
 
     @Override
@@ -24,8 +22,7 @@ public final class FaceSettings implements AuthenticatorInfo {
 
     @Override
     public byte getAuthenticatorVersion() {
-        String s = "5";
-        return ByteParser.parse(s);
+        return ByteParser.parse("5");
     }
 
     @Override
