@@ -93,28 +93,28 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> apiResponse) {
-                        String verifyResult2 = "";
-                        Gson gsonR = new Gson();
+                        String verifyResult = "";
+                        Gson gson = new Gson();
                         try {
-                            Map<String,Object> map = gsonR.fromJson(apiResponse.body().string(), Map.class);
+                            Map<String,Object> map = gson.fromJson(apiResponse.body().string(), Map.class);
                             String statusCode = (String) map.get("umaStatusCode");
                             // Success needs umaStatusCode as a JSON string equal to the SUCCESS
                             // code. Gson reads a JSON number as a Double, so the cast fails and
                             // ends in the generic catch; a non-numeric string fails in parseInt
                             // and ends there too.
                             if (statusCode != null && UmaStatusCode.SUCCESS.getCode() == Integer.parseInt(statusCode)) {
-                                verifyResult2 = map.toString();
+                                verifyResult = map.toString();
                                 Logger2.debug(
-                                        FingerFidoAuthenticator.class, "Token Verification Succeeded :: verify = " + verifyResult2);
+                                        FingerFidoAuthenticator.class, "Token Verification Succeeded :: verify = " + verifyResult);
                                 String userID = IdCodec.decode(String.valueOf(map.get("userId")));
                                 // FIDO_ID in the shared map is replaced by the id the server
                                 // returned.
                                 resultMap.put(FidoResultItem.FIDO_ID,userID);
                                 listener.onResult(FidoLoginType.FINGER, FidoResultType.SUCCESS, resultMap);
                             } else {
-                                verifyResult2 = map.toString();
+                                verifyResult = map.toString();
                                 Logger2.debug(
-                                        FingerFidoAuthenticator.class, "Token Verification Failed \n" + verifyResult2);
+                                        FingerFidoAuthenticator.class, "Token Verification Failed \n" + verifyResult);
                                 notifyFailure(888889);
                             }
                         } catch (JsonSyntaxException e) {
@@ -285,12 +285,12 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                     @Override
                     public void onSuccess(int umaStatusCode, Intent data) {
                         UmaAuthenticators authenticators = (UmaAuthenticators) data.getSerializableExtra("authenticators");
-                        List<UmaAuthenticator> it = authenticators.getUmaAuthenticators();
-                        List<String> itList = new ArrayList<>();
-                        for (UmaAuthenticator e : it) {
-                            itList.add(e.getName());
+                        List<UmaAuthenticator> umaAuthenticators = authenticators.getUmaAuthenticators();
+                        List<String> names = new ArrayList<>();
+                        for (UmaAuthenticator authenticator : umaAuthenticators) {
+                            names.add(authenticator.getName());
                         }
-                        String authenticatorList = Arrays.toString(itList.toArray());
+                        String authenticatorList = Arrays.toString(names.toArray());
                         Logger2.debug(FingerFidoAuthenticator.class, "AUTHENTICATOR NAME - " + authenticatorList);
                         resultMap.put(FidoResultItem.RESULT,authenticatorList);
                         //등록된 인증기 정보 -> FidoResultItem.NEXSIGN_AUTHENTICATORS 조회하면 된다.
