@@ -117,7 +117,7 @@ public class FingerprintManager implements Authenticator{
 		// This stops the sensor of the most recent authenticate call and reports
 		// onAuthenticationError(STATUS_OPERATION_DENIED, "") through its callback. It does nothing if
 		// authenticate never ran. The result is true either way.
-		mFingerprintOperation.isCanceled();
+		mFingerprintOperation.cancel();
 		return true;
 	}
 
@@ -206,7 +206,7 @@ public class FingerprintManager implements Authenticator{
 		private static final String TAG = GoogleFingerprintOperation.class.getSimpleName();
 
 		/**
-		 * Each authenticate call replaces this callback, so isCanceled reaches only the listener
+		 * Each authenticate call replaces this callback, so cancel reaches only the listener
 		 * of the latest call.
 		 */
 		private android.hardware.fingerprint.FingerprintManager.AuthenticationCallback mAuthenticationCallback;
@@ -245,7 +245,7 @@ public class FingerprintManager implements Authenticator{
 					authListener.onAuthenticationSucceeded();
 				}
 			};
-			// A fresh CancellationSignal is created each time and kept for isCanceled. The null
+			// A fresh CancellationSignal is created each time and kept for cancel. The null
 			// crypto object and null handler are passed as is.
 			mCancellationSignal = new CancellationSignal();
 			mGoogleFingerprintManager.authenticate(null, mCancellationSignal, flags, mAuthenticationCallback, null);
@@ -262,7 +262,7 @@ public class FingerprintManager implements Authenticator{
 		}
 
 		@Override
-		public void isCanceled() {
+		public void cancel() {
 			if (mAuthenticationCallback == null) return;
 			if (mCancellationSignal != null) mCancellationSignal.cancel();
 			mAuthenticationCallback.onAuthenticationError(STATUS_OPERATION_DENIED, "");
@@ -276,7 +276,7 @@ public class FingerprintManager implements Authenticator{
 		private static final String TAG = SemFingerprintOperation.class.getSimpleName();
 
 		/**
-		 * Each authenticate call replaces this callback, so isCanceled reaches only the listener
+		 * Each authenticate call replaces this callback, so cancel reaches only the listener
 		 * of the latest call.
 		 */
 		private SemFingerprintManager.AuthenticationCallback mAuthenticationCallback;
@@ -346,7 +346,7 @@ public class FingerprintManager implements Authenticator{
 		}
 
 		@Override
-		public void isCanceled() {
+		public void cancel() {
 			if (mAuthenticationCallback == null) return;
 			if (mCancellationSignal != null) mCancellationSignal.cancel();
 			mAuthenticationCallback.onAuthenticationError(STATUS_OPERATION_DENIED, "");
@@ -360,6 +360,6 @@ public class FingerprintManager implements Authenticator{
 
 		boolean isSupportFingerprint();
 
-		void isCanceled();
+		void cancel();
 	}
 }
