@@ -53,9 +53,9 @@ public class FidoBridge{
 
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
 
-        String target = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
-        String callBackFunction = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
-        String paramId = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString());
+        String target = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
+        String callBackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String paramId = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString());
         String savedId = deviceInfo.getSavedId(paramId);
         if ("get".equals(target)) {
             processShadowUserGet(callBackFunction, paramId, savedId);
@@ -124,9 +124,9 @@ public class FidoBridge{
 
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
 
-        String target = (String)request.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
-        String callBackFunction = (String)request.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
-        String paramId = (String)request.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString());
+        String target = request.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
+        String callBackFunction = request.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String paramId = request.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString());
         String savedId = deviceInfo.getSavedId(paramId);
 
         // 등록되어있는가?
@@ -163,9 +163,9 @@ public class FidoBridge{
 
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
 
-        String target = (String)bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
-        String callBackFunction = (String)bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
-        String paramId = (String)bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString());
+        String target = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
+        String callBackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String paramId = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString());
 
         if ("fido".equalsIgnoreCase(target)) {
             startFidoLogin(callBackFunction);
@@ -191,10 +191,10 @@ public class FidoBridge{
     }
 
     public void processRegisterRequest(BridgeMessage bridgeMessage) {
-        String authenticatorType = (String)bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_TYPE.toString());
-        String key = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_ID.toString());
-        String transactionId = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_TARGET.toString());
-        String callbackFunction = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String authenticatorType = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_TYPE.toString());
+        String key = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_ID.toString());
+        String transactionId = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_TARGET.toString());
+        String callbackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
         Map<FidoResultItem, Object> map = new HashMap<>();
         map.put(FidoResultItem.FIDO_ID, key);
@@ -217,8 +217,8 @@ public class FidoBridge{
     }
 
     public void processFidoRequest(BridgeMessage bridgeMessage) {
-        String key = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_ID.toString());
-        String callbackFunction = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String key = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_ID.toString());
+        String callbackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
         Map<FidoResultItem, Object> map = new HashMap<>();
         map.put(FidoResultItem.FIDO_ID, key);
@@ -232,7 +232,7 @@ public class FidoBridge{
     public void processFidoAuthenticate(BridgeMessage bridgeMessage){
 
         Map<FidoResultItem, Object> map = new HashMap<>();
-        String callbackFunction = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String callbackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity);
         String fidoId = deviceInfo.getFidoId();
@@ -287,8 +287,8 @@ public class FidoBridge{
     }
 
     public void queryAvailableBioTypes(BridgeMessage bridgeMessage) {
-        String key = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_ID.toString());
-        String callbackFunction = (String) bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String key = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_ID.toString());
+        String callbackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
         JSONObject result = new JSONObject();
 
@@ -373,9 +373,9 @@ public class FidoBridge{
 
         DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
 
-        String target = (String)bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
-        String callBackFunction = (String)bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
-        String loginId = deviceInfo.getSavedId((String)bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString()));
+        String target = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
+        String callBackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
+        String loginId = deviceInfo.getSavedId(bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.EXTERNAL_ID.toString()));
         if ("auth".equals(target)) {
             if (loginId == null || loginId.isEmpty()) {
                 // 등록되어있지 않음
