@@ -193,7 +193,7 @@ public class FidoBridge{
     public void processRegisterRequest(BridgeMessage bridgeMessage) {
         String authenticatorType = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_TYPE.toString());
         String key = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_ID.toString());
-        String transactionId = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_TARGET.toString());
+        String target = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.FIDO_TARGET.toString());
         String callbackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
         Map<FidoResultItem, Object> map = new HashMap<>();
@@ -201,11 +201,11 @@ public class FidoBridge{
         map.put(FidoResultItem.DEVICE_ID, DeviceInfo.getDeviceId(activity));
         map.put(FidoResultItem.FUNCTION_NAME, callbackFunction);
         map.put(FidoResultItem.USE_AUTHENTICATOR, authenticatorType);
-        map.put(FidoResultItem.TARGET_AUTHENTICATOR, transactionId);
+        map.put(FidoResultItem.TARGET_AUTHENTICATOR, target);
 
         FingerFidoAuthenticator fidoAuth = new FingerFidoAuthenticator(activity, new FidoResultListener(), map);
 
-        switch (transactionId) {
+        switch (target) {
             case "register":
                 fidoAuth.startRegistration();
                 break;
