@@ -225,7 +225,6 @@ public class SeSecurityMgr implements SecureStorage {
         while (i < (short) (dataLength - 1) &&
                 !(tlvData[i] == 0x03 && tlvData[(short) (i + 1)] == 0x42)) {
             i++;
-            i = (short) i;
         }
 
         if (i != (short) (dataLength - 1)) {
@@ -316,8 +315,7 @@ public class SeSecurityMgr implements SecureStorage {
             mActiveMac.update(data, 0, data.length);
             byte[] macResult = new byte[16];
             mActiveMac.doFinal(macResult, 0);
-            byte[] mac = macResult;
-            if (!Arrays.equals(tmpMac, mac)) {
+            if (!Arrays.equals(tmpMac, macResult)) {
                 return null;
             }
             mData = c.doFinal(data);
@@ -379,8 +377,7 @@ public class SeSecurityMgr implements SecureStorage {
             KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH");
             keyAgreement.init(privateKey);
             keyAgreement.doPhase(remotePublicKey, true);
-            byte[] generateSecret = keyAgreement.generateSecret();
-            sharedSecret = generateSecret;
+            sharedSecret = keyAgreement.generateSecret();
         } catch (NoSuchAlgorithmException e) {
             throw new eSEAdapterException(-250,
                     "NoSuchAlgorithmException: " + e.getMessage());
@@ -411,8 +408,8 @@ public class SeSecurityMgr implements SecureStorage {
     private byte[] readChunkedResponse(byte[] command, byte[] initialResponse)
             throws eSEAdapterException {
         byte[] chunkHeader = new byte[2];
-        chunkHeader[0] = (byte) initialResponse[4];
-        chunkHeader[1] = (byte) initialResponse[5];
+        chunkHeader[0] = initialResponse[4];
+        chunkHeader[1] = initialResponse[5];
         short payloadLength = (short) (((short) (chunkHeader[0] << 8) & 0xFFFF) | ((short) chunkHeader[1] & 0x00FF));
         byte[] buffer = new byte[payloadLength];
         short totalLength = payloadLength;
@@ -1013,8 +1010,7 @@ public class SeSecurityMgr implements SecureStorage {
             res = sendApdu(ESEConstants.CMD_INSERT_PIN, wrappedData);
             if (res == null) {
                 tmpStr = Integer.toString(pinCode.length);
-                byte[] pinId = CommonUtil.getSha256HashedValue(pinCode);
-                return pinId;
+                return CommonUtil.getSha256HashedValue(pinCode);
             }
             return decryptWithMac(res, sessionKey);
         } catch (eSEAdapterException e) {
@@ -1200,7 +1196,6 @@ public class SeSecurityMgr implements SecureStorage {
     }
 
     public byte[] sign(byte[] signParams) {
-        byte[] sign = null;
         if (sessionKey == null) {
             if (!ensureInitialized()) {
                 return null;
@@ -1234,8 +1229,7 @@ public class SeSecurityMgr implements SecureStorage {
             String msgStr = e.getMessage();
             return null;
         }
-        sign = res;
-        return sign;
+        return res;
     }
 
     @Override
@@ -1349,8 +1343,7 @@ public class SeSecurityMgr implements SecureStorage {
             res = sendApdu(ESEConstants.CMD_VERIFY_PIN, wrappedData);
             if (res == null) {
                 tmpStr = Integer.toString(pinCode.length);
-                byte[] pinId = CommonUtil.getSha256HashedValue(pinCode);
-                return pinId;
+                return CommonUtil.getSha256HashedValue(pinCode);
             }
             return decryptWithMac(res, sessionKey);
         } catch (eSEAdapterException e) {
