@@ -823,14 +823,14 @@ public class SeSecurityMgr implements SecureStorage {
     }
 
     @Override
-    public byte[] generateKeyPair(byte[] password, int retryCount) {
+    public byte[] generateKeyPair(byte[] alias, int keyAttr) {
         openSession();
         if (sessionKey == null) {
             return null;
         }
         try {
-            byte[] hashedPassword = sha256(password);
-            byte[] wrappedData = encryptWithMac(hashedPassword, sessionKey);
+            byte[] keyId = sha256(alias);
+            byte[] wrappedData = encryptWithMac(keyId, sessionKey);
             byte[] res = sendApdu(ESEConstants.CMD_GENERATE_KEY_PAIR, wrappedData);
             if (res == null) {
                 return null;
@@ -844,7 +844,7 @@ public class SeSecurityMgr implements SecureStorage {
                 System.arraycopy(res, res[0] + 2, privateKey, 0, res[res[0] + 1]);
                 try {
                     interactionManager.store(0,
-                            5, password, privateKey);
+                            5, alias, privateKey);
                     return publicKey;
                 } catch (SecurityMgrErrorException e) {
                     String msgStr = e.getMessage();
