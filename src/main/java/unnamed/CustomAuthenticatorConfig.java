@@ -39,10 +39,10 @@ public class CustomAuthenticatorConfig {
      */
     private static String readAssetText(Context context, String assetName) {
         try {
-            InputStream open = context.getAssets().open(assetName);
-            byte[] content = new byte[open.available()];
-            open.read(content);
-            open.close();
+            InputStream input = context.getAssets().open(assetName);
+            byte[] content = new byte[input.available()];
+            input.read(content);
+            input.close();
             return new String(content);
         } catch (IOException unused) {
             return null;
