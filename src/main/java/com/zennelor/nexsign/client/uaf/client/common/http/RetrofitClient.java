@@ -89,9 +89,9 @@ public final class RetrofitClient {
                 createApi(UafRetrofitAPI.class, acceptType).getTrustedFacetList(url.getPath());
         String result = null;
         try {
-            retrofit2.Response<TrustedFacetsList> execute = trustedFacetList.execute();
-            if (execute.isSuccessful()) {
-                result = execute.body().toJson();
+            retrofit2.Response<TrustedFacetsList> facetsResponse = trustedFacetList.execute();
+            if (facetsResponse.isSuccessful()) {
+                result = facetsResponse.body().toJson();
             }
         } catch (IOException e) {
             e.toString();
@@ -153,9 +153,9 @@ public final class RetrofitClient {
                 okhttp3.RequestBody.create(MediaType.get(APPLICATION_FIDO_UAF_CHARSET_UTF_8), body));
         String result = null;
         try {
-            retrofit2.Response<ReturnUafRequest> execute = postRequest.execute();
-            if (execute.isSuccessful()) {
-                result = execute.body().toJson();
+            retrofit2.Response<ReturnUafRequest> uafResponse = postRequest.execute();
+            if (uafResponse.isSuccessful()) {
+                result = uafResponse.body().toJson();
             }
         } catch (IOException e) {
             Log.d(TAG, e.toString());
