@@ -27,7 +27,7 @@ public interface UafRetrofitAPI {
     Call<TrustedFacetsList> getTrustedFacetList(@Url String path);
 
     @POST
-    Call<String> posetResponse(@Url String path, @Body String body);
+    Call<String> postResponse(@Url String path, @Body String body);
 
     @POST
     Call<ReturnUafRequest> postRequest(@Url String path, @Body RequestBody body);
