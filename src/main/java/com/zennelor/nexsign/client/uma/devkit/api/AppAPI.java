@@ -11,5 +11,5 @@ import retrofit2.Call;
 
 public interface AppAPI {
     @GET
-    Call<UmaVersionRequestReturn> getAppInfo(@Header("clientId") String target, @Url String orgUrl, @Query("systemId") String systemId);
+    Call<UmaVersionRequestReturn> getAppInfo(@Header("clientId") String clientId, @Url String orgUrl, @Query("systemId") String systemId);
 }
