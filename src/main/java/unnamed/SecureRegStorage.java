@@ -91,7 +91,7 @@ class SecureRegStorage implements SecureStore {
     }
 
     @Override
-    public AttestationCert getAttestation(byte[] Indices) {
+    public AttestationCert getAttestation(byte[] indices) {
         return null;
     }
 
@@ -275,7 +275,7 @@ class SecureRegStorage implements SecureStore {
         byte[] payload = ((StoredRecord) RecordCodec.decode(record)).payload;
 
         // Example: name "bob" gives payload[32] = 3, so bytes 33 to 35 are returned.
-        return Arrays.copyOfRange(payload, 33, (short) payload[32] + 33);
+        return Arrays.copyOfRange(payload, 33, payload[32] + 33);
     }
     
 }
