@@ -3,6 +3,7 @@ package com.zennelor.nexsign.client.uma.devkit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -198,15 +199,15 @@ public final class UmaDevKit {
                 if (done[0]) return;
                 done[0] = true;
                 switch (errMsgId) {
-                    case 5:  // FINGERPRINT_ERROR_CANCELED
-                    case 10: // FINGERPRINT_ERROR_USER_CANCELED
+                    case FingerprintManager.FINGERPRINT_ERROR_CANCELED:
+                    case FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED:
                         listener.onCancel();
                         break;
-                    case 3:  // FINGERPRINT_ERROR_TIMEOUT
+                    case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT:
                         listener.onFailure(TIMEOUT, String.valueOf(errString));
                         break;
-                    case 7:  // FINGERPRINT_ERROR_LOCKOUT
-                    case 9:  // FINGERPRINT_ERROR_LOCKOUT_PERMANENT
+                    case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
+                    case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT:
                         listener.onFailure(LOCKOUT, String.valueOf(errString));
                         break;
                     default:
