@@ -29,11 +29,10 @@ final class RequestTimeoutTimer extends CountDownTimer {
             fingerprintDialog.retryProgressView.setVisibility(View.GONE);
             fingerprintDialog.messageView.setText(message);
             final View view = fingerprintDialog.rootView;
-            final int message_layout = R.id.message_layout;
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
-                    view.findViewById(message_layout).getLayoutParams();
+                    view.findViewById(R.id.message_layout).getLayoutParams();
             layoutParams.bottomMargin = layoutParams.topMargin;
-            fingerprintDialog.rootView.findViewById(message_layout)
+            fingerprintDialog.rootView.findViewById(R.id.message_layout)
                     .setLayoutParams(layoutParams);
         }
     }
