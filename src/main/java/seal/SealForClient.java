@@ -1,6 +1,6 @@
 package seal;
 
-import exception.ProtocolException2;
+import exception.ProtocolException;
 import exception.IncompleteResponseException;
 import exception.CryptoException;
 import exception.HandshakeStateException;
@@ -45,11 +45,11 @@ public class SealForClient extends SealBase {
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////
 	
-	public SealForClient (String dhParamsString, String serverId, SealMode sealMode) throws ProtocolException2, HandshakeStateException, CryptoException {
+	public SealForClient (String dhParamsString, String serverId, SealMode sealMode) throws ProtocolException, HandshakeStateException, CryptoException {
 		this(dhParamsString, serverId, new DefaultGroupParams(), sealMode);
 	}
 	
-	public SealForClient (String dhParamsString, String serverId, GroupParams groupParams, SealMode sealMode) throws ProtocolException2, HandshakeStateException, CryptoException {
+	public SealForClient (String dhParamsString, String serverId, GroupParams groupParams, SealMode sealMode) throws ProtocolException, HandshakeStateException, CryptoException {
 		super(groupParams);
 		// The state must exist before any setter below. The DH parameters are parsed before
 		// serverId is checked, so a bad parameter string fails first.
@@ -70,7 +70,7 @@ public class SealForClient extends SealBase {
 	
 	// ///////////////////////////////////////////////////////////////////////////////////////////
 	
-	private BigInteger xorWithSecret(BigInteger value) {
+	private BigInteger xorWithServerKey(BigInteger value) {
 		// Masks value with the server key derived in the constructor, not with the secret.
 		// Applying it twice returns the original value.
 		return this.state.getServerKey().xor(value);
@@ -80,7 +80,7 @@ public class SealForClient extends SealBase {
 	 * Maps serverId into the group, raises it to the secret modulo the modulus, and digests the
 	 * result's bytes. Signum 1 keeps the digest non-negative.
 	 */
-	private BigInteger computeServerValue(String serverId) throws ProtocolException2, HandshakeStateException, CryptoException {
+	private BigInteger computeServerValue(String serverId) throws ProtocolException, HandshakeStateException, CryptoException {
 		BigInteger pow = this.state.getDhParams().toGroupElement(serverId);
 		return new BigInteger(1, ByteCodec.digest(pow.modPow(this.state.getSecret(), this.state.getDhParams().getModulus()).toByteArray()));
 	}
@@ -134,7 +134,7 @@ public class SealForClient extends SealBase {
 		BigInteger cipher2plain = super.generateRandom(256);
 		
 		// cipher3 <- cipher2plain XOR serverKey
-		exchangeState.setMask(xorWithSecret(cipher2plain));
+		exchangeState.setMask(xorWithServerKey(cipher2plain));
 
 		// cipher2 <- clientInfo encrypted with cipher2plain
 		byte[] cipher2 = super.encrypt(

@@ -116,7 +116,7 @@ public class SeSecurityMgr implements SecureStorage {
         try {
             byte[] aid = ESEConstants.APPLET_AID;
             String aidStr = hexToString(aid);
-            channel = session.a(aid);
+            channel = session.openLogicalChannel(aid);
             if (channel == null) {
                 return null;
             }
@@ -225,7 +225,6 @@ public class SeSecurityMgr implements SecureStorage {
         while (i < (short) (dataLength - 1) &&
                 !(tlvData[i] == 0x03 && tlvData[(short) (i + 1)] == 0x42)) {
             i++;
-            i = (short) i;
         }
 
         if (i != (short) (dataLength - 1)) {
@@ -316,8 +315,7 @@ public class SeSecurityMgr implements SecureStorage {
             mActiveMac.update(data, 0, data.length);
             byte[] macResult = new byte[16];
             mActiveMac.doFinal(macResult, 0);
-            byte[] mac = macResult;
-            if (!Arrays.equals(tmpMac, mac)) {
+            if (!Arrays.equals(tmpMac, macResult)) {
                 return null;
             }
             mData = c.doFinal(data);
@@ -379,8 +377,7 @@ public class SeSecurityMgr implements SecureStorage {
             KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH");
             keyAgreement.init(privateKey);
             keyAgreement.doPhase(remotePublicKey, true);
-            byte[] generateSecret = keyAgreement.generateSecret();
-            sharedSecret = generateSecret;
+            sharedSecret = keyAgreement.generateSecret();
         } catch (NoSuchAlgorithmException e) {
             throw new eSEAdapterException(-250,
                     "NoSuchAlgorithmException: " + e.getMessage());
@@ -411,8 +408,8 @@ public class SeSecurityMgr implements SecureStorage {
     private byte[] readChunkedResponse(byte[] command, byte[] initialResponse)
             throws eSEAdapterException {
         byte[] chunkHeader = new byte[2];
-        chunkHeader[0] = (byte) initialResponse[4];
-        chunkHeader[1] = (byte) initialResponse[5];
+        chunkHeader[0] = initialResponse[4];
+        chunkHeader[1] = initialResponse[5];
         short payloadLength = (short) (((short) (chunkHeader[0] << 8) & 0xFFFF) | ((short) chunkHeader[1] & 0x00FF));
         byte[] buffer = new byte[payloadLength];
         short totalLength = payloadLength;
@@ -826,14 +823,14 @@ public class SeSecurityMgr implements SecureStorage {
     }
 
     @Override
-    public byte[] generateKeyPair(byte[] password, int retryCount) {
+    public byte[] generateKeyPair(byte[] alias, int keyAttr) {
         openSession();
         if (sessionKey == null) {
             return null;
         }
         try {
-            byte[] hashedPassword = sha256(password);
-            byte[] wrappedData = encryptWithMac(hashedPassword, sessionKey);
+            byte[] keyId = sha256(alias);
+            byte[] wrappedData = encryptWithMac(keyId, sessionKey);
             byte[] res = sendApdu(ESEConstants.CMD_GENERATE_KEY_PAIR, wrappedData);
             if (res == null) {
                 return null;
@@ -847,7 +844,7 @@ public class SeSecurityMgr implements SecureStorage {
                 System.arraycopy(res, res[0] + 2, privateKey, 0, res[res[0] + 1]);
                 try {
                     interactionManager.store(0,
-                            5, password, privateKey);
+                            5, alias, privateKey);
                     return publicKey;
                 } catch (SecurityMgrErrorException e) {
                     String msgStr = e.getMessage();
@@ -975,7 +972,7 @@ public class SeSecurityMgr implements SecureStorage {
 
     public Boolean initSecureElementService(SEService seSvc) {
         try {
-            seSvc.b();
+            seSvc.isConnected();
             String seTypeStr = seSvc.getClass().toString();
             String rvalStr = seSvc.toString();
             if (false == selectEseReader(seSvc)) {
@@ -1013,8 +1010,7 @@ public class SeSecurityMgr implements SecureStorage {
             res = sendApdu(ESEConstants.CMD_INSERT_PIN, wrappedData);
             if (res == null) {
                 tmpStr = Integer.toString(pinCode.length);
-                byte[] pinId = CommonUtil.getSha256HashedValue(pinCode);
-                return pinId;
+                return CommonUtil.getSha256HashedValue(pinCode);
             }
             return decryptWithMac(res, sessionKey);
         } catch (eSEAdapterException e) {
@@ -1200,7 +1196,6 @@ public class SeSecurityMgr implements SecureStorage {
     }
 
     public byte[] sign(byte[] signParams) {
-        byte[] sign = null;
         if (sessionKey == null) {
             if (!ensureInitialized()) {
                 return null;
@@ -1234,8 +1229,7 @@ public class SeSecurityMgr implements SecureStorage {
             String msgStr = e.getMessage();
             return null;
         }
-        sign = res;
-        return sign;
+        return res;
     }
 
     @Override
@@ -1349,8 +1343,7 @@ public class SeSecurityMgr implements SecureStorage {
             res = sendApdu(ESEConstants.CMD_VERIFY_PIN, wrappedData);
             if (res == null) {
                 tmpStr = Integer.toString(pinCode.length);
-                byte[] pinId = CommonUtil.getSha256HashedValue(pinCode);
-                return pinId;
+                return CommonUtil.getSha256HashedValue(pinCode);
             }
             return decryptWithMac(res, sessionKey);
         } catch (eSEAdapterException e) {
