@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import util.Logger2;
+import util.Logger;
 
 /**
  * Whether Google Play services (needed for push) are installed and enabled on the device.
@@ -25,7 +25,7 @@ public final class PlayServicesChecker {
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        Logger2.warn(PlayServicesChecker.class, errorMessage);
+        Logger.warn(PlayServicesChecker.class, errorMessage);
         return false;
     }
 }

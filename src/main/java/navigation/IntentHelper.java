@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import api.ApiClientFactory;
 import constants.AppCardConstants;
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 /**
  * The intents that move between the app's screens. Screens are named by class name; an intent made
@@ -82,7 +82,7 @@ public final class IntentHelper {
 
     /** The main web screen opening the stored start URL, or the home page when none is stored. */
     public static Intent createMainIntent(Context context) {
-        String url = DeviceInfo2.getInstance(context).getString(ApiClientFactory.startUrlKey());
+        String url = DevicePreferences.getInstance(context).getString(ApiClientFactory.startUrlKey());
         if (url.isEmpty()) {
             url = ApiClientFactory.instance.getHomeUrl();
         }
@@ -98,7 +98,7 @@ public final class IntentHelper {
 
     /** First launch: the permission notice while it is to be shown, else the next step. */
     public static Intent createFirstLaunchIntent(Context context) {
-        if (DeviceInfo2.getInstance(context).getShowPermissionNotice()) {
+        if (DevicePreferences.getInstance(context).getShowPermissionNotice()) {
             return screen(context, PERMISSION_NOTICE_SCREEN);
         }
         return createNextIntent(context);
@@ -106,7 +106,7 @@ public final class IntentHelper {
 
     /** After the permission notice: the tutorial while it is on, else the start. */
     public static Intent createNextIntent(Context context) {
-        if (DeviceInfo2.getInstance(context).isTutorialEnabled()) {
+        if (DevicePreferences.getInstance(context).isTutorialEnabled()) {
             return screen(context, TUTORIAL_SCREEN);
         }
         return createStartIntent(context);

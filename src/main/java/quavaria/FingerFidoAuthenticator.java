@@ -31,9 +31,9 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import util.DeviceInfo2;
+import util.DevicePreferences;
 import util.IdCodec;
-import util.Logger2;
+import util.Logger;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -87,7 +87,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
     }
 
     private void validateToken(String idToken) {
-        DeviceInfo2.getInstance(activity);
+        DevicePreferences.getInstance(activity);
         ApiClientFactory.instance.createApiService("31101411")
                 .validate(this.fingerConfig.getRpUrl() + this.fingerConfig.getTenantId() +"/"+this.fingerConfig.getAppId()+ "/"+ "users/oauth/validate?authToken="+ idToken)
                 .enqueue(new Callback<ResponseBody>() {
@@ -104,7 +104,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                             // and ends there too.
                             if (statusCode != null && UmaStatusCode.SUCCESS.getCode() == Integer.parseInt(statusCode)) {
                                 verifyResult = map.toString();
-                                Logger2.debug(
+                                Logger.debug(
                                         FingerFidoAuthenticator.class, "Token Verification Succeeded :: verify = " + verifyResult);
                                 String userID = IdCodec.decode(String.valueOf(map.get("userId")));
                                 // FIDO_ID in the shared map is replaced by the id the server
@@ -113,15 +113,15 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                                 listener.onResult(FidoLoginType.FINGER, FidoResultType.SUCCESS, resultMap);
                             } else {
                                 verifyResult = map.toString();
-                                Logger2.debug(
+                                Logger.debug(
                                         FingerFidoAuthenticator.class, "Token Verification Failed \n" + verifyResult);
                                 notifyFailure(888889);
                             }
                         } catch (JsonSyntaxException e) {
-                            Logger2.error(FingerFidoAuthenticator.class,"TOKEN VERIFICATION FAILED: " + e.getMessage(), e);
+                            Logger.error(FingerFidoAuthenticator.class,"TOKEN VERIFICATION FAILED: " + e.getMessage(), e);
                             notifyFailure(888810);
                         } catch (Exception e) {
-                            Logger2.error(FingerFidoAuthenticator.class,"UNKNOWN EXCEPTION: " +e.getMessage(), e);
+                            Logger.error(FingerFidoAuthenticator.class,"UNKNOWN EXCEPTION: " +e.getMessage(), e);
                             notifyFailure(888889);
                         }
                     }
@@ -134,7 +134,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
     }
 
     private void issueAuthCode() {
-        DeviceInfo2.getInstance(activity);
+        DevicePreferences.getInstance(activity);
         ApiClientFactory.instance.createApiService("31101411")
                 .issue(fingerConfig.getRpUrl() + fingerConfig.getTenantId() +"/"+fingerConfig.getAppId()+ "/"+ "users/oauth/issue?"+
                 "userId=" + userId +
@@ -175,23 +175,23 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
                                                 @Override
                                                 public void onCancel() {
-                                                    Logger2.debug(FingerFidoAuthenticator.class, "REGISTER CANCEL");
+                                                    Logger.debug(FingerFidoAuthenticator.class, "REGISTER CANCEL");
                                                     listener.onResult(FidoLoginType.FINGER, FidoResultType.FAILURE, resultMap);
                                                 }
                                             }, null);
                                 } else {
-                                    Logger2.warn(FingerFidoAuthenticator.class, "AuthorizationCode Failed RP SERVER ERROR - " + statusCode);
+                                    Logger.warn(FingerFidoAuthenticator.class, "AuthorizationCode Failed RP SERVER ERROR - " + statusCode);
                                     notifyFailure(888811);
                                 }
                             } catch (JsonSyntaxException e) {
-                                Logger2.error(FingerFidoAuthenticator.class, "JSON SYNTAX EXCEPTION: "+ e.getMessage(), e);
+                                Logger.error(FingerFidoAuthenticator.class, "JSON SYNTAX EXCEPTION: "+ e.getMessage(), e);
                                 notifyFailure(888810);
                             } catch (Exception e) {
-                                Logger2.error(FingerFidoAuthenticator.class,"UNKNOWN EXCEPTION: "+ e.getMessage(), e);
+                                Logger.error(FingerFidoAuthenticator.class,"UNKNOWN EXCEPTION: "+ e.getMessage(), e);
                                 notifyFailure(888889);
                             }
                         } else {
-                            Logger2.warn(FingerFidoAuthenticator.class, "AuthorizationCode Failed RP SERVER NO DATA !!!!!");
+                            Logger.warn(FingerFidoAuthenticator.class, "AuthorizationCode Failed RP SERVER NO DATA !!!!!");
                             notifyFailure(888889);
                         }
                     }
@@ -261,7 +261,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
                     @Override
                     public void onCancel() {
-                        Logger2.debug(FingerFidoAuthenticator.class, "AUTHENTICATION CANCEL");
+                        Logger.debug(FingerFidoAuthenticator.class, "AUTHENTICATION CANCEL");
                         listener.onResult(FidoLoginType.FINGER, FidoResultType.FAILURE, resultMap);
                     }
                 },null);
@@ -291,7 +291,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                             names.add(authenticator.getName());
                         }
                         String authenticatorList = Arrays.toString(names.toArray());
-                        Logger2.debug(FingerFidoAuthenticator.class, "AUTHENTICATOR NAME - " + authenticatorList);
+                        Logger.debug(FingerFidoAuthenticator.class, "AUTHENTICATOR NAME - " + authenticatorList);
                         resultMap.put(FidoResultItem.RESULT,authenticatorList);
                         //등록된 인증기 정보 -> FidoResultItem.NEXSIGN_AUTHENTICATORS 조회하면 된다.
                         resultMap.put(FidoResultItem.NEXSIGN_AUTHENTICATORS,authenticatorList.replaceAll("[\\[\\]]",""));
@@ -300,7 +300,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
                     @Override
                     public void onFailure(int umaStatusCode, String errorMessage) {
-                        Logger2.warn(FingerFidoAuthenticator.class, "AUTHENTICATOR FAILURE - " + umaStatusCode + ", " + errorMessage);
+                        Logger.warn(FingerFidoAuthenticator.class, "AUTHENTICATOR FAILURE - " + umaStatusCode + ", " + errorMessage);
                         // A failed lookup still reports SUCCESS, with RESULT set to "[]" and the
                         // bracket-free entry left as it was.
                         resultMap.put(FidoResultItem.RESULT,"[]");
@@ -310,7 +310,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
                     @Override
                     public void onCancel() {
                         // Cancelling here sends nothing to the listener.
-                        Logger2.debug(FingerFidoAuthenticator.class, "AUTHENTICATORS CANCEL");
+                        Logger.debug(FingerFidoAuthenticator.class, "AUTHENTICATORS CANCEL");
                     }
                 },null);
     }
@@ -336,7 +336,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
 
                     @Override
                     public void onCancel() {
-                        Logger2.debug(FingerFidoAuthenticator.class, "DEREGISTER CANCEL");
+                        Logger.debug(FingerFidoAuthenticator.class, "DEREGISTER CANCEL");
                         listener.onResult(FidoLoginType.FINGER, FidoResultType.FAILURE, resultMap);
                     }
                 },null);
@@ -366,7 +366,7 @@ public class FingerFidoAuthenticator extends BaseFidoAuthenticator {
         String exceptionMessage = "";
         for(FidoExceptionMessage fidoExceptionMessage : FidoExceptionMessage.values()){
             if(fidoExceptionMessage.getCode() == code){
-                Logger2.warn(FingerFidoAuthenticator.class, "AUTHENTICATION FIDO EXCEPTION MESSAGE - " + context.getString(fidoExceptionMessage.getMessageCode()));
+                Logger.warn(FingerFidoAuthenticator.class, "AUTHENTICATION FIDO EXCEPTION MESSAGE - " + context.getString(fidoExceptionMessage.getMessageCode()));
                 exceptionMessage = String.format(context.getString(fidoExceptionMessage.getMessageCode()), code);
                 break;
             }

@@ -29,9 +29,9 @@ public final class DeviceInfo {
         return UUID.randomUUID().toString();
     }
 
-    /** The device id stored in DeviceInfo2, made and stored on first use. */
+    /** The device id stored in DevicePreferences, made and stored on first use. */
     public static String getDeviceId(Context context) {
-        DeviceInfo2 store = DeviceInfo2.getInstance(context);
+        DevicePreferences store = DevicePreferences.getInstance(context);
         String id = store.getDeviceId();
         if (id.isEmpty()) {
             id = createDeviceId(context);

@@ -9,7 +9,7 @@ import api.ApiClientFactory;
  * The app's stored values on this device (one SharedPreferences file). Each value is written and
  * read under one key.
  */
-public final class DeviceInfo2 {
+public final class DevicePreferences {
 
     private static final String PREFS = "MCARE_DEVICE_INFO";
 
@@ -28,20 +28,20 @@ public final class DeviceInfo2 {
     /** The biometrics the app offers (FIDO_TYPE values), whatever the server has registered. */
     private static final String BIO_TYPES = "finger,face";
 
-    private static DeviceInfo2 instance;
+    private static DevicePreferences instance;
 
     private final Context appContext;
     private final SharedPreferences prefs;
 
-    private DeviceInfo2(Context appContext) {
+    private DevicePreferences(Context appContext) {
         this.appContext = appContext;
         prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized DeviceInfo2 getInstance(Context context) {
+    public static synchronized DevicePreferences getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.appContext != appContext) {
-            instance = new DeviceInfo2(appContext);
+            instance = new DevicePreferences(appContext);
         }
         return instance;
     }

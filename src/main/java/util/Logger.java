@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * The app's log: each line is tagged with the simple name of the class that writes it.
  */
-public final class Logger2 {
+public final class Logger {
 
-    private Logger2() {
+    private Logger() {
     }
 
     private static String tag(Class<?> cls) {

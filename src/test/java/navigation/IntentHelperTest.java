@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentHelperTest {
@@ -38,7 +38,7 @@ public class IntentHelperTest {
 
     @Test
     public void firstLaunchGoesThroughNoticeThenTutorialThenMain() {
-        DeviceInfo2 prefs = DeviceInfo2.getInstance(app);
+        DevicePreferences prefs = DevicePreferences.getInstance(app);
         assertEquals(IntentHelper.PERMISSION_NOTICE_SCREEN, IntentHelper.createFirstLaunchIntent(app).getComponent().getClassName());
 
         prefs.setShowPermissionNotice(false);
@@ -51,7 +51,7 @@ public class IntentHelperTest {
 
     @Test
     public void mainScreenOpensTheStoredStartUrl() {
-        DeviceInfo2.getInstance(app).setStartUrl("http://127.0.0.1:18080/hospital/31101411?nameKey=menu.a");
+        DevicePreferences.getInstance(app).setStartUrl("http://127.0.0.1:18080/hospital/31101411?nameKey=menu.a");
 
         assertEquals("http://127.0.0.1:18080/hospital/31101411?nameKey=menu.a",
                 IntentHelper.createMainIntent(app).getStringExtra("MCARE_PARAM_START_URL"));

@@ -14,21 +14,21 @@ import org.robolectric.RuntimeEnvironment;
 import api.ApiClientFactory;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfo2Test {
+public class DevicePreferencesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void startUrlIsReadBackUnderTheWebScreensKey() {
-        DeviceInfo2.getInstance(context).setStartUrl("http://127.0.0.1:18080/hospital/31101411?nameKey=x");
+        DevicePreferences.getInstance(context).setStartUrl("http://127.0.0.1:18080/hospital/31101411?nameKey=x");
 
         assertEquals("http://127.0.0.1:18080/hospital/31101411?nameKey=x",
-                DeviceInfo2.getInstance(context).getString(ApiClientFactory.startUrlKey()));
+                DevicePreferences.getInstance(context).getString(ApiClientFactory.startUrlKey()));
     }
 
     @Test
     public void unsetValuesReadAsTheirDefaults() {
-        DeviceInfo2 info = DeviceInfo2.getInstance(context);
+        DevicePreferences info = DevicePreferences.getInstance(context);
 
         assertEquals("isEmpty", info.getFidoId());
         assertEquals("", info.getDeviceId());
@@ -38,7 +38,7 @@ public class DeviceInfo2Test {
 
     @Test
     public void authenticatorsWrittenAreTheBioTypesRead() {
-        DeviceInfo2 info = DeviceInfo2.getInstance(context);
+        DevicePreferences info = DevicePreferences.getInstance(context);
         info.setNexsignAuthenticators("finger,face");
 
         assertEquals("finger,face", info.getBioTypes());
@@ -46,7 +46,7 @@ public class DeviceInfo2Test {
 
     @Test
     public void checkHospitalTellsWhetherTheCodeWasAlreadyStored() {
-        DeviceInfo2 info = DeviceInfo2.getInstance(context);
+        DevicePreferences info = DevicePreferences.getInstance(context);
 
         assertTrue(info.checkHospital(""));
         assertFalse(info.checkHospital("31101411"));

@@ -34,8 +34,8 @@ import app.network.ReceiptConfirmTask;
 import navigation.IntentHelper;
 
 import util.DeviceInfo;
-import util.DeviceInfo2;
-import util.Logger2;
+import util.DevicePreferences;
+import util.Logger;
 import util.StringUtil;
 
 import device.ThemeCatalog;
@@ -77,7 +77,7 @@ public final class BeaconArrivalService implements BeaconService {
 
         @Override
         public void onDetectChangeFile(boolean isCheck) {
-            Logger2.debug(BeaconArrivalService.class, "onDetectChangeFile: " + isCheck);
+            Logger.debug(BeaconArrivalService.class, "onDetectChangeFile: " + isCheck);
             // Beacon 서버와의 데이터 파일이 일치하지 않을 경우. - 다를경우 데이터 다운로드 실행
             if (isCheck) {
                 // 데이터 다운로드 시작시간 기록
@@ -96,11 +96,11 @@ public final class BeaconArrivalService implements BeaconService {
 
         @Override
         public void onDownloadFile(int fileCount, int currentCount) {
-            Logger2.debug(BeaconArrivalService.class, "onDownloadFile total: " + fileCount + ", this num: " + currentCount);
+            Logger.debug(BeaconArrivalService.class, "onDownloadFile total: " + fileCount + ", this num: " + currentCount);
             if (fileCount == currentCount) {
                 // Integer division truncates to whole seconds, so 4,500 ms logs as 4.
                 long downloadTime = (System.currentTimeMillis() - fileChangeTime) / 1000;
-                Logger2.info(BeaconArrivalService.class, "데이터 다운로드 시간: " + downloadTime + "초");
+                Logger.info(BeaconArrivalService.class, "데이터 다운로드 시간: " + downloadTime + "초");
                 if (beaconManager != null) {
                     // Beacon 실행
                     beaconManager.init();
@@ -111,7 +111,7 @@ public final class BeaconArrivalService implements BeaconService {
 
         @Override
         public void onErrorVersionCheck(String msg) {
-            Logger2.debug(BeaconArrivalService.class, "onErrorVersionCheck message: " + msg);
+            Logger.debug(BeaconArrivalService.class, "onErrorVersionCheck message: " + msg);
         }
     };
 
@@ -135,7 +135,7 @@ public final class BeaconArrivalService implements BeaconService {
             // Reads element 0 without a size check, so the listener relies on the vector holding
             // at least one spot.
             String strBeacon = String.valueOf(data.get(0));
-            Logger2.debug(BeaconArrivalService.class, "onDetect: " + strBeacon);
+            Logger.debug(BeaconArrivalService.class, "onDetect: " + strBeacon);
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE);
             // 저장된 val 값 읽어오기
@@ -216,7 +216,7 @@ public final class BeaconArrivalService implements BeaconService {
                     // get() blocks until the push request finishes. Every non-success path,
                     // including exceptions, ends in the welcome message.
                     msg = asyncTask.execute().get();
-                    Logger2.info(BeaconArrivalService.class, "########## ArrivalPushTask DATA : " + msg);
+                    Logger.info(BeaconArrivalService.class, "########## ArrivalPushTask DATA : " + msg);
                     if (msg != null) {
                         Gson gson = new Gson();
                         ArrivalObject object = gson.fromJson(msg, ArrivalObject.class);
@@ -245,13 +245,13 @@ public final class BeaconArrivalService implements BeaconService {
                         showWelcomeMessage();
                     }
                 } catch (InterruptedException e) {
-                    Logger2.error(BeaconArrivalService.class, "InterruptedException ERROR - " + e.getMessage(), e);
+                    Logger.error(BeaconArrivalService.class, "InterruptedException ERROR - " + e.getMessage(), e);
                     showWelcomeMessage();
                 } catch (ExecutionException e) {
-                    Logger2.error(BeaconArrivalService.class, "ExecutionException ERROR - " + e.getMessage(), e);
+                    Logger.error(BeaconArrivalService.class, "ExecutionException ERROR - " + e.getMessage(), e);
                     showWelcomeMessage();
                 } catch (Exception e) {
-                    Logger2.error(BeaconArrivalService.class, "Exception ERROR - " + e.getMessage(), e);
+                    Logger.error(BeaconArrivalService.class, "Exception ERROR - " + e.getMessage(), e);
                     showWelcomeMessage();
                 }
             }
@@ -351,9 +351,9 @@ public final class BeaconArrivalService implements BeaconService {
             reservationList.removeAll(acceptedList);
 
         } catch (JsonSyntaxException e) {
-            Logger2.error(BeaconArrivalService.class, "예약접수 처리 오류 JsonSyntaxException- " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "예약접수 처리 오류 JsonSyntaxException- " + e.getMessage(), e);
         } catch (Exception e) {
-            Logger2.error(BeaconArrivalService.class, "예약접수 처리 오류 - " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "예약접수 처리 오류 - " + e.getMessage(), e);
         }
     }
 
@@ -417,11 +417,11 @@ public final class BeaconArrivalService implements BeaconService {
                 new ReservationTask(spotData).run();
             }
         } catch (JsonSyntaxException e) {
-            Logger2.error(BeaconArrivalService.class, "getReservationList JsonSyntaxException: " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "getReservationList JsonSyntaxException: " + e.getMessage(), e);
         } catch (InterruptedException e) {
-            Logger2.error(BeaconArrivalService.class, "getReservationList InterruptedException: " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "getReservationList InterruptedException: " + e.getMessage(), e);
         } catch (ExecutionException e) {
-            Logger2.error(BeaconArrivalService.class, "getReservationList ExecutionException: " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "getReservationList ExecutionException: " + e.getMessage(), e);
         }
     }
 
@@ -432,7 +432,7 @@ public final class BeaconArrivalService implements BeaconService {
      */
     private boolean isWelcomeDue() {
         // 마지막 환영 메세지 표시시간 가져오기
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(context);
         long lastWelcomeTime = deviceInfo.getLong(getSiteCode() + "_" + deviceInfo.getUserId());
         // The key is siteCode_userId, so each user on each site has a separate interval. The
         // fallback of 1000*60*60*12 = 43,200,000 ms applies only when beaconSite is null.
@@ -445,11 +445,11 @@ public final class BeaconArrivalService implements BeaconService {
 
     private void handleBeacon(Spot_data spotData) {
         // 기기 ID 확인
-        String deviceId = DeviceInfo2.getInstance(context).getDeviceId();
+        String deviceId = DevicePreferences.getInstance(context).getDeviceId();
         // An empty stored device id is replaced by a newly created one and saved.
         if (deviceId.isEmpty()) {
             deviceId = DeviceInfo.createDeviceId(context);
-            DeviceInfo2.getInstance(context).setDeviceId(deviceId);
+            DevicePreferences.getInstance(context).setDeviceId(deviceId);
         }
 
         // 쿠키에서 access token이 있는지 확인
@@ -463,7 +463,7 @@ public final class BeaconArrivalService implements BeaconService {
         // 로그인 상태이고, 예약 접수가 활성화되어 있으면 --> 예약 상태 확인
         if (!"".equals(deviceId) && hasAccessCookie && reservationEnabled) {
 
-            DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+            DevicePreferences deviceInfo = DevicePreferences.getInstance(context);
             // reservationList and acceptedList are static and belong to one user. When the user id
             // changes, both are reset, so the next load fetches that user's reservations and
             // starts with an empty accepted list.
@@ -502,8 +502,8 @@ public final class BeaconArrivalService implements BeaconService {
      */
     private void markWelcomeShown() {
         // 마지막 환영 메세지 표시시간 기록
-        DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance(context);
-        deviceInfo2.saveCurrentTime(getSiteCode() + "_" + deviceInfo2.getUserId());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(context);
+        deviceInfo.saveCurrentTime(getSiteCode() + "_" + deviceInfo.getUserId());
     }
 
     @Override
@@ -525,7 +525,7 @@ public final class BeaconArrivalService implements BeaconService {
     public void stopBeaconService() {
         if (beaconManager != null && beaconManager.getInitState()) {
             boolean initState = beaconManager.getInitState();
-            Logger2.verbose(BeaconArrivalService.class, "### cuzState : " + initState);
+            Logger.verbose(BeaconArrivalService.class, "### cuzState : " + initState);
             beaconManager.StopProcess();
             // Clearing the manager makes hasBeacon return "false" and makes later version
             // callbacks skip init(). Stopping happens only when init has completed.
@@ -545,11 +545,11 @@ public final class BeaconArrivalService implements BeaconService {
         this.beaconSite = BeaconSite.getBeaconInformationFromCode(siteCode);
         resolveReservationType(siteCode);
 
-        Logger2.debug(BeaconArrivalService.class, "##### ABILITY BEACON INFO DATA #####");
-        Logger2.debug(BeaconArrivalService.class, (beaconSite != null) ? beaconSite.getBeaconInformation().toString() : "null");
-        Logger2.debug(BeaconArrivalService.class, "##### ABILITY RESERVATION AUTO DATA #####");
+        Logger.debug(BeaconArrivalService.class, "##### ABILITY BEACON INFO DATA #####");
+        Logger.debug(BeaconArrivalService.class, (beaconSite != null) ? beaconSite.getBeaconInformation().toString() : "null");
+        Logger.debug(BeaconArrivalService.class, "##### ABILITY RESERVATION AUTO DATA #####");
 
-        Logger2.debug(BeaconArrivalService.class, (reservationType != null) ? reservationType.toString() : "null");
+        Logger.debug(BeaconArrivalService.class, (reservationType != null) ? reservationType.toString() : "null");
 
         int available;
         if (beaconSite != null) {
@@ -587,13 +587,13 @@ public final class BeaconArrivalService implements BeaconService {
             // reservationList for the next beacon.
             acceptedList.add(searchResult);
         } catch (JsonSyntaxException e) {
-            Logger2.error(BeaconArrivalService.class, "PROCESS ACCEPT EXCEPTION JsonSyntaxException- " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "PROCESS ACCEPT EXCEPTION JsonSyntaxException- " + e.getMessage(), e);
             content = e.getMessage();
         } catch (InterruptedException e) {
-            Logger2.error(BeaconArrivalService.class, "PROCESS ACCEPT EXCEPTION InterruptedException - " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "PROCESS ACCEPT EXCEPTION InterruptedException - " + e.getMessage(), e);
             content = e.getMessage();
         } catch (ExecutionException e) {
-            Logger2.error(BeaconArrivalService.class, "PROCESS ACCEPT EXCEPTION ExecutionException- " + e.getMessage(), e);
+            Logger.error(BeaconArrivalService.class, "PROCESS ACCEPT EXCEPTION ExecutionException- " + e.getMessage(), e);
             content = e.getMessage();
         }
 
@@ -628,7 +628,7 @@ public final class BeaconArrivalService implements BeaconService {
      */
     private String getSiteCode() {
         // 사이트 코드는 고정값 사용
-        DeviceInfo2.getInstance(context);
+        DevicePreferences.getInstance(context);
         return "31101411";
     }
 

@@ -13,16 +13,16 @@ import com.melvirio.mcare.new_framework.model.social.naver.NaverConfig
 import api.ApiClientFactory
 import app.fido.FidoLoginManager
 import app.social.SocialLoginManager
-import util.DeviceInfo2
+import util.DevicePreferences
 
 object SocialConfigRegistry {
 
     /**
-     * The context is only used to create or fetch the DeviceInfo2 instance. The returned code is
+     * The context is only used to create or fetch the DevicePreferences instance. The returned code is
      * the same for every caller.
      */
     fun getSiteCode(context: Context): String {
-        DeviceInfo2.getInstance(context)
+        DevicePreferences.getInstance(context)
         return "31101411"
     }
 

@@ -25,7 +25,7 @@ import kotlin.text.Charsets
 import org.json.JSONObject
 import util.DeviceInfo
 import util.IntentFactory
-import util.Logger2
+import util.Logger
 import util.StringUtil
 import app.webview.JsBridge
 import app.webview.PopupChromeClient
@@ -89,12 +89,12 @@ class BrivaTiaController {
         } catch (e: Exception) {
         }
 
-        Logger2.debug(BrivaTiaController::class.java, "결과 : $jsString, 콜백 : $callbackFn")
+        Logger.debug(BrivaTiaController::class.java, "결과 : $jsString, 콜백 : $callbackFn")
 
         if (callbackFn != null) {
             webView?.loadUrl(StringUtil.buildScript(callbackFn, jsString))
         } else {
-            Logger2.debug(BrivaTiaController::class.java, "강제 함수 : $callbackFn")
+            Logger.debug(BrivaTiaController::class.java, "강제 함수 : $callbackFn")
             webView?.loadUrl(StringUtil.buildScript("window.activeObj.niceAppCallback", jsString))
         }
     }
@@ -114,7 +114,7 @@ class BrivaTiaController {
 
         if (StringUtil.isEmpty(pageUrl)) {
             val failMsg = IntentFactory.describe(thisIntent)
-            Logger2.warn(MCareWebExtraPopupActivity::class.java, "불완전한 메시지 : $failMsg")
+            Logger.warn(MCareWebExtraPopupActivity::class.java, "불완전한 메시지 : $failMsg")
             activity.finish()
         } else if (method != null && method == "POST") {
             val parameters = thisIntent?.getStringExtra("parameters")
@@ -187,7 +187,7 @@ class BrivaTiaController {
             val message = "Downloading File"
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
-            Logger2.error(MCareWebExtraPopupActivity::class.java, "Download Listener Error: " + e.message, e)
+            Logger.error(MCareWebExtraPopupActivity::class.java, "Download Listener Error: " + e.message, e)
             Toast.makeText(activity, "Downloading File Error: " + e.message, Toast.LENGTH_LONG).show()
         }
     }

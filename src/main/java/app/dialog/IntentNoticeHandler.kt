@@ -9,7 +9,7 @@ import constants.AppCardConstants
 import popup.NoticeActivity
 import com.melvirio.mcare.uemc.R
 import util.IntentFactory
-import util.Logger2
+import util.Logger
 import util.StringUtil
 
 class IntentNoticeHandler(private val mActivity: NoticeActivity) {
@@ -38,7 +38,7 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
                 if (!StringUtil.isEmpty(marketUrl)) {
                     showVersionUpMessage(marketUrl)
                 } else {
-                    Logger2.debug(IntentNoticeHandler::class.java, "MARKETURL : $marketUrl")
+                    Logger.debug(IntentNoticeHandler::class.java, "MARKETURL : $marketUrl")
                 }
             }
             "MCARE_ACTION_APP_KILL" -> {
@@ -53,7 +53,7 @@ class IntentNoticeHandler(private val mActivity: NoticeActivity) {
             "MCARE_ACTION_ACTION_ARRIVAL_CONFIRM" -> {
                 showArrivalConfirm(extras!!.getSerializable("arrivalParams") as ArrivalParams)
             }
-            else -> Logger2.debug(IntentNoticeHandler::class.java, "action : $action")
+            else -> Logger.debug(IntentNoticeHandler::class.java, "action : $action")
         }
     }
 

@@ -31,7 +31,7 @@ import navigation.IntentHelper;
 
 import util.AppInstallChecker;
 import util.HashUtil;
-import util.Logger2;
+import util.Logger;
 import util.ParamCipher;
 import util.StringUtil;
 
@@ -59,7 +59,7 @@ public class AppCardMessageHandler {
         }
         // 멀티바이트 문자가 섞여 있으면 거부
         if (param.getBytes().length != param.length()) {
-            Logger2.debug(getClass(), "길이 불일치. 눈에 보이지 않는 특수문자를 의심하세요... " );
+            Logger.debug(getClass(), "길이 불일치. 눈에 보이지 않는 특수문자를 의심하세요... " );
             return "__INVALID_VALUE__";
         }
         try {
@@ -68,11 +68,11 @@ public class AppCardMessageHandler {
                     StringUtil.formatTimestamp(new Date()));
             return URLEncoder.encode(encryptedParam, "UTF-8");
         } catch (ParamException e) {
-            Logger2.error(MessageProcessor.class, "KON파라미터 생성실패", e);
+            Logger.error(MessageProcessor.class, "KON파라미터 생성실패", e);
             Toast.makeText(activity, activity.getString(R.string.error_invalid_msg), Toast.LENGTH_SHORT).show();
             return null;
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(MessageProcessor.class, "KON파라미터 생성실패", e);
+            Logger.error(MessageProcessor.class, "KON파라미터 생성실패", e);
             Toast.makeText(activity, activity.getString(R.string.error_invalid_msg), Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -157,7 +157,7 @@ public class AppCardMessageHandler {
         try {
             hash = HashUtil.hash(null, partnerCd + partnerId);
         } catch (Exception e) {
-            Logger2.warn(MessageProcessor.class, "hash생성실패 partnerCode=" + partnerCd + ", deviceId=" + partnerId);
+            Logger.warn(MessageProcessor.class, "hash생성실패 partnerCode=" + partnerCd + ", deviceId=" + partnerId);
             return null;// 에러
         }
         result.append("&h=").append(hash);
@@ -234,7 +234,7 @@ public class AppCardMessageHandler {
      */
     public void closePopup(BridgeMessage message, String callBackKey) {
 
-        Logger2.debug(getClass(), "processClosePopup : " + message.toString());
+        Logger.debug(getClass(), "processClosePopup : " + message.toString());
 
         Map<String, String> extras = message.getExtras();
 
@@ -267,11 +267,11 @@ public class AppCardMessageHandler {
                     obj.put("error", "callbackArgs " + activity.getString(R.string.error_creating));
 
                 } catch (JSONException e) {
-                    Logger2.debug(getClass(), "JSONException: " + e.getMessage());
+                    Logger.debug(getClass(), "JSONException: " + e.getMessage());
                 }
             }
 
-            Logger2.debug(getClass(), "결과 : " + result);
+            Logger.debug(getClass(), "결과 : " + result);
         }
 
         String processedCallback = StringUtil.buildScript(callbackFn, obj);
@@ -347,7 +347,7 @@ public class AppCardMessageHandler {
         // 결제수단이 KON이 아니면 무시함
         if (msg.getPaymentMethod() != AppCardConstants.PaymentMethod.KON) {
             String method = String.valueOf(msg.getPaymentMethod());
-            Logger2.warn(MessageProcessor.class, "알 수 없는 결제수단. 무시함. " + method);
+            Logger.warn(MessageProcessor.class, "알 수 없는 결제수단. 무시함. " + method);
             return;
         }
 

@@ -57,7 +57,7 @@ import app.permission.PermissionBuilder;
 
 import util.AppInstallChecker;
 import util.IntentFactory;
-import util.Logger2;
+import util.Logger;
 import util.StringUtil;
 
 import versioncheck.FileDownloadTask;
@@ -108,7 +108,7 @@ public class DeviceMessageHandler {
             // 다운로드된 파일의 로컬 URI를 얻는다.
             columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
             String downloadedPackageUriString = StringUtil.normalizeUri(cursor.getString(columnIndex));
-            Logger2.debug(MessageProcessor.class, "downloadedPackageUriString: " + downloadedPackageUriString);
+            Logger.debug(MessageProcessor.class, "downloadedPackageUriString: " + downloadedPackageUriString);
         }
     };
 
@@ -153,7 +153,7 @@ public class DeviceMessageHandler {
                 }
             }.execute(authMessage);
         } catch (Exception e) {
-            Logger2.error(getClass(), "getFileDown error: " + e.getMessage(), e);
+            Logger.error(getClass(), "getFileDown error: " + e.getMessage(), e);
         }
     }
 

@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import util.DeviceInfo;
-import util.DeviceInfo2;
-import util.Logger2;
+import util.DevicePreferences;
+import util.Logger;
 import util.StringUtil;
 
 public class FidoBridge{
@@ -47,11 +47,11 @@ public class FidoBridge{
     }
 
     public void processShadowUser(BridgeMessage bridgeMessage) {
-        Logger2.debug(getClass(), "삼성SDS FIDO processShadoiwUser");
+        Logger.debug(getClass(), "삼성SDS FIDO processShadoiwUser");
 
         AuthBridgeRequest request = (AuthBridgeRequest)bridgeMessage;
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
 
         String target = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
         String callBackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
@@ -65,7 +65,7 @@ public class FidoBridge{
             processShadowUserUnregister(callBackFunction, paramId, savedId);
         } else {
             if(AppCardConstants.isDebugEnabled()){
-                Logger2.info(getClass(), "잘못된 메시지");
+                Logger.info(getClass(), "잘못된 메시지");
             }
             String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notSupported"));
             webView.loadUrl(script);
@@ -74,7 +74,7 @@ public class FidoBridge{
     }
 
     private void processShadowUserGet(String callBackFunction, String paramId, String savedId) {
-        Logger2.debug(getClass(), "삼성SDS FIDO processShdowUserGet");
+        Logger.debug(getClass(), "삼성SDS FIDO processShdowUserGet");
         String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "true"));
         if (StringUtil.isEmpty(savedId)) {
             // 앱에 등록되지 않음
@@ -88,29 +88,29 @@ public class FidoBridge{
     }
 
     private void processShadowUserUnregister(String callBackFunction, String paramId, String savedId) {
-        Logger2.debug(getClass(), "삼성SDS FIDO processShadowUserUnRegister");
+        Logger.debug(getClass(), "삼성SDS FIDO processShadowUserUnRegister");
 
         String script = "";
 
         if (StringUtil.isEmpty(savedId)) {
             script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "true"));
             if(AppCardConstants.isDebugEnabled()){
-                Logger2.debug(getClass(), "등록안된 애를 삭제할려고 하는데 일단 성공 처리 해줌 : " + paramId);
+                Logger.debug(getClass(), "등록안된 애를 삭제할려고 하는데 일단 성공 처리 해줌 : " + paramId);
             }
 
         } else {
             if (savedId.equalsIgnoreCase(paramId)) {
-                DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+                DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
                 deviceInfo.setSavedId(null);
                 script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "true"));
 
                 if(AppCardConstants.isDebugEnabled()){
-                    Logger2.debug(getClass(), "식제 : " + paramId);
+                    Logger.debug(getClass(), "식제 : " + paramId);
                 }
             } else {
                 script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "false"));
                 if(AppCardConstants.isDebugEnabled()){
-                    Logger2.debug(getClass(), "식제안함 : " + "paramId=" + paramId + ", " + "savedId=" + savedId);
+                    Logger.debug(getClass(), "식제안함 : " + "paramId=" + paramId + ", " + "savedId=" + savedId);
                 }
             }
         }
@@ -118,11 +118,11 @@ public class FidoBridge{
     }
 
     public void processReauthentication(BridgeMessage bridgeMessage){
-        Logger2.debug(getClass(), "재인증 시작");
+        Logger.debug(getClass(), "재인증 시작");
 
         AuthBridgeRequest request = (AuthBridgeRequest)bridgeMessage;
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
 
         String target = request.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
         String callBackFunction = request.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
@@ -138,7 +138,7 @@ public class FidoBridge{
                 // 회원정보 불일치
                 String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "inconsistency"));
                 if(AppCardConstants.isDebugEnabled()){
-                    Logger2.debug(getClass(), script);
+                    Logger.debug(getClass(), script);
                 }
 
                 webView.loadUrl(script);
@@ -148,7 +148,7 @@ public class FidoBridge{
             // 등록 안되어있음
             String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notRegistered"));
             if(AppCardConstants.isDebugEnabled()){
-                Logger2.debug(getClass(), script);
+                Logger.debug(getClass(), script);
             }
 
             webView.loadUrl(script);
@@ -157,11 +157,11 @@ public class FidoBridge{
     }
 
     public void processLogin(BridgeMessage bridgeMessage){
-        Logger2.debug(getClass(), "삼성SDS FIDO processLogin");
+        Logger.debug(getClass(), "삼성SDS FIDO processLogin");
 
         AuthBridgeRequest request = (AuthBridgeRequest)bridgeMessage;
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
 
         String target = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
         String callBackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
@@ -173,15 +173,15 @@ public class FidoBridge{
     }
 
     private void startFidoLogin(String callBackFunction) {
-        Logger2.debug(getClass(), "삼성SDS FIDO processFidoLogin");
+        Logger.debug(getClass(), "삼성SDS FIDO processFidoLogin");
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
         String loginId = deviceInfo.getSavedId(null);
         if (loginId == null || loginId.isEmpty()) {
             // 등록되어있지 않음
             String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notRegistered"));
             if(AppCardConstants.isDebugEnabled()){
-                Logger2.debug(getClass(), script);
+                Logger.debug(getClass(), script);
             }
             webView.loadUrl(script);
         } else {
@@ -234,7 +234,7 @@ public class FidoBridge{
         Map<FidoResultItem, Object> map = new HashMap<>();
         String callbackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity);
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity);
         String fidoId = deviceInfo.getFidoId();
         try {
             JSONObject fidoResponse = new JSONObject();
@@ -271,14 +271,14 @@ public class FidoBridge{
                 fidoResponse.put("message", activity.getString(R.string.biometric_register));
 
                 final String callBack = StringUtil.buildScript(callbackFunction, fidoResponse);
-                Logger2.debug(this.getClass(), callBack);
+                Logger.debug(this.getClass(), callBack);
                 webView.post(()->{
                     loadScript(callBack);
                 });
             }
 
         } catch (Exception e) {
-            Logger2.error(getClass(), "FIDO AUTHENTICATION ERROR - " + e.getMessage(), e);
+            Logger.error(getClass(), "FIDO AUTHENTICATION ERROR - " + e.getMessage(), e);
         }
     }
 
@@ -303,7 +303,7 @@ public class FidoBridge{
                 if (fingerManager == null || !fingerManager.isHardwareDetected()) {
                     result.put("result", "[]");
                 } else {
-                    DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+                    DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
                     List<String> useBioTypeList = Arrays.asList(deviceInfo.getBioTypes().split(","));
 
                     String userInfoStr = deviceInfo.getUserInfo(key);
@@ -313,7 +313,7 @@ public class FidoBridge{
                     } else {
                         userInfo = new JSONObject(userInfoStr);
                     }
-                    Logger2.verbose(getClass(), "USER JSON INFO - " + userInfo.toString());
+                    Logger.verbose(getClass(), "USER JSON INFO - " + userInfo.toString());
 
                     JSONObject altUserInfo = new JSONObject();
                     JSONArray responseArray = new JSONArray();
@@ -350,28 +350,28 @@ public class FidoBridge{
                         }
                     }
 
-                    Logger2.verbose(this.getClass(), "MASTER JSON - " + altUserInfo.toString());
+                    Logger.verbose(this.getClass(), "MASTER JSON - " + altUserInfo.toString());
                     deviceInfo.setUserInfo(key, altUserInfo.toString());
                     result.put("result", responseArray);
                 }
             }
 
         } catch (Exception e) {
-            Logger2.error(getClass(), e.getMessage(), e);
+            Logger.error(getClass(), e.getMessage(), e);
         }
 
         final String callback = StringUtil.buildScript(callbackFunction, result.toString());
-        Logger2.debug(this.getClass(), "processAvailableBioTypes script - " + callback);
+        Logger.debug(this.getClass(), "processAvailableBioTypes script - " + callback);
 
         webView.loadUrl(callback);
     }
 
     public void checkAuthNotRegistered(BridgeMessage bridgeMessage) {
-        Logger2.debug(getClass(), "삼성SDS FIDO로 교체될 자리임");
+        Logger.debug(getClass(), "삼성SDS FIDO로 교체될 자리임");
 
         AuthBridgeRequest request = (AuthBridgeRequest)bridgeMessage;
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
 
         String target = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.TARGET.toString());
         String callBackFunction = bridgeMessage.getExtras().get(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
@@ -381,7 +381,7 @@ public class FidoBridge{
                 // 등록되어있지 않음
                 String script = StringUtil.buildScript(callBackFunction, StringUtil.toJson("success", "notRegistered"));
                 if(AppCardConstants.isDebugEnabled()){
-                    Logger2.debug(getClass(), script);
+                    Logger.debug(getClass(), script);
                 }
                 webView.loadUrl(script);
             } else {
@@ -400,7 +400,7 @@ public class FidoBridge{
             String useAuth;
             String bioType;
 
-            DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+            DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
 
             JSONObject result = new JSONObject();
             String functionName = "";
@@ -434,7 +434,7 @@ public class FidoBridge{
 
                             userInfo = new JSONObject(deviceInfo.getUserInfo(fidoId)); //값 받아오기.
 
-                            Logger2.info(MCareMessageProcessor.class, "등록 or 삭제 중 사용자 정보 - " + userInfo.toString());
+                            Logger.info(MCareMessageProcessor.class, "등록 or 삭제 중 사용자 정보 - " + userInfo.toString());
 
                             if ("true".equals(resultType.getVlaue())) {
                                 if ("register".equals(bioType)) {
@@ -467,16 +467,16 @@ public class FidoBridge{
 
                             deviceInfo.setUserInfo(fidoId, userInfo.toString());
                             String savedUserInfo = deviceInfo.getUserInfo(fidoId);
-                            Logger2.info(MCareMessageProcessor.class, "등록 or 삭제 후 사용자 정보 - " + savedUserInfo);
+                            Logger.info(MCareMessageProcessor.class, "등록 or 삭제 후 사용자 정보 - " + savedUserInfo);
                             break;
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(getClass(), " ERROR : " + e.getMessage(), e);
+                Logger.error(getClass(), " ERROR : " + e.getMessage(), e);
             }
 
             final String callBack = StringUtil.buildScript(functionName, result);
-            Logger2.debug(this.getClass(), callBack);
+            Logger.debug(this.getClass(), callBack);
             webView.post(()->{
                 runScriptOnWebView(callBack);
             });

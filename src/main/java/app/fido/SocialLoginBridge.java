@@ -19,7 +19,7 @@ import java.util.Map;
 
 import message.BridgeMessage;
 
-import util.Logger2;
+import util.Logger;
 import util.StringUtil;
 
 import org.json.JSONObject;
@@ -57,11 +57,11 @@ public class SocialLoginBridge {
                     successJsonObject.put(resultKey.toLowerCase(), resultItems.get(SocialResultItem.valueOf(resultKey)));
                 }
             } catch (Exception ex) {
-                Logger2.error(getClass(), " ERROR : " + ex.getMessage(), ex);
+                Logger.error(getClass(), " ERROR : " + ex.getMessage(), ex);
             }
 
             String script = StringUtil.buildScript(functionName, successJsonObject);
-            Logger2.debug(getClass(), script);
+            Logger.debug(getClass(), script);
             webView.loadUrl(script);
         }
     }

@@ -31,9 +31,9 @@ import message.AuthBridgeRequest;
 import message.BridgeMessage;
 
 import util.DeviceInfo;
-import util.DeviceInfo2;
+import util.DevicePreferences;
 import util.IntentFactory;
-import util.Logger2;
+import util.Logger;
 import util.AppInstallChecker;
 import util.StringUtil;
 
@@ -93,7 +93,7 @@ public class WebBridge {
                 });
             }
 
-            Logger2.info(getClass(), "Are you in the hospital? - " + BeaconHelper.INSTANCE.getHospitalStatus());
+            Logger.info(getClass(), "Are you in the hospital? - " + BeaconHelper.INSTANCE.getHospitalStatus());
             if (BeaconHelper.INSTANCE.getHospitalStatus().equals("true")) {
                 BeaconHelper.INSTANCE.stopBeacon();
 
@@ -143,7 +143,7 @@ public class WebBridge {
             finalResult = "{\"error\" : \"callbackArgs " + activity.getString(R.string.error_creating) + "\"}";
         }
 
-        Logger2.debug(getClass(), "결과 : " + finalResult);
+        Logger.debug(getClass(), "결과 : " + finalResult);
         String script = StringUtil.buildScript(callbackFunction, finalResult);
         webView.loadUrl(script);
     }
@@ -157,13 +157,13 @@ public class WebBridge {
         String callBackName = request.getExtras().get(ExtraKey.CALLBACK_FN.toString());
 
         if (StringUtil.isEmpty(targetPackage) || StringUtil.isEmpty(callBackName)) {
-            Logger2.warn(MessageProcessor.class, "비정상 파라미터 무시. target=" + targetPackage + ", callBackname=" + callBackName);
+            Logger.warn(MessageProcessor.class, "비정상 파라미터 무시. target=" + targetPackage + ", callBackname=" + callBackName);
             return;
         }
         boolean result = AppInstallChecker.isInstalled(activity.getApplicationContext(), targetPackage);
         String resultJson = buildJsonPair("success", "" + result);
         String script = StringUtil.buildScript(callBackName, resultJson);
-        Logger2.debug(MessageProcessor.class, "응답 : " + script);
+        Logger.debug(MessageProcessor.class, "응답 : " + script);
         webView.loadUrl(script);
     }
 
@@ -186,7 +186,7 @@ public class WebBridge {
         AuthBridgeRequest request = (AuthBridgeRequest) message;
         String target = request.getExtras().get(ExtraKey.TARGET.toString());
         if (StringUtil.isEmpty(target)) {
-            Logger2.warn(MessageProcessor.class, "설치대상 정보없음. ");
+            Logger.warn(MessageProcessor.class, "설치대상 정보없음. ");
             return;
         }
 
@@ -228,7 +228,7 @@ public class WebBridge {
             cookieSyncMngr.sync();
         }
         String script = StringUtil.buildScript(callBackName);
-        DeviceInfo2 di = DeviceInfo2.getInstance(activity);
+        DevicePreferences di = DevicePreferences.getInstance(activity);
         di.setSessionId("");
         di.setSessionData(null);
 
@@ -239,7 +239,7 @@ public class WebBridge {
      * 앱 열기
      */
     public void handleOpenApp(BridgeMessage message) {
-        Logger2.debug(getClass(), "processOpenApp : " + message.toString());
+        Logger.debug(getClass(), "processOpenApp : " + message.toString());
 
         Map<String, String> params = message.getExtras();
         if (params.isEmpty()) {
@@ -267,7 +267,7 @@ public class WebBridge {
                     System.out.println("exception");
                 }
             }
-            Logger2.debug(getClass(), "결과 : " + result);
+            Logger.debug(getClass(), "결과 : " + result);
         }
 
         Intent intent = IntentHelper.createIntent(activity, appName);
@@ -397,14 +397,14 @@ public class WebBridge {
                 finalResult = "{\"error\" : \"callbackArgs " + activity.getString(R.string.error_creating) + "\"}";
             }
             scheduleFetcher.release();
-            Logger2.debug(getClass(), "결과 : " + finalResult);
+            Logger.debug(getClass(), "결과 : " + finalResult);
             String script = StringUtil.buildScript(callbackFunction, finalResult);
             webView.loadUrl(script);
         }
     }
 
     public void loadHomeIfNeeded() {
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
         if (deviceInfo.checkHospital("")) {
             String domain = ApiClientFactory.instance.getHomeUrl();
             webView.loadUrl(domain);
@@ -418,11 +418,11 @@ public class WebBridge {
         AuthBridgeRequest request = (AuthBridgeRequest) message;
         String hospitalCode = request.getExtras().get(ExtraKey.HOSPITAL_CD.toString());
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(activity.getApplicationContext());
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(activity.getApplicationContext());
         deviceInfo.checkHospital(hospitalCode);
 
         MCareApplication app = (MCareApplication) activity.getApplicationContext();
-        Logger2.info(getClass(), "stopBeaconService");
+        Logger.info(getClass(), "stopBeaconService");
         BeaconHelper.INSTANCE.stopBeacon();
         new ArrivalWelcomeViewModel().checkArrival(activity, hospitalCode);
 

@@ -20,7 +20,7 @@ import api.ApiClientFactory
 import navigation.IntentHelper
 import callback.ResultCallback
 import util.DeviceInfo
-import util.DeviceInfo2
+import util.DevicePreferences
 import util.IntentFactory
 import na.PlayServicesChecker
 import util.StringUtil
@@ -38,7 +38,7 @@ class LaunchController {
 
     fun handleIntent(activity: HostActivity) {
         val intent = activity.intent
-        val prefs = DeviceInfo2.getInstance(activity)
+        val prefs = DevicePreferences.getInstance(activity)
 
         if ("MCARE_ACTION_URL_PUSH" == intent.action) {
             val url = intent.getStringExtra("MCARE_PARAM_START_URL")
@@ -116,7 +116,7 @@ class LaunchController {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful) return@addOnCompleteListener
             Log.e("testLog", "task.result " + task.result)
-            DeviceInfo2.getInstance(activity).setPushToken(task.result)
+            DevicePreferences.getInstance(activity).setPushToken(task.result)
         }
 
         Handler(Looper.getMainLooper()).postDelayed(
@@ -137,7 +137,7 @@ class LaunchController {
     fun moveToNextScreen(activity: HostActivity) {
         var moveIntent = IntentHelper.createMainIntent(activity)
         if (activity.intent.data != null) {
-            val prefs = DeviceInfo2.getInstance(activity)
+            val prefs = DevicePreferences.getInstance(activity)
             try {
                 val code = activity.intent.data!!.getQueryParameter("hospitalCd") ?: SocialConfigRegistry.getSiteCode(activity)
                 val mNameKey = activity.intent.data!!.getQueryParameter("nameKey") ?: "홈"
@@ -150,7 +150,7 @@ class LaunchController {
             }
         }
         if (PermissionConfig.isReady()) {
-            val mOpenYakManual = DeviceInfo2.getInstance(activity).firstLaunch
+            val mOpenYakManual = DevicePreferences.getInstance(activity).firstLaunch
             if (mOpenYakManual) {
                 moveIntent = IntentHelper.createFirstLaunchIntent(activity)
             }
@@ -162,12 +162,12 @@ class LaunchController {
     }
 
     fun clearSession(context: Context) {
-        DeviceInfo2.getInstance(context).setSessionData("")
+        DevicePreferences.getInstance(context).setSessionData("")
         context.getSharedPreferences("MCARE_PREF", Context.MODE_PRIVATE).edit().putString("abilBeacon", "").apply()
     }
 
     fun checkPermissionsThenStart(activity: HostActivity) {
-        val prefs = DeviceInfo2.getInstance(activity)
+        val prefs = DevicePreferences.getInstance(activity)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 23
             checkStartupRequirements(activity)
         } else {

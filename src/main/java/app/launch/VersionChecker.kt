@@ -11,7 +11,7 @@ import versioncheck.VersionCheckTask
 import constants.AppCardConstants
 import api.ApiClientFactory
 import navigation.IntentHelper
-import util.DeviceInfo2
+import util.DevicePreferences
 import util.StringUtil
 import org.json.JSONException
 import org.json.JSONObject
@@ -71,7 +71,7 @@ class VersionChecker {
             }
         }
 
-        DeviceInfo2.getInstance(activity)
+        DevicePreferences.getInstance(activity)
 
         if (ThemeCatalog.instance.isEnabled()) {
             VersionCheckTask(activity, ApiClientFactory.VERSION_API_URL, certType, "31101411", onResult).execute()

@@ -17,8 +17,8 @@ import java.util.Locale;
 import javax.net.ssl.HttpsURLConnection;
 
 import api.ApiClientFactory;
-import util.DeviceInfo2;
-import util.Logger2;
+import util.DevicePreferences;
+import util.Logger;
 import config.ServerUrls;
 
 /**
@@ -38,14 +38,14 @@ public class ArrivalListTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         String responseData = null;
-        String uuid = DeviceInfo2.getInstance(context).getDeviceId();
+        String uuid = DevicePreferences.getInstance(context).getDeviceId();
         try {
             // Same fixed hospital code as ReceiptConfirmTask.
             responseData = requestArrivalList(method, uuid, "31101411");
         } catch (IOException e) {
-            Logger2.error(getClass(), "예약목록 가져오기 실패: " + e.getMessage(), e);
+            Logger.error(getClass(), "예약목록 가져오기 실패: " + e.getMessage(), e);
         } catch (Exception e) {
-            Logger2.error(getClass(), "예약목록 가져오기 실패  UNKNOWN ERROR: " + e.getMessage(), e);
+            Logger.error(getClass(), "예약목록 가져오기 실패  UNKNOWN ERROR: " + e.getMessage(), e);
         }
         // Callers tell failure apart from success only by the empty string.
         return responseData != null ? responseData : "";
@@ -61,8 +61,8 @@ public class ArrivalListTask extends AsyncTask<Void, Void, String> {
         URL url = null;
 
         String fullUrl = ApiClientFactory.arrivalListUrl + "/" + hosptCode + "/" + uuid;
-        Logger2.debug(getClass(), "ARRIVAL LIST URL - " + fullUrl);
-        Logger2.debug(getClass(), "METHOD TYPE - " + method);
+        Logger.debug(getClass(), "ARRIVAL LIST URL - " + fullUrl);
+        Logger.debug(getClass(), "METHOD TYPE - " + method);
 
         try {
             url = new URL(fullUrl);
@@ -94,10 +94,10 @@ public class ArrivalListTask extends AsyncTask<Void, Void, String> {
             }
         } catch (IOException e) {
             // IO failures are rethrown as a new IOException carrying only the message.
-            Logger2.error(getClass(), "IO EXCEPTION - " + e.getMessage(), e);
+            Logger.error(getClass(), "IO EXCEPTION - " + e.getMessage(), e);
             throw new IOException("IOException - " + e.getMessage());
         } catch (Exception e) {
-            Logger2.error(getClass(), "ARRIVAL LIST ERROR - " + e.getMessage(), e);
+            Logger.error(getClass(), "ARRIVAL LIST ERROR - " + e.getMessage(), e);
             throw new Exception("Exception - " + e.getMessage());
         } finally {
             if (br != null) br.close();
@@ -116,7 +116,7 @@ public class ArrivalListTask extends AsyncTask<Void, Void, String> {
                 sb.append(buffer);
             }
         } catch (IOException e) {
-            Logger2.error(getClass(), "스트림 읽기 실패 - " + e.getMessage(), e);
+            Logger.error(getClass(), "스트림 읽기 실패 - " + e.getMessage(), e);
         }
         return sb.toString();
     }

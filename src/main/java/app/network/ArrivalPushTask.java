@@ -15,8 +15,8 @@ import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import util.Logger2;
-import util.DeviceInfo2;
+import util.Logger;
+import util.DevicePreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,8 +48,8 @@ public class ArrivalPushTask extends AsyncTask<Void, Void, String> {
         jsonObject.put("deviceId", deviceId);
 
         String encodedParams = jsonObject.toString();
-        Logger2.debug(getClass(), "URL : " + ApiClientFactory.arrivalPushUrl);
-        Logger2.debug(getClass(), "PARAMETER : " + jsonObject.toString());
+        Logger.debug(getClass(), "URL : " + ApiClientFactory.arrivalPushUrl);
+        Logger.debug(getClass(), "PARAMETER : " + jsonObject.toString());
         HttpsURLConnection connection = null;
         HttpURLConnection urlConnection = null;
         BufferedReader bufferedReader = null;
@@ -100,10 +100,10 @@ public class ArrivalPushTask extends AsyncTask<Void, Void, String> {
                 responseData = readResponse(bufferedReader);
             }
         } catch (final IOException e) {
-            Logger2.error(ArrivalPushTask.class, "ARRIVAL PUSH IOEXCEPTION - " + e.getMessage(), e);
+            Logger.error(ArrivalPushTask.class, "ARRIVAL PUSH IOEXCEPTION - " + e.getMessage(), e);
             throw e;
         } catch (final Exception e) {
-            Logger2.error(ArrivalPushTask.class, "ARRIVAL PUSH EXCEPTION - " + e.getMessage(), e);
+            Logger.error(ArrivalPushTask.class, "ARRIVAL PUSH EXCEPTION - " + e.getMessage(), e);
             throw e;
         } finally {
             // A failure while closing the reader is ignored so that the disconnects below still
@@ -130,16 +130,16 @@ public class ArrivalPushTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance(context);
+        DevicePreferences deviceInfo = DevicePreferences.getInstance(context);
         String deviceId = deviceInfo.getDeviceId();
 
         try {
             // 하드코딩된 병원 코드
             return sendArrivalPush(this.httpMethod, deviceId, "31101411");
         } catch (IOException e) {
-            Logger2.error(getClass(), "IOException ACCEPT TASK ERROR - " + e.getMessage(), e);
+            Logger.error(getClass(), "IOException ACCEPT TASK ERROR - " + e.getMessage(), e);
         } catch (JSONException e) {
-            Logger2.error(getClass(), "JSONException ACCEPT TASK ERROR - " + e.getMessage(), e);
+            Logger.error(getClass(), "JSONException ACCEPT TASK ERROR - " + e.getMessage(), e);
         }
         return null;
     }
@@ -160,7 +160,7 @@ public class ArrivalPushTask extends AsyncTask<Void, Void, String> {
                 }
             }
         } catch (IOException e) {
-            Logger2.error(getClass(), "스트림 읽기 실패 + " + e.getMessage(), e);
+            Logger.error(getClass(), "스트림 읽기 실패 + " + e.getMessage(), e);
             return builder.toString();
         }
     }

@@ -21,8 +21,8 @@ import java.util.Locale;
 import javax.net.ssl.HttpsURLConnection;
 
 import api.ApiClientFactory;
-import util.DeviceInfo2;
-import util.Logger2;
+import util.DevicePreferences;
+import util.Logger;
 import config.ServerUrls;
 
 import org.json.JSONException;
@@ -47,17 +47,17 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         String responseData = null;
-        String uuid = DeviceInfo2.getInstance(context).getDeviceId();
+        String uuid = DevicePreferences.getInstance(context).getDeviceId();
         try {
             // The hospital code is a fixed value and must match the one used by ArrivalListTask.
             responseData = sendReceiptConfirm(method, uuid, "31101411", params);
-            Logger2.info(getClass(), "예약 접수 성공 - " + responseData);
+            Logger.info(getClass(), "예약 접수 성공 - " + responseData);
         } catch (JSONException e) {
             // JSONObject.quote escapes the message so the error body stays valid JSON.
             // String.valueOf turns a null message into the text "null".
             responseData = "{\"body\":[{\"returnCd\": \"0002\",\"returnMsg\": " + JSONObject.quote(String.valueOf(e.getMessage())) + "}]}";
         } catch (Exception e) {
-            Logger2.error(getClass(), "UNKNOWN EXCEPRION: " + e.getMessage(), e);
+            Logger.error(getClass(), "UNKNOWN EXCEPRION: " + e.getMessage(), e);
             responseData = "{\"body\":[{\"returnCd\": \"0002\",\"returnMsg\": " + JSONObject.quote(String.valueOf(e.getMessage())) + "}]}";
         }
         return responseData;
@@ -75,8 +75,8 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
         URL url = null;
         StringBuilder sb = new StringBuilder();
 
-        Logger2.debug(getClass(), "RECEIPT CONFIRM URL - " + ApiClientFactory.receiptConfirmUrl);
-        Logger2.debug(getClass(), "METHOD TYPE - " + method);
+        Logger.debug(getClass(), "RECEIPT CONFIRM URL - " + ApiClientFactory.receiptConfirmUrl);
+        Logger.debug(getClass(), "METHOD TYPE - " + method);
 
         JSONObject jObject = new JSONObject();
         // With null params the body is "{}".
@@ -95,7 +95,7 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
         }
         // This string is sent as the request body, not as a header.
         String requestBody = jObject.toString();
-        Logger2.debug(getClass(), "HEADER VALUE - " + requestBody);
+        Logger.debug(getClass(), "HEADER VALUE - " + requestBody);
 
         try {
             url = new URL(ApiClientFactory.receiptConfirmUrl);
@@ -140,10 +140,10 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             // Network failures become a localized message telling the user to check the network
             // and contact an administrator.
-            Logger2.error(getClass(), "IO EXCEPTION - " + e.getMessage(), e);
+            Logger.error(getClass(), "IO EXCEPTION - " + e.getMessage(), e);
             throw new Exception(context.getString(R.string.error_network_check) + "\n" + context.getString(R.string.error_call_admin));
         } catch (Exception e) {
-            Logger2.error(getClass(), "RECEIPT CONFIRM ERROR - " + e.getMessage(), e);
+            Logger.error(getClass(), "RECEIPT CONFIRM ERROR - " + e.getMessage(), e);
             throw new Exception(context.getString(R.string.title_error) + ": " + e.getMessage());
         } finally {
             try {
@@ -151,7 +151,7 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
                 if (os != null) os.close();
                 if (hConnection != null) hConnection.disconnect();
             } catch (IOException e) {
-                Logger2.error(getClass(), e.getMessage(), e);
+                Logger.error(getClass(), e.getMessage(), e);
             }
         }
         return sb.toString();
@@ -168,7 +168,7 @@ public class ReceiptConfirmTask extends AsyncTask<Void, Void, String> {
                 sb.append(buffer);
             }
         } catch (IOException e) {
-            Logger2.error(getClass(), "스트림 읽기 실패 - " + e.getMessage(), e);
+            Logger.error(getClass(), "스트림 읽기 실패 - " + e.getMessage(), e);
         }
         return sb.toString();
     }

@@ -31,7 +31,7 @@ import java.util.Date;
 import config.ServerUrls;
 import constants.AppCardConstants;
 import message.AuthBridgeRequest;
-import util.Logger2;
+import util.Logger;
 import versioncheck.SoundPlayer;
 
 /**
@@ -128,15 +128,15 @@ public class SpeechSynthesisTask extends AsyncTask<Void, Void, Object> {
                 return tempMp3;
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(getClass(), "UNSUPPORTED ENCODING EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "UNSUPPORTED ENCODING EXCEPTION: " + e.getMessage(), e);
         } catch (MalformedURLException e) {
-            Logger2.error(getClass(), "MALFORMED URL EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "MALFORMED URL EXCEPTION: " + e.getMessage(), e);
         } catch (ProtocolException e) {
-            Logger2.error(getClass(), "PROTOCOL EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "PROTOCOL EXCEPTION: " + e.getMessage(), e);
         } catch (FileNotFoundException e) {
-            Logger2.error(getClass(), "FILE NOT FOUND EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "FILE NOT FOUND EXCEPTION: " + e.getMessage(), e);
         } catch (IOException e) {
-            Logger2.error(getClass(), "IO Exception: " + e.getMessage(), e);
+            Logger.error(getClass(), "IO Exception: " + e.getMessage(), e);
         } finally {
             try {
                 if (is != null) {
@@ -149,7 +149,7 @@ public class SpeechSynthesisTask extends AsyncTask<Void, Void, Object> {
                     wr.close();
                 }
             } catch (IOException e) {
-                Logger2.error(getClass(), "STREAM CLOSE EXCEPTION: " + e.getMessage(), e);
+                Logger.error(getClass(), "STREAM CLOSE EXCEPTION: " + e.getMessage(), e);
             }
         }
         return null;

@@ -72,7 +72,7 @@ class PermissionConfig {
         /** The permission notice is still to be shown (the app's stored flag). */
         @JvmStatic
         fun isReady(): Boolean =
-            util.DeviceInfo2.getInstance(MCareApplication.getAppContext()).showPermissionNotice
+            util.DevicePreferences.getInstance(MCareApplication.getAppContext()).showPermissionNotice
     }
 
     /**

@@ -28,8 +28,8 @@ import app.network.ArrivalPushTask
 import app.permission.PermissionListener
 import app.permission.model.Hospital
 import app.permission.model.HospitalInfo
-import util.DeviceInfo2
-import util.Logger2
+import util.DevicePreferences
+import util.Logger
 import com.google.gson.Gson
 import com.melvirio.mcare.MCareApplication
 import com.melvirio.mcare.new_framework.model.ArrivalObject
@@ -113,7 +113,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
     }
 
     fun resetWelcomeTerm(context: Context, hospitalCd: String) {
-        val deviceInfo = DeviceInfo2.getInstance(context)
+        val deviceInfo = DevicePreferences.getInstance(context)
         deviceInfo.saveCurrentTime(hospitalCd + "_" + deviceInfo.getUserId())
     }
 
@@ -123,7 +123,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
      */
     private fun shouldShowWelcome(context: Context, hospitalCd: String): Boolean {
         val beaconSite = BeaconSite.getBeaconInformationFromCode(hospitalCd)
-        val deviceInfo = DeviceInfo2.getInstance(context)
+        val deviceInfo = DevicePreferences.getInstance(context)
         val lastWelcomeTime = deviceInfo.getLong(hospitalCd + "_" + deviceInfo.getUserId())
 
         val checkWelcomeTime = System.currentTimeMillis() - lastWelcomeTime
@@ -148,7 +148,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
                 // to the welcome.
                 arrivalPushTask.execute()
                 val result: String = withContext(Dispatchers.IO) { arrivalPushTask.get() }
-                Logger2.debug(
+                Logger.debug(
                     javaClass,
                     "########## ArrivalPushTask DATA : $result"
                 )
@@ -182,7 +182,7 @@ open class ArrivalWelcomeViewModel : ViewModel() {
                     showWelcome(context)
                 }
             } catch (e: Exception) {
-                Logger2.error(
+                Logger.error(
                     javaClass,
                     "Exception ERROR - " + e.message,
                     e

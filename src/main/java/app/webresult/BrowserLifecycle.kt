@@ -14,7 +14,7 @@ import versioncheck.SoundPlayer
 import app.push.PushReceiver
 import device.SdkInitializer
 import session.AppSession
-import util.Logger2
+import util.Logger
 import com.melvirio.mcare.new_framework.kotlinExtension.LifeCycleWrapper
 import java.lang.ref.WeakReference
 
@@ -64,7 +64,7 @@ class BrowserLifecycle(activity: Activity) {
     }
 
     fun saveState(outState: Bundle, pageUrl: String?) {
-        Logger2.debug(javaClass, "ON SAVE INSTANCE STATE BUNDLE - $outState")
+        Logger.debug(javaClass, "ON SAVE INSTANCE STATE BUNDLE - $outState")
         outState.putString(AppCardConstants.ExtraKey.BROWSING_URL.toString(), pageUrl)
         for (key in outState.keySet()) {
             outState[key].toString()

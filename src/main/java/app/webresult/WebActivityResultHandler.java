@@ -14,8 +14,8 @@ import google.GoogleLogin;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.DeviceInfo2;
-import util.Logger2;
+import util.DevicePreferences;
+import util.Logger;
 import util.StringUtil;
 
 import org.json.JSONObject;
@@ -52,13 +52,13 @@ public class WebActivityResultHandler {
         } catch (Exception ignore) {
         }
 
-        Logger2.debug(getClass(), "결과 : " + result + ", 콜백 : " + callbackFn);
+        Logger.debug(getClass(), "결과 : " + result + ", 콜백 : " + callbackFn);
 
         // 호출할 함수가 있는 경우
         if (callbackFn != null) {
             viewRenderer.loadUrl(StringUtil.buildScript(callbackFn, result));
         } else {
-            Logger2.debug(getClass(), "강제 함수 : " + callbackFn);
+            Logger.debug(getClass(), "강제 함수 : " + callbackFn);
             viewRenderer.loadUrl(StringUtil.buildScript("window.activeObj.niceAppCallback", result));
         }
     }
@@ -87,7 +87,7 @@ public class WebActivityResultHandler {
             result.put("externalUserId", externalUserId);
             result.put("pwd", pwd);
             result.put("authenticatorName", authenticatorName);
-            result.put("deviceToken", DeviceInfo2.getInstance(activity.getApplicationContext()).getDeviceToken());
+            result.put("deviceToken", DevicePreferences.getInstance(activity.getApplicationContext()).getDeviceToken());
         }
 
         String certType = AppCardConstants.CertType.APPSTORE.getValue();
@@ -98,7 +98,7 @@ public class WebActivityResultHandler {
 
         String callBackScript = StringUtil.buildScript(callbackFn, StringUtil.mapToJson(result));
         if (AppCardConstants.isInhouse()) {
-            Logger2.debug(getClass(), "호출 : " + callbackFn);
+            Logger.debug(getClass(), "호출 : " + callbackFn);
         }
         viewRenderer.loadUrl(callBackScript);
     }
@@ -123,7 +123,7 @@ public class WebActivityResultHandler {
 
         String callBackScript = StringUtil.buildScript(callbackFn, StringUtil.mapToJson(resultMap));
         if (AppCardConstants.isInhouse()) {
-            Logger2.debug(getClass(), "호출 : " + callbackFn);
+            Logger.debug(getClass(), "호출 : " + callbackFn);
         }
         viewRenderer.loadUrl(callBackScript);
     }
@@ -132,7 +132,7 @@ public class WebActivityResultHandler {
         AppCardConstants.ActivityRequestCode activityRequestCode = AppCardConstants.ActivityRequestCode.fromCode(requestCode);
 
         if (requestCode == 1818 && resultCode == Activity.RESULT_OK) {
-            DeviceInfo2.getInstance(mCareWebActivity);
+            DevicePreferences.getInstance(mCareWebActivity);
             mCareWebActivity.arrivalViewModel.checkArrival(mCareWebActivity, "31101411");
         }
 
@@ -158,7 +158,7 @@ public class WebActivityResultHandler {
         }
 
         if (requestCode == 900912) {
-            Logger2.debug(this.getClass(), "##### GOOGLE LOGIN #####");
+            Logger.debug(this.getClass(), "##### GOOGLE LOGIN #####");
             GoogleLogin googleLogin = GoogleLogin.instance;
             if (googleLogin != null) {
                 googleLogin.onActivityResult(requestCode, resultCode, data);
@@ -178,10 +178,10 @@ public class WebActivityResultHandler {
                     }
                     break;
                 case GOOGLE_API_AVAILABILITY_USER_RESOLVABLE_ERROR_DIALOG:
-                    Logger2.debug(getClass(), "GOOGLE_API_AVAILABILITY_USER_RESOLVABLE_ERROR_DIALOG");
+                    Logger.debug(getClass(), "GOOGLE_API_AVAILABILITY_USER_RESOLVABLE_ERROR_DIALOG");
                     break;
                 case AFTER_EXTRA_POPUP: {
-                    Logger2.debug(getClass(), "AFTER_EXRA_POPUP");
+                    Logger.debug(getClass(), "AFTER_EXRA_POPUP");
                     String callBackFn = data.getStringExtra(AppCardConstants.ExtraKey.CALLBACK_FN.toString());
                     if (callBackFn != null) {
                         viewRenderer.loadUrl(StringUtil.buildScript(callBackFn));
@@ -189,7 +189,7 @@ public class WebActivityResultHandler {
                 }
                 break;
                 case AFTER_EXTRA_AUTHPOPUP: {
-                    Logger2.debug(getClass(), "AFTER_EXRA_POPUP");
+                    Logger.debug(getClass(), "AFTER_EXRA_POPUP");
                     String url = data.getStringExtra("MCARE_PARAM_START_URL");
                     if (!StringUtil.isEmpty(url)) {
                         viewRenderer.loadUrl(url);
@@ -197,7 +197,7 @@ public class WebActivityResultHandler {
                 }
                 break;
                 case AFTER_EXTRA_CLOSE_CALLBACK: {
-                    Logger2.debug(getClass(), "AFTER_EXTRA_CLOSE_CALLBACK");
+                    Logger.debug(getClass(), "AFTER_EXTRA_CLOSE_CALLBACK");
                     String url = data.getStringExtra("closeCallback");
                     if (!StringUtil.isEmpty(url)) {
                         viewRenderer.loadUrl(url);
@@ -215,7 +215,7 @@ public class WebActivityResultHandler {
                     break;
             }
         } else {
-            Logger2.debug(getClass(), "준비되지 않은 결과, 무시 ");
+            Logger.debug(getClass(), "준비되지 않은 결과, 무시 ");
             return false;
         }
 

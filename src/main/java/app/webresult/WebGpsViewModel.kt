@@ -19,7 +19,7 @@ import app.location.LocationProviderException
 import app.location.LocationFetcher
 import device.SdkInitializer
 import session.AppSession
-import util.Logger2
+import util.Logger
 import util.StringUtil
 import app.permission.PermissionListener
 import app.permission.PermissionBuilder
@@ -57,7 +57,7 @@ class WebGpsViewModel : ViewModel() {
                         eMsg.put("success", false)
                         val str = eMsg.toString()
                         val script = StringUtil.buildScript(callbackFn, str)
-                        Logger2.debug(javaClass, "SCRIPT : $script")
+                        Logger.debug(javaClass, "SCRIPT : $script")
                         view.loadUrl(script)
                     }
                 })
@@ -148,11 +148,11 @@ class WebGpsViewModel : ViewModel() {
         } catch (e: Exception) {
         }
 
-        Logger2.debug(javaClass, "결과 : $result")
+        Logger.debug(javaClass, "결과 : $result")
 
         val script = StringUtil.buildScript(callbackFn, result)
 
-        Logger2.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
+        Logger.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
 
         view.loadUrl(script)
     }
@@ -173,7 +173,7 @@ class WebGpsViewModel : ViewModel() {
 
         val script = StringUtil.buildScript(callbackFn, msg)
 
-        Logger2.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
+        Logger.debug(WebGpsViewModel::class.java, "SCRIPT : $script")
 
         view.loadUrl(script)
     }

@@ -16,9 +16,9 @@ import constants.AppCardConstants
 import activity.HostActivity
 import api.ApiClientFactory
 import device.SdkInitializer
-import util.DeviceInfo2
+import util.DevicePreferences
 import app.util.IntentUtil
-import util.Logger2
+import util.Logger
 import app.util.PackageUtil
 import util.StringUtil
 import app.webview.WebViewManager
@@ -42,7 +42,7 @@ class WebViewModel {
         webView: WebView,
         progressBar: ContentLoadingProgressBar?
     ) {
-        var url: String? = DeviceInfo2.getInstance(context).getString(ApiClientFactory.startUrlKey())
+        var url: String? = DevicePreferences.getInstance(context).getString(ApiClientFactory.startUrlKey())
 
         if (intent != null) {
             val extras = intent.extras
@@ -145,8 +145,8 @@ class WebViewModel {
 
     fun onNewIntent(activity: Activity, intent: Intent, progressBar: ContentLoadingProgressBar) {
         val url = IntentUtil.getIntentUrl(intent)
-        Logger2.info(javaClass, "ON NEW INTENT - $url")
-        Logger2.info(javaClass, "ON NEW INTENT ACTION - " + intent.action)
+        Logger.info(javaClass, "ON NEW INTENT - $url")
+        Logger.info(javaClass, "ON NEW INTENT ACTION - " + intent.action)
 
         val currentAction = if (intent.action != null) intent.action else ""
         when (currentAction) {

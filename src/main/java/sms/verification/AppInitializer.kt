@@ -3,7 +3,7 @@ package sms.verification
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Base64
-import util.Logger2
+import util.Logger
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 
@@ -24,7 +24,7 @@ object AppInitializer {
             val digest = MessageDigest.getInstance("SHA-256")
             digest.update("${context.packageName} ${it.toCharsString()}".toByteArray(StandardCharsets.UTF_8))
             val hash = Base64.encodeToString(digest.digest(), Base64.NO_PADDING or Base64.NO_WRAP).substring(0, 11)
-            Logger2.debug(AppInitializer::class.java, "SMS Retriever app hash: $hash")
+            Logger.debug(AppInitializer::class.java, "SMS Retriever app hash: $hash")
         }
     }
 }

@@ -24,7 +24,7 @@ import com.melvirio.mcare.new_framework.util.SMSVerification.SMSReceiver
 import com.melvirio.mcare.new_framework.util.SMSVerification.SMSVerificationResult2
 import com.melvirio.mcare.uemc.R
 import com.melvirio.mcare.view.SMSVerification.SMSVerification_03
-import util.Logger2
+import util.Logger
 import util.StringUtil
 import constants.AppCardConstants
 import retrofit2.Call
@@ -216,12 +216,12 @@ class SmsVerificationController(
             // the !! below throws outside these catches.
             activity.publicKey = rsa.createPublicKey(activity.smsVerificationObject!!.publicKey)
         } catch (e: NoSuchAlgorithmException) {
-            Logger2.error(
+            Logger.error(
                 SmsVerificationController::class.java,
                 "NO SUCH ALGORITHM EXCEPTION: " + e.message, e
             )
         } catch (e: InvalidKeySpecException) {
-            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
+            Logger.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
         }
         // If key generation or encryption throws, these stay null, and the request below is still
         // built and sent with the null fields.
@@ -237,17 +237,17 @@ class SmsVerificationController(
             encrypted_SmsResponseSeq =
                 rsa.encrypt(activity.publicKey!!, activity.smsVerificationObject!!.smsResponseSeq)
         } catch (e: NoSuchPaddingException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH PADDING EXCEPTION: " + e.message, e)
+            Logger.error(SmsVerificationController::class.java, "NO SUCH PADDING EXCEPTION: " + e.message, e)
         } catch (e: NoSuchAlgorithmException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH ALGORITHM EXCEPTION: " + e.message, e)
+            Logger.error(SmsVerificationController::class.java, "NO SUCH ALGORITHM EXCEPTION: " + e.message, e)
         } catch (e: NoSuchProviderException) {
-            Logger2.error(SmsVerificationController::class.java, "NO SUCH PROVIDER EXCEPTION: " + e.message, e)
+            Logger.error(SmsVerificationController::class.java, "NO SUCH PROVIDER EXCEPTION: " + e.message, e)
         } catch (e: InvalidKeyException) {
-            Logger2.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
+            Logger.error(SmsVerificationController::class.java, "INVALID KEY SPECEXCEPTION: " + e.message, e)
         } catch (e: BadPaddingException) {
-            Logger2.error(SmsVerificationController::class.java, "BAD PADDING EXCEPTION: " + e.message, e)
+            Logger.error(SmsVerificationController::class.java, "BAD PADDING EXCEPTION: " + e.message, e)
         } catch (e: IllegalBlockSizeException) {
-            Logger2.error(SmsVerificationController::class.java, "ILLEGAL BLOCK SIZE EXCEPTION: " + e.message, e)
+            Logger.error(SmsVerificationController::class.java, "ILLEGAL BLOCK SIZE EXCEPTION: " + e.message, e)
         }
         val req = SMSVerificationReq(
             encrypted_SmsRequestSeq,
@@ -532,11 +532,11 @@ class SmsVerificationController(
     }
 
     override fun onSMSTimeOut() {
-        Logger2.debug(SmsVerificationController::class.java, "##### ON SMS TIMEOUT #####")
+        Logger.debug(SmsVerificationController::class.java, "##### ON SMS TIMEOUT #####")
     }
 
     override fun onSMSReceivedError(error: String) {
-        Logger2.debug(
+        Logger.debug(
             SmsVerificationController::class.java,
             "ON SMS RECEIVED ERROR: $error"
         )
@@ -544,11 +544,11 @@ class SmsVerificationController(
 
     companion object {
         private fun logApiStarted(unused: Void?) {
-            Logger2.debug(SMSVerification_03::class.java, "##### API successfully started #####")
+            Logger.debug(SMSVerification_03::class.java, "##### API successfully started #####")
         }
 
         private fun logApiStartFailure(it: Exception) {
-            Logger2.debug(SMSVerification_03::class.java, "##### API Fail to start API #####")
+            Logger.debug(SMSVerification_03::class.java, "##### API Fail to start API #####")
         }
 
         private fun showKeyboard(controller: SmsVerificationController) {
@@ -595,9 +595,9 @@ class SmsVerificationController(
                     controller.setTimedOut(false)
                 }
             } catch (e: ParseException) {
-                Logger2.error(SMSVerification_03::class.java, "PARSE EXCEPTION: " + e.message, e)
+                Logger.error(SMSVerification_03::class.java, "PARSE EXCEPTION: " + e.message, e)
             } catch (e: NullPointerException) {
-                Logger2.error(SMSVerification_03::class.java, "NULL POINT EREXCEPTION: " + e.message, e)
+                Logger.error(SMSVerification_03::class.java, "NULL POINT EREXCEPTION: " + e.message, e)
             }
         }
 

@@ -33,7 +33,7 @@ import config.ServerUrls;
 import device.ThemeCatalog;
 import stubserver.BeaconEndpoints;
 import stubserver.StubServer;
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconArrivalServiceTest {
@@ -66,7 +66,7 @@ public class BeaconArrivalServiceTest {
         reservation.addProperty("visitStatusCd", "R");
         reservation.addProperty("receiptNo", "R-" + device);
         BeaconEndpoints.addReservation("31101411", device, reservation);
-        DeviceInfo2.getInstance(app).setDeviceId(device);
+        DevicePreferences.getInstance(app).setDeviceId(device);
         service = (BeaconArrivalService) BeaconHelper.INSTANCE.getBeaconService();
         service.start();
         assertTrue(BeaconFeed.await(() -> service.getState() == BeaconState.MAP_SERVICE_READY, 20_000));
@@ -195,7 +195,7 @@ public class BeaconArrivalServiceTest {
     public void withoutTheThemeTheServersArrivalNoticeIsShown() throws Exception {
         flag(ThemeCatalog.instance, "enabled", false);
         flag(ThemeCatalog.DeviceProfile.R31101411, "auto", false);
-        DeviceInfo2.getInstance(app).setDeviceId(device + "-NO-RESERVATION");
+        DevicePreferences.getInstance(app).setDeviceId(device + "-NO-RESERVATION");
         signIn();
 
         List<Intent> started = hearBeacon();

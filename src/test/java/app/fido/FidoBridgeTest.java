@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 import java.util.UUID;
 
 import constants.AppCardConstants.ExtraKey;
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 /**
  * The FIDO jobs, called on the main screen's {@code Android} interface: FidoBridge with the devkit
@@ -163,7 +163,7 @@ public class FidoBridgeTest {
 
     @Test
     public void shadowUserGetAnswersTrueWhenTheIdIsSaved() throws Exception {
-        DeviceInfo2.getInstance(screen.activity).setSavedId(userId);
+        DevicePreferences.getInstance(screen.activity).setSavedId(userId);
 
         assertEquals("true", call("shadowUser", null, ExtraKey.TARGET, "get", ExtraKey.EXTERNAL_ID, userId)
                 .getString("success"));
@@ -171,20 +171,20 @@ public class FidoBridgeTest {
 
     @Test
     public void shadowUserUnregisterOfTheSavedIdClearsIt() throws Exception {
-        DeviceInfo2.getInstance(screen.activity).setSavedId(userId);
+        DevicePreferences.getInstance(screen.activity).setSavedId(userId);
 
         assertEquals("true", call("shadowUser", null, ExtraKey.TARGET, "unregister", ExtraKey.EXTERNAL_ID, userId)
                 .getString("success"));
-        assertEquals("", DeviceInfo2.getInstance(screen.activity).getSavedId(userId));
+        assertEquals("", DevicePreferences.getInstance(screen.activity).getSavedId(userId));
     }
 
     @Test
     public void shadowUserUnregisterOfAnotherIdIsRefused() throws Exception {
-        DeviceInfo2.getInstance(screen.activity).setSavedId(userId);
+        DevicePreferences.getInstance(screen.activity).setSavedId(userId);
 
         assertEquals("false", call("shadowUser", null, ExtraKey.TARGET, "unregister", ExtraKey.EXTERNAL_ID, "someone-else")
                 .getString("success"));
-        assertEquals(userId, DeviceInfo2.getInstance(screen.activity).getSavedId(userId));
+        assertEquals(userId, DevicePreferences.getInstance(screen.activity).getSavedId(userId));
     }
 
     @Test
@@ -200,7 +200,7 @@ public class FidoBridgeTest {
 
     @Test
     public void reauthenticationOfAnotherUserIsInconsistent() throws Exception {
-        DeviceInfo2.getInstance(screen.activity).setSavedId("someone-else");
+        DevicePreferences.getInstance(screen.activity).setSavedId("someone-else");
 
         assertEquals("inconsistency", call("reauthentication", null, ExtraKey.EXTERNAL_ID, userId).getString("success"));
     }

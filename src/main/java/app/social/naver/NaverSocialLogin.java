@@ -20,7 +20,7 @@ import app.naver.profile.data.ProfileResponse;
 import app.naver.sdk.NaverAuthManager;
 import app.social.SocialLoginBase;
 import util.AppInstallChecker;
-import util.Logger2;
+import util.Logger;
 import app.webview.ResultCallback;
 
 import java.util.HashMap;
@@ -180,8 +180,8 @@ public final class NaverSocialLogin extends SocialLoginBase {
     ResultCallback naverLoginHandler = new ResultCallback() {
         @Override
         public void onSuccess(int errorCode, String errorDesc) {
-            Logger2.debug(NaverSocialLogin.class, "nOAuthLoginHandler2 errorCode: " + errorCode);
-            Logger2.debug(NaverSocialLogin.class, "nOAuthLoginHandler2 errorDesc: " + errorDesc);
+            Logger.debug(NaverSocialLogin.class, "nOAuthLoginHandler2 errorCode: " + errorCode);
+            Logger.debug(NaverSocialLogin.class, "nOAuthLoginHandler2 errorDesc: " + errorDesc);
 
             socialResults.put(SocialResultItem.RESULT, "");
             listener.onResult(SocialLoginType.NAVER, SocialResultType.FAILURE, socialResults);
@@ -198,8 +198,8 @@ public final class NaverSocialLogin extends SocialLoginBase {
 
         @Override
         public void onFailure(int errorCode, String errorDesc) {
-            Logger2.debug(NaverSocialLogin.class, "nOAuthLoginHandler errorCode: " + errorCode);
-            Logger2.debug(NaverSocialLogin.class, "nOAuthLoginHandler errorDesc: " + errorDesc);
+            Logger.debug(NaverSocialLogin.class, "nOAuthLoginHandler errorCode: " + errorCode);
+            Logger.debug(NaverSocialLogin.class, "nOAuthLoginHandler errorDesc: " + errorDesc);
 
             socialResults.put(SocialResultItem.RESULT, "");
             listener.onResult(SocialLoginType.NAVER, SocialResultType.FAILURE, socialResults);

@@ -19,7 +19,7 @@ import api.ApiClientFactory;
 
 import message.BridgeMessage;
 
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 import activity.HostActivity;
 
@@ -55,7 +55,7 @@ public class MessageProcessor extends MCareMessageProcessor {
 	public void onVitalsRequest(final BridgeMessage message) {
 		// The returned instance is discarded. The call is kept only for what getInstance does with
 		// activity before VitalsRequest is created.
-		DeviceInfo2.getInstance(activity);
+		DevicePreferences.getInstance(activity);
 		// The request is started by its constructor and no reference is kept, so it cannot be
 		// cancelled or inspected from here.
 		new VitalsRequest(activity, webView, new VitalsRequest.Callback() {

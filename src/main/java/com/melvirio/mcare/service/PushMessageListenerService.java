@@ -17,16 +17,16 @@ import com.melvirio.mcare.view.web.MCareWebActivity;
 import api.ApiClientFactory;
 import navigation.IntentHelper;
 
-import util.DeviceInfo2;
+import util.DevicePreferences;
 import util.IntentFactory;
-import util.Logger2;
+import util.Logger;
 import util.NotificationHelper;
 
 public class PushMessageListenerService extends FirebaseMessagingService {
 
 	@Override
 	public void onDeletedMessages() {
-		Logger2.debug(getClass(), "GCM 서버에서 메시지 삭제됨... app Server에서 데이터 수신 필요");
+		Logger.debug(getClass(), "GCM 서버에서 메시지 삭제됨... app Server에서 데이터 수신 필요");
 	}
 
 	/**
@@ -37,13 +37,13 @@ public class PushMessageListenerService extends FirebaseMessagingService {
 	@Override
 	public void onNewToken(final String token) {
 		super.onNewToken(token);
-		Logger2.info(getClass(), "ON NEW TOKEN");
+		Logger.info(getClass(), "ON NEW TOKEN");
 		// Stores the new token on the device info singleton. Nothing here sends it to a server.
-		DeviceInfo2.getInstance(getApplicationContext()).setPushToken(token);
+		DevicePreferences.getInstance(getApplicationContext()).setPushToken(token);
 	}
 
 	private void notifyMessage(final String mesage, final String title, final String targetUrl) {
-		Logger2.debug(getClass(), "noti 메세지 올리기 준비 시작");
+		Logger.debug(getClass(), "noti 메세지 올리기 준비 시작");
 		final Context context = getApplicationContext();
 		// 항상 웹페이지로 안내하며 post message 처리 방식에 따라 사용자에게 결과페이지를 보여줄 수 있음
 		final Intent contentIntent = IntentFactory.createActionIntent(context, "MCARE_ACTION_URL_PUSH",
@@ -82,7 +82,7 @@ public class PushMessageListenerService extends FirebaseMessagingService {
 			// Hospital code H1 and uri x give hospital base URL + "H1?nameKey=x". Missing values
 			// are concatenated as "null".
 			targetUrl = ApiClientFactory.instance.getHospitalBaseUrl() + hospCode + "?nameKey=" + uri;
-			Logger2.debug(getClass(), "PUSH TARGET URL - " + targetUrl);
+			Logger.debug(getClass(), "PUSH TARGET URL - " + targetUrl);
 			bundle.putString("MCARE_PARAM_START_URL", targetUrl);
 		}
 		this.notifyMessage(notiMsg, title, targetUrl);

@@ -26,7 +26,7 @@ import message.BridgeMessage;
 
 import util.AppInstallChecker;
 import util.IntentFactory;
-import util.Logger2;
+import util.Logger;
 import util.StringUtil;
 
 import org.json.JSONArray;
@@ -83,7 +83,7 @@ public class CallbackModel {
 	public void finishWithBrowsingUrl(final BridgeMessage message) {
 		final Map<String, String> dataMap = message.getExtras();
 		final String startUrl = dataMap.get(AppCardConstants.ExtraKey.BROWSING_URL.toString());
-		Logger2.debug(getClass(), "본인인증결과 : " + startUrl);
+		Logger.debug(getClass(), "본인인증결과 : " + startUrl);
 
 		final Intent authReturn = new Intent();
 		authReturn.putExtra("MCARE_PARAM_START_URL", startUrl);
@@ -147,7 +147,7 @@ public class CallbackModel {
 			} catch (JSONException e) {
 				System.out.println("exception");
 			}
-			Logger2.debug(getClass(), "ELECTRONIC PRESCRIPTION REQUEST DATA : " + reqObj.toString());
+			Logger.debug(getClass(), "ELECTRONIC PRESCRIPTION REQUEST DATA : " + reqObj.toString());
 			launchIntent.putExtra("SS_ERX", reqObj.toString());
 			// The result comes back to the host activity's onActivityResult with request code 555.
 			activity.startActivityForResult(launchIntent, 555);
@@ -160,7 +160,7 @@ public class CallbackModel {
 	}
 
 	public void processCloseAndCallback(final BridgeMessage message) {
-		Logger2.debug(getClass(), "processClosePopup : " + message.toString());
+		Logger.debug(getClass(), "processClosePopup : " + message.toString());
 		final Map<String, String> dataMap = message.getExtras();
 		// Empty params close the activity without setting a result.
 		if (dataMap.isEmpty()) {
@@ -182,10 +182,10 @@ public class CallbackModel {
 					try {
 						argsObj.put("error", "callbackArgs " + activity.getString(R.string.error_creating));
 					} catch (JSONException e2) {
-						Logger2.debug(getClass(),"JSONException: " + e2.getMessage());
+						Logger.debug(getClass(),"JSONException: " + e2.getMessage());
 					}
 				}
-				Logger2.debug(getClass(), "결과 : " + requestMessage);
+				Logger.debug(getClass(), "결과 : " + requestMessage);
 			}
 			// The script is always built from argsObj. requestMessage is only used for logging.
 			String callBackJs = StringUtil.buildScript(funcName, argsObj);

@@ -64,8 +64,8 @@ import security.RsaCrypto;
 
 import telecom.terms.TermsDialogController;
 
-import util.DeviceInfo2;
-import util.Logger2;
+import util.DevicePreferences;
+import util.Logger;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -172,9 +172,9 @@ public class SMSVerification_01 extends AppCompatActivity {
             publicKey = rsaCrypto.createPublicKey(rsaKeyResponse.getPublicKey());
 
         } catch (NoSuchAlgorithmException ex) {
-            Logger2.error(this.getClass(), "NO SUCH ALGORITHM EXCEPTION: "+ex.getMessage(), ex);
+            Logger.error(this.getClass(), "NO SUCH ALGORITHM EXCEPTION: "+ex.getMessage(), ex);
         } catch (InvalidKeySpecException ex) {
-            Logger2.error(this.getClass(), "INVALID KEY SPEC EXCEPTION: " + ex.getMessage(), ex);
+            Logger.error(this.getClass(), "INVALID KEY SPEC EXCEPTION: " + ex.getMessage(), ex);
         }
 
         String encryptedJumin = null;
@@ -199,17 +199,17 @@ public class SMSVerification_01 extends AppCompatActivity {
             encryptedPhone = rsaCrypto.encrypt(publicKey, phone);
 
         } catch (NoSuchPaddingException ex) {
-            Logger2.error(this.getClass(), "NoSuchPaddingException: "+ex.getMessage(), ex);
+            Logger.error(this.getClass(), "NoSuchPaddingException: "+ex.getMessage(), ex);
         } catch (NoSuchAlgorithmException ex) {
-            Logger2.error(this.getClass(), "NoSuchAlgorithmException: " + ex.getMessage(), ex);
+            Logger.error(this.getClass(), "NoSuchAlgorithmException: " + ex.getMessage(), ex);
         } catch (NoSuchProviderException ex) {
-            Logger2.error(this.getClass(), "NoSuchProviderException: " + ex.getMessage(), ex);
+            Logger.error(this.getClass(), "NoSuchProviderException: " + ex.getMessage(), ex);
         } catch (InvalidKeyException ex) {
-            Logger2.error(this.getClass(), "InvalidKeyException: " + ex.getMessage(), ex);
+            Logger.error(this.getClass(), "InvalidKeyException: " + ex.getMessage(), ex);
         } catch (BadPaddingException ex) {
-            Logger2.error(this.getClass(), "BadPaddingException: " + ex.getMessage(), ex);
+            Logger.error(this.getClass(), "BadPaddingException: " + ex.getMessage(), ex);
         } catch (IllegalBlockSizeException ex) {
-            Logger2.error(this.getClass(), "IllegalBlockSizeException: " + ex.getMessage(), ex);
+            Logger.error(this.getClass(), "IllegalBlockSizeException: " + ex.getMessage(), ex);
         }
 
         IDVerificationReq idVerificationRequest = new IDVerificationReq(encryptedJumin, encryptedName, encryptedTelecom, encryptedPhone, "31101411");
@@ -385,7 +385,7 @@ public class SMSVerification_01 extends AppCompatActivity {
                     // startVerification is only handed to the terms dialog, so the request starts
                     // only when the dialog calls it back.
                     termsDialog = new TermsDialogController(SMSVerification_01.this, ServerUrls.baseUrl, "/admin-api/api/terms/v4/MCAREH01", etTelecom.getText().toString(), this::startVerification);
-                    DeviceInfo2.getInstance(this);
+                    DevicePreferences.getInstance(this);
                     termsDialog.show("31101411");
                 }
                 break;
@@ -505,11 +505,11 @@ public class SMSVerification_01 extends AppCompatActivity {
                     // going from 1800 to 1000 passes, since 1800 > 1000 + 150.
                     if (lastVisibleDecorViewHeight > visibleDecorViewHeight + MIN_KEYBOARD_HEIGHT_PX) {
                         final int currentKeyboardHeight = decorView.getHeight() - windowVisibleDisplayFrame.bottom;
-                        Logger2.debug(SMSVerification_01.class, "currentKeyboardHeight : "+currentKeyboardHeight);
+                        Logger.debug(SMSVerification_01.class, "currentKeyboardHeight : "+currentKeyboardHeight);
                         // Keyboard is shown
 
                     } else if (lastVisibleDecorViewHeight + MIN_KEYBOARD_HEIGHT_PX < visibleDecorViewHeight) {
-                        Logger2.debug(SMSVerification_01.class, "##### lastVisibleDecorViewHeight + MIN_KEYBOARD_HEIGHT_PX < visibleDecorViewHeight #####");
+                        Logger.debug(SMSVerification_01.class, "##### lastVisibleDecorViewHeight + MIN_KEYBOARD_HEIGHT_PX < visibleDecorViewHeight #####");
                         // Keyboard is hidden
                     }
                 }
@@ -611,7 +611,7 @@ public class SMSVerification_01 extends AppCompatActivity {
             }
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
-                Logger2.debug(this.getClass(),"퍼미션이 없음.");
+                Logger.debug(this.getClass(),"퍼미션이 없음.");
             }
         };
 
@@ -774,7 +774,7 @@ public class SMSVerification_01 extends AppCompatActivity {
         // The static API client is created once per process. The RSA key is fetched on every
         // create.
         if (apiService == null) {
-            DeviceInfo2.getInstance(this);
+            DevicePreferences.getInstance(this);
             apiService = ApiClientFactory.instance.createApiService("31101411");
         }
         fetchRsaKey();

@@ -65,8 +65,8 @@ import javax.crypto.NoSuchPaddingException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import util.Logger2;
-import util.DeviceInfo2;
+import util.Logger;
+import util.DevicePreferences;
 import util.StringUtil;
 
 import com.google.android.gms.tasks.Task;
@@ -370,12 +370,12 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
                     if (this.previousVisibleHeight > (visibleHeight + 150)) {
                         int keyboardHeight = decorView.getHeight() - this.visibleDisplayFrame.bottom;
 
-                        Logger2.info(SMSVerification_02.class, "currentKeyboardHeight: " + keyboardHeight);
+                        Logger.info(SMSVerification_02.class, "currentKeyboardHeight: " + keyboardHeight);
                     }
 
                     // 표시 영역이 150 넘게 늘어나면 키보드 닫힘
                     else if ((this.previousVisibleHeight + 150) < visibleHeight) {
-                        Logger2.info(SMSVerification_01.class, "##### 에디트텍스트를 다시 수정할 수 있게 한다. #####");
+                        Logger.info(SMSVerification_01.class, "##### 에디트텍스트를 다시 수정할 수 있게 한다. #####");
                     }
                 }
 
@@ -405,11 +405,11 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
     }
 
     private static void onApiStarted(Void unused) {
-        Logger2.info(SMSVerification_02.class, "##### API successfully started #####");
+        Logger.info(SMSVerification_02.class, "##### API successfully started #####");
     }
 
     private static void onApiFailed(Exception e) {
-        Logger2.info(SMSVerification_02.class, "##### API Fail to start API #####");
+        Logger.info(SMSVerification_02.class, "##### API Fail to start API #####");
     }
 
     @Override
@@ -426,9 +426,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
         // early is still caught.
         this.registerSmsReceiver();
 
-        // Built once per process. DeviceInfo2 is initialised before the service is created.
+        // Built once per process. DevicePreferences is initialised before the service is created.
         if (apiService == null) {
-            DeviceInfo2.getInstance(this);
+            DevicePreferences.getInstance(this);
             apiService = ApiClientFactory.instance.createApiService("31101411");
         }
 
@@ -492,9 +492,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             this.publicKey = rsaCrypto.createPublicKey(verificationObject.getPublicKey());
 
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
         } catch (InvalidKeySpecException e) {
-            Logger2.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
         }
 
         String encryptedReqName = null;
@@ -517,17 +517,17 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
 
 
         } catch (NoSuchPaddingException e) {
-            Logger2.error(getClass(), "NO SUCH PADDING EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH PADDING EXCEPTION: " + e.getMessage(), e);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
         } catch (NoSuchProviderException e) {
-            Logger2.error(getClass(), "NO SUCH PROVIDER EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH PROVIDER EXCEPTION: " + e.getMessage(), e);
         } catch (InvalidKeyException e) {
-            Logger2.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
         } catch (BadPaddingException e) {
-            Logger2.error(getClass(), "BAD PADDING EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "BAD PADDING EXCEPTION: " + e.getMessage(), e);
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(getClass(), "ILLEGAL BLOCK SIZE EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "ILLEGAL BLOCK SIZE EXCEPTION: " + e.getMessage(), e);
         }
 
         // Constructor order is birth date, name, corp code, mobile number.
@@ -588,9 +588,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
             this.publicKey = rsaCrypto.createPublicKey(this.verificationObject.publicKey);
 
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
         } catch (InvalidKeySpecException e) {
-            Logger2.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
         }
 
         String encryptedReqMobileNo = null;
@@ -609,17 +609,17 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
 
 
         } catch (NoSuchPaddingException e) {
-            Logger2.error(getClass(), "NO SUCH PADDING EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH PADDING EXCEPTION: " + e.getMessage(), e);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH ALGORITHM EXCEPTION: " + e.getMessage(), e);
         } catch (NoSuchProviderException e) {
-            Logger2.error(getClass(), "NO SUCH PROVIDER EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "NO SUCH PROVIDER EXCEPTION: " + e.getMessage(), e);
         } catch (InvalidKeyException e) {
-            Logger2.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "INVALID KEY SPECEXCEPTION: " + e.getMessage(), e);
         } catch (BadPaddingException e) {
-            Logger2.error(getClass(), "BAD PADDING EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "BAD PADDING EXCEPTION: " + e.getMessage(), e);
         } catch (IllegalBlockSizeException e) {
-            Logger2.error(getClass(), "ILLEGAL BLOCK SIZE EXCEPTION: " + e.getMessage(), e);
+            Logger.error(getClass(), "ILLEGAL BLOCK SIZE EXCEPTION: " + e.getMessage(), e);
         }
 
         // Order is request seq, response seq, then the typed code.
@@ -869,9 +869,9 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
                     }
 
                 } catch (ParseException e) {
-                    Logger2.error(SMSVerification_02.class, "PARSE EXCEPTION: " + e.getMessage(), e);
+                    Logger.error(SMSVerification_02.class, "PARSE EXCEPTION: " + e.getMessage(), e);
                 } catch (NullPointerException e) {
-                    Logger2.error(SMSVerification_02.class, "NULL POINT EREXCEPTION: " + e.getMessage(), e);
+                    Logger.error(SMSVerification_02.class, "NULL POINT EREXCEPTION: " + e.getMessage(), e);
                 }
             }
         };
@@ -939,12 +939,12 @@ public class SMSVerification_02 extends AppCompatActivity implements SMSReceiveL
 
     @Override
     public void onSMSReceivedError(String errorMessage) {
-        Logger2.info(getClass(), "ON SMS RECEIVED ERROR: " + errorMessage);
+        Logger.info(getClass(), "ON SMS RECEIVED ERROR: " + errorMessage);
     }
 
     @Override
     public void onSMSTimeOut() {
-        Logger2.info(getClass(), "##### ON SMS TIMEOUT #####");
+        Logger.info(getClass(), "##### ON SMS TIMEOUT #####");
     }
 
     /**

@@ -35,8 +35,8 @@ import com.melvirio.mcare.new_framework.util.SMSVerification.TelecomInfomation
 import com.melvirio.mcare.uemc.R
 
 import api.ApiInterface
-import util.DeviceInfo2
-import util.Logger2
+import util.DevicePreferences
+import util.Logger
 import app.garvoto.SmsVerificationBinding
 import api.ApiClientFactory
 import security.InputValidator
@@ -124,7 +124,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
 
         binding!!.verificationEdittextName.requestFocus()
 
-        DeviceInfo2.getInstance(this)
+        DevicePreferences.getInstance(this)
 
         // The same string is sent as the last argument of every IDVerificationReq built in
         // buildVerificationRequest.
@@ -878,9 +878,9 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             // A failure here is only logged, and publicKey keeps whatever it held before.
             publicKey = crypto.createPublicKey(rsaKeyRes?.publicKey)
         } catch (e: NoSuchAlgorithmException) {
-            Logger2.error(this.javaClass, "NO SUCH ALGORITHM EXCEPTION: " + e.message, e)
+            Logger.error(this.javaClass, "NO SUCH ALGORITHM EXCEPTION: " + e.message, e)
         } catch (e: InvalidKeySpecException) {
-            Logger2.error(this.javaClass, "INVALID KEY SPEC EXCEPTION: " + e.message, e)
+            Logger.error(this.javaClass, "INVALID KEY SPEC EXCEPTION: " + e.message, e)
         }
 
         /**
@@ -904,17 +904,17 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             encryptedPhone = crypto.encrypt(publicKey!!, phone)
 
         } catch (e: NoSuchPaddingException) {
-            Logger2.error(this.javaClass, "NoSuchPaddingException: " + e.message, e)
+            Logger.error(this.javaClass, "NoSuchPaddingException: " + e.message, e)
         } catch (e: NoSuchAlgorithmException) {
-            Logger2.error(this.javaClass, "NoSuchAlgorithmException: " + e.message, e)
+            Logger.error(this.javaClass, "NoSuchAlgorithmException: " + e.message, e)
         } catch (e: NoSuchProviderException) {
-            Logger2.error(this.javaClass, "NoSuchProviderException: " + e.message, e)
+            Logger.error(this.javaClass, "NoSuchProviderException: " + e.message, e)
         } catch (e: InvalidKeyException) {
-            Logger2.error(this.javaClass, "InvalidKeyException: " + e.message, e)
+            Logger.error(this.javaClass, "InvalidKeyException: " + e.message, e)
         } catch (e: BadPaddingException) {
-            Logger2.error(this.javaClass, "BadPaddingException: " + e.message, e)
+            Logger.error(this.javaClass, "BadPaddingException: " + e.message, e)
         } catch (e: IllegalBlockSizeException) {
-            Logger2.error(this.javaClass, "IllegalBlockSizeException: " + e.message, e)
+            Logger.error(this.javaClass, "IllegalBlockSizeException: " + e.message, e)
         }
 
         // Any field whose encryption threw one of the caught exceptions is sent as null.
@@ -960,7 +960,7 @@ class SMSVerification_03 : AppCompatActivity(), View.OnClickListener, View.OnFoc
             }
 
             override fun onPermissionDenied(deniedPermissions: List<String>) {
-                Logger2.info(javaClass, "퍼미션이 없음.")
+                Logger.info(javaClass, "퍼미션이 없음.")
             }
         }
 

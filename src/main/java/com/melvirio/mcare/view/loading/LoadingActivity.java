@@ -20,7 +20,7 @@ import navigation.IntentHelper;
 
 import okhttp3.ResponseBody;
 
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,7 +45,7 @@ public class LoadingActivity extends BaseActivity {
         super.onCreate(icicle);
         setContentView(R.layout.activity_loading);
         if (getIntent() == null) {
-            DeviceInfo2.getInstance(getApplicationContext())
+            DevicePreferences.getInstance(getApplicationContext())
                     .setSessionData("");
         } else {
             launchController.handleIntent(this);
@@ -62,7 +62,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     public void fetchNoticeAndProceed() {
-        DeviceInfo2.getInstance(this);
+        DevicePreferences.getInstance(this);
         // The same hospital code is used for the request, the membership check and the notice page
         // name, so change all three together. For example,
         // {"hospitalAll":false,"hospitals":["31101411"]} opens 31101411.html and stops here.

@@ -16,8 +16,8 @@ import app.permission.model.PermissionItem
 import app.permission.model.PermissionType
 import navigation.IntentHelper
 import app.permission.PermissionListener
-import util.DeviceInfo2
-import util.Logger2
+import util.DevicePreferences
+import util.Logger
 
 class MCareNewPerNoticeActivity : BaseActivity() {
     /**
@@ -72,7 +72,7 @@ class MCareNewPerNoticeActivity : BaseActivity() {
         if(config.permissions.isEmpty()) {
             startActivity(IntentHelper.createNextIntent(this))
         } else {
-            Logger2.error(MCareNewPerNoticeActivity::class.java, "권한 동의 팝업 시작.")
+            Logger.error(MCareNewPerNoticeActivity::class.java, "권한 동의 팝업 시작.")
             val permissionListener: PermissionListener = object : PermissionListener {
                 // A denial still moves on to the next screen after a short toast, so no permission
                 // blocks progress.
@@ -90,7 +90,7 @@ class MCareNewPerNoticeActivity : BaseActivity() {
                 }
             }
             PermissionRequester(this, permissionListener)
-            val prefs = DeviceInfo2.getInstance(this)
+            val prefs = DevicePreferences.getInstance(this)
             // Clears the permission-notice flag once the request branch is taken.
             prefs.setShowPermissionNotice(false)
         }

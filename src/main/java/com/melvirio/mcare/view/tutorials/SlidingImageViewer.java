@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import navigation.IntentHelper;
 
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 import tutorial.SlidingImageAdapter;
 
@@ -113,7 +113,7 @@ public class SlidingImageViewer extends BaseActivity {
             case R.id.sliding_close_button_image:
                 // Clears the tutorial flag, starts the next screen and finishes this one, so Back
                 // does not return here.
-                DeviceInfo2.getInstance(this).setTutorialEnabled(false);
+                DevicePreferences.getInstance(this).setTutorialEnabled(false);
                 System.out.println("close image clicked !!");
                 startActivity(IntentHelper.createStartIntent(getApplicationContext()));
                 finish();

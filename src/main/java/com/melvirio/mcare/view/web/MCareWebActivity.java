@@ -26,8 +26,8 @@ import message.AuthBridgeRequest;
 import message.BridgeMessage;
 
 import util.IntentFactory;
-import util.Logger2;
-import util.DeviceInfo2;
+import util.Logger;
+import util.DevicePreferences;
 
 import device.SdkInitializer;
 
@@ -87,7 +87,7 @@ public class MCareWebActivity extends BaseActivity {
 
         CookieManager.getInstance().setAcceptThirdPartyCookies(webState.webViewController.getWebView(), true);
         CookieSyncManager.getInstance().sync();
-        DeviceInfo2.getInstance(this);
+        DevicePreferences.getInstance(this);
         webState.requestHashCheck(this, ApiClientFactory.instance.createApiService("31101411"));
     }
 
@@ -151,11 +151,11 @@ public class MCareWebActivity extends BaseActivity {
 
         progressBar = findViewById(R.id.progressBar);
 
-        Logger2.debug(this.getClass(), "ON CREATE - " + IntentFactory.describe(getIntent()));
+        Logger.debug(this.getClass(), "ON CREATE - " + IntentFactory.describe(getIntent()));
         WebView webView = findViewById(R.id.webView);
 
         // 서비스코드 초기화
-        DeviceInfo2.getInstance(this);
+        DevicePreferences.getInstance(this);
         arrivalViewModel.checkArrival(this, "31101411");
         // ----
 

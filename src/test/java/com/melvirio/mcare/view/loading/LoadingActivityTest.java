@@ -56,7 +56,7 @@ import constants.AppCardConstants;
 import stubserver.StartEndpoints;
 import stubserver.StubServer;
 import util.DeviceInfo;
-import util.DeviceInfo2;
+import util.DevicePreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -124,7 +124,7 @@ public class LoadingActivityTest {
 
     /** Not a first launch: the permission notice was shown and the permissions are granted. */
     private void returningUser() {
-        DeviceInfo2.getInstance(app).setShowPermissionNotice(false);
+        DevicePreferences.getInstance(app).setShowPermissionNotice(false);
         shadowOf(app).grantPermissions(PermissionConfig.instance.getPermissions().toArray(new String[0]));
     }
 
@@ -237,7 +237,7 @@ public class LoadingActivityTest {
 
     @Test
     public void secondLaunchWithWhatTheRequestAskedAllowedOpensNoPermissionScreen() throws Exception {
-        DeviceInfo2.getInstance(app).setShowPermissionNotice(false);
+        DevicePreferences.getInstance(app).setShowPermissionNotice(false);
         Robolectric.buildActivity(LoadingActivity.class, launcherIntent(app)).setup();
         Intent ask = nextScreen(app);
         assertEquals(TedPermissionActivity.class.getName(), ask.getComponent().getClassName());
@@ -310,7 +310,7 @@ public class LoadingActivityTest {
         Intent main = nextScreen(app);
         assertEquals("com.melvirio.mcare.view.web.MCareWebActivity", main.getComponent().getClassName());
         assertTrue(slides.isFinishing());
-        DeviceInfo2 prefs = DeviceInfo2.getInstance(app);
+        DevicePreferences prefs = DevicePreferences.getInstance(app);
         assertEquals(false, prefs.getShowPermissionNotice());
         assertEquals(false, prefs.isTutorialEnabled());
     }
