@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings;
 import com.navercorp.nid.oauth.view.DownloadBanner;
 
 import com.melvirio.mcare.uemc.R;
-import app.resources.ResIdsSecondary;
 
 public final class DownloadBannerBinding {
   @NonNull
@@ -65,7 +64,7 @@ public final class DownloadBannerBinding {
   @NonNull
   public static DownloadBannerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ResIdsSecondary.firstResId, parent, false);
+    View root = inflater.inflate(R.layout.download_banner, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
